@@ -1,0 +1,58 @@
+package com.dranovan.yeb.activity.my;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dranovan.yeb.R;
+import com.dranovan.yeb.activity.demo.BaseActivity.GTBaseDemoSpaceHolderActivity;
+
+/**
+ * Demo page for one feedback item; only the back button does anything.
+ */
+public class GTMyAboutFeedbackDetailActivity extends GTBaseDemoSpaceHolderActivity implements View.OnClickListener
+{
+	private ImageButton btnNavigateionLeft;// 后退
+	private ImageButton btnNavigateionRight;
+	private TextView txtNavigateionbarTitle;// Title名称
+
+	private ImageView imgPlaceHolder;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_demo_my_about_feedbackdetail);
+		bindView();
+	}
+
+	private void bindView()
+	{
+		this.btnNavigateionLeft = (ImageButton) findViewById(R.id.btnNavigateionLeft);
+		this.btnNavigateionRight = (ImageButton) findViewById(R.id.btnNavigateionRight);
+		this.txtNavigateionbarTitle = (TextView) findViewById(R.id.txtNavigateionbarTitle);
+		this.btnNavigateionLeft.setOnClickListener(this);
+		this.btnNavigateionRight.setOnClickListener(this);
+
+		// The placeholder is set up by the base class; its clicks and the right button's are
+		// ignored in onClick.
+		this.imgPlaceHolder = (ImageView) findViewById(R.id.imgPlaceHolder);
+		setupDemoPlaceHolderUI(imgPlaceHolder);
+		this.imgPlaceHolder.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		switch (v.getId())
+		{
+			case R.id.btnNavigateionLeft:
+				finish();
+				break;
+			default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,191 @@
+package com.dranovan.yeb.activity.my.collect;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dranovan.baselib.activity.BaseActivity;
+import com.dranovan.baselib.view.dialog.ToastUtil;
+import com.dranovan.yeb.R;
+import com.dranovan.yeb.bll.GTCollectBll;
+import com.dranovan.yeb.dbmodel.GTCollectDBModel;
+
+import java.io.IOException;
+
+import org.xutils.view.annotation.ContentView;
+
+/**
+ * @description : 收藏详情页面
+ */
+@ContentView(R.layout.activity_my_collect_detail)
+public class GTCollectDetailActivity extends BaseActivity implements View.OnClickListener{
+	
+	/**
+	 * Key for the collect id extra; the detail page only loads data when it is present and
+	 * non-empty.
+	 */
+	public static  String EXTRA_COLLECTID = "extra_colelctid";
+	
+	private Context mContext;
+	private GTCollectBll collectBll;
+	private GTCollectDBModel collectModel;
+ 
+	private ImageView iv_collectDetail_headImg;
+	private TextView tv_collectDetail_name;
+	private TextView tv__collectDetail_text;
+	private ImageView iv_collectDetail_img;
+	private ImageView iv_collectDetail_video_img;
+	private ImageView iv_collectDetail_play_video;
+	private TextView tv_collectDetail_timelong;
+	private TextView tv_collectDetail_groupName;
+	
+	private ImageView iv_collectDetail_playOrStop;
+	private SeekBar sk_collectDetail_seekbar;
+ 	
+	private MediaPlayer player;
+	private String recordPath;
+	private boolean isRunning;
+	private int pausePosition;//记录暂停播放的位置
+	private UpdateProgressThread updateProgressThread;
+	
+	private final int HANDLER_UPDATe_SEEKBAR_PROGRESS = 2;
+	/**
+	 * Runs on the main thread; the progress message sent every second has no case here, so it is
+	 * ignored.
+	 */
+	private Handler handler = new Handler() {  
+	    public void handleMessage(Message msg) {   
+	          switch (msg.what) {   
+	               case HANDLER_DOWN_RECORD_SUCCESS:  
+	            	   playRecord();
+	            	   iv_collectDetail_playOrStop.setImageResource(R.drawable.collect_video_stop);
+	                   break;   
+	                case HANDLER_DOWN_RECORD_FAILED:   
+	                	 ToastUtil.toastShort(mContext, "下载失败");
+	                   break;   
+	          }   
+	    }   
+	}; 
+	
+	public static final int HANDLER_DOWN_RECORD_SUCCESS = 0;
+	public static final int HANDLER_DOWN_RECORD_FAILED = 1;
+	
+	@Override  
+	protected void onCreate(Bundle savedInstanceState) {   
+		super.onCreate(savedInstanceState);
+		mContext = this;
+		collectBll = new GTCollectBll(mContext);
+		
+		initView();
+		
+		Bundle bundle = getIntent().getExtras();  
+	    if(bundle != null && bundle.containsKey(EXTRA_COLLECTID)){  
+	    	// getString returns null for a null stored value, and toString on it would throw.
+	    	String collectId = bundle.getString(EXTRA_COLLECTID).toString();
+	    	if(!TextUtils.isEmpty(collectId)){  
+	    		collectModel = collectBll.getByCollectId(collectId);
+	    		if(collectModel != null){
+	    			bindView();
+	    		}
+	        }  
+	    }
+	} 
+	
+	//初始化控件
+	private void initView(){ 
+		
+		iv_collectDetail_playOrStop = (ImageView)findViewById(R.id.iv_collectDetail_playOrStop);
+ 		tv_collectDetail_timelong = (TextView)findViewById(R.id.tv_collectDetail_timelong);
+ 		sk_collectDetail_seekbar =  (SeekBar)findViewById(R.id.sk_collectDetail_seekbar);
+ 		
+		iv_collectDetail_playOrStop.setOnClickListener(this);
+		
+ 	}
+	
+	//绑定信息
+	private void bindView(){
+	}
+	
+	//播放录音
+	private void playRecord(){
+		// A new player is created on each play; the previous one is not released here.
+		player = new MediaPlayer();
+		try {
+		    player.reset();
+		    player.setDataSource(recordPath);
+		    player.prepare();
+		    // Resumes from where the last pause stopped; zero starts from the beginning.
+		    player.seekTo(pausePosition);
+		    player.start();
+		    startThread();
+		} catch (IOException e) {
+		    e.printStackTrace();
+		}
+	}
+	//暂停录音播放
+	private void pauseRecord(){
+		// Throws if nothing has been played yet, because player is still null.
+		if(player.isPlaying()){
+			player.pause();
+			pausePosition = player.getCurrentPosition();
+		}
+		stopThread();
+	}
+	
+	//开启线程
+	private void startThread() {
+		// The flag keeps a second progress thread from starting while one runs.
+		if(!isRunning){
+			isRunning = true;
+			updateProgressThread  = new UpdateProgressThread();
+			updateProgressThread.start();
+		}
+	} 
+	//关闭线程
+	private void stopThread() {
+		// Clearing the flag lets the running thread exit after its current sleep; the thread is
+		// not interrupted.
+		isRunning = false;
+		updateProgressThread = null;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_collectDetail_playOrStop:
+			// Only pausing is handled; a click while stopped does nothing.
+			if(isRunning){//正在播放
+				iv_collectDetail_playOrStop.setImageResource(R.drawable.collect_video_play_up);
+				pauseRecord();
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	private class UpdateProgressThread extends Thread{
+		
+		@Override
+		public void run() {
+			// Reads isRunning from another thread without synchronization, so it may see the
+			// change late.
+			while(isRunning){
+				try {  
+					Thread.sleep(1000);
+					handler.sendEmptyMessage(HANDLER_UPDATe_SEEKBAR_PROGRESS);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,194 @@
+package com.dranovan.yeb.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dranovan.yeb.R;
+import com.dranovan.yeb.dbmodel.GTAppDBModel;
+import com.dranovan.yeb.util.LoadImageUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+
+import java.util.List;
+
+/***************************************************************************************************
+ * 应用程序
+ */
+public class GTAppListGridViewAdapter extends BaseAdapter {
+    //数据
+    private List<GTAppDBModel> appLists;
+    //是否是修改状态
+    private boolean isModif = false;
+    private Context context;
+
+    private DisplayImageOptions options;
+
+    /**
+     * Wraps the caller's list directly, so getCount and getView always read its current contents.
+     * isModif is fixed here: false shows update and new-message badges, true shows the
+     * common-module toggle icon.
+     */
+    public GTAppListGridViewAdapter(Context context, List<GTAppDBModel> appLists, boolean isModif) {
+        this.appLists = appLists;
+        this.isModif = isModif;
+        this.context = context;
+
+        options = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .delayBeforeLoading(10)
+                .cacheOnDisc(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new SimpleBitmapDisplayer())
+                .considerExifParams(true)
+                .handler(new Handler()).build();
+    }
+
+    @Override
+    public int getCount() {
+
+        return appLists.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+
+        return appLists.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+
+        // The row id is the position, so ids change when the list is reordered.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        ViewCache viewCache;
+
+        // A row is inflated only when there is no recycled view. Its ViewCache is stored in the
+        // tag so recycled rows reuse their looked-up children.
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.item_app_common, null);
+
+            viewCache = new ViewCache(view);
+            view.setTag(viewCache);
+        } else {
+            viewCache = (ViewCache) view.getTag();
+        }
+
+        ImageView iv_item_app_ts = viewCache.getImageAppTsView();
+        ImageView iv_item_app = viewCache.getImageAppView();
+        TextView tv_item_app_name = viewCache.getTextNameView();
+        // All three badges are hidden first because a recycled row may still show the previous
+        // item's badges. Each one is then turned back on only when this item needs it.
+        iv_item_app_ts.setVisibility(View.GONE);
+        //常用模块图标
+        ImageView iv_item_app_common = viewCache.getImageAppCommonView();
+        iv_item_app_common.setVisibility(View.GONE);
+        //更新提示图标
+        ImageView iv_item_app_udpate_ts = viewCache.getImageAppUpdateView();
+        iv_item_app_udpate_ts.setVisibility(View.GONE);
+
+        GTAppDBModel appDBModel = appLists.get(position);
+        tv_item_app_name.setText(appDBModel.getName());
+        // The update and new-message badges only appear outside edit mode.
+        if (!isModif && appDBModel.isUpdateFlag()) {
+            iv_item_app_udpate_ts.setVisibility(View.VISIBLE);
+        }
+        if (!isModif) {
+            if (appDBModel.isHaveNewMsg()) {
+                iv_item_app_ts.setVisibility(View.VISIBLE);
+            }
+        } else {
+            // In edit mode the common icon is always visible: app_hava if the app is already
+            // common, app_add if it is not.
+            if (appDBModel.isCommonFlag()) {
+                iv_item_app_common.setImageResource(R.drawable.app_hava);
+            } else {
+                iv_item_app_common.setImageResource(R.drawable.app_add);
+            }
+            iv_item_app_common.setVisibility(View.VISIBLE);
+        }
+        // The icon is loaded only when a path is given, with def_app_default as the placeholder.
+        if (!TextUtils.isEmpty(appDBModel.getImgPath())) {
+            LoadImageUtil.loadImg(appDBModel.getImgPath(), iv_item_app, LoadImageUtil.getImageOptions(R.drawable.def_app_default), R.drawable.def_app_default);
+        }
+
+        return view;
+    }
+
+    /**
+     * Finds each child view once, on first access, and keeps it for as long as this row view is
+     * reused.
+     */
+    public final class ViewCache {
+
+        private View baseView;
+
+        private ImageView iv_item_app_ts;
+        private ImageView iv_item_app;
+        private TextView tv_item_app_name;
+        private ImageView iv_item_app_common;
+        private ImageView iv_item_app_udpate_ts;
+
+        public ViewCache(View baseView) {
+            this.baseView = baseView;
+        }
+
+        public ImageView getImageAppCommonView() {
+            if (iv_item_app_common == null) {
+                iv_item_app_common = (ImageView) baseView.findViewById(R.id.iv_item_app_common);
+            }
+
+            return iv_item_app_common;
+        }
+
+        public ImageView getImageAppUpdateView() {
+            if (iv_item_app_udpate_ts == null) {
+                iv_item_app_udpate_ts = (ImageView) baseView.findViewById(R.id.iv_item_app_udpate_ts);
+            }
+
+            return iv_item_app_udpate_ts;
+        }
+
+        public TextView getTextNameView() {
+            if (tv_item_app_name == null) {
+                tv_item_app_name = (TextView) baseView.findViewById(R.id.tv_item_app_name);
+            }
+
+            return tv_item_app_name;
+        }
+
+        public ImageView getImageAppView() {
+            if (iv_item_app == null) {
+                iv_item_app = (ImageView) baseView.findViewById(R.id.iv_item_app);
+            }
+
+            return iv_item_app;
+        }
+
+
+        public ImageView getImageAppTsView() {
+            if (iv_item_app_ts == null) {
+                iv_item_app_ts = (ImageView) baseView.findViewById(R.id.iv_item_app_ts);
+            }
+
+            return iv_item_app_ts;
+        }
+
+    }
+}
