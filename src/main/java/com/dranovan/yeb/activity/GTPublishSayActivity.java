@@ -45,7 +45,7 @@ import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.space.SpaceDomain;
 import com.dranovan.yeb.view.DialogChoisePhotoType;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.io.File;
 import java.util.ArrayList;

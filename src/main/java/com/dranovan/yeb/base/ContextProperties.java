@@ -7,7 +7,7 @@ import com.dranovan.baselib.DcAndroidContext;
 import com.dranovan.baselib.util.DcDateUtils;
 import com.dranovan.yeb.domain.ClientIdentityDomain;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -18,7 +18,7 @@ import com.dranovan.yeb.domain.contact.PersonDomain;
 import com.dranovan.yeb.httpdal.ContactHttpDal;
 import com.dranovan.yeb.util.Utils;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.Date;

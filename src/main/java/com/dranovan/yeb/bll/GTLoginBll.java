@@ -18,7 +18,7 @@ import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.PersonalInfoDomain;
 import com.dranovan.yeb.httpdal.LoginHttpDal;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.io.File;
 import java.io.IOException;

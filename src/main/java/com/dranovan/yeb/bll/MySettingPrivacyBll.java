@@ -7,9 +7,9 @@ import com.dranovan.yeb.domain.ClientIdentityDomain;
 import com.dranovan.yeb.domain.MyMobilePrivacyDomain;
 import com.dranovan.yeb.httpdal.MySettingPrivacyHttpDal;
 
-import fastjson.JSON;
-import fastjson.JSONArray;
-import fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.dranovan.yeb.domain;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.lang.reflect.Type;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.dranovan.yeb.domain.AdttDomain;
 import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.NoticeDomain;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.dranovan.yeb.domain.AppListDomain;
 import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.dynamic.GTDynamicInfoDomain;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

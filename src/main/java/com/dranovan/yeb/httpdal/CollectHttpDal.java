@@ -3,7 +3,7 @@ package com.dranovan.yeb.httpdal;
 import com.dranovan.yeb.domain.CollectDomain;
 import com.dranovan.yeb.domain.JsonObjectResult;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.dranovan.yeb.httpdal;
 import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.feedback.FeedBackDomain;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.io.File;
 import java.util.List;

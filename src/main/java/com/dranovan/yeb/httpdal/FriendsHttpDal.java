@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.contact.FriendDomain;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.dranovan.yeb.domain.ClientIdentityDomain;
 import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.ResultDomain;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.dranovan.yeb.httpdal;
 import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.dynamic.GTDynamicInfoDomain;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import com.dranovan.baselib.util.MD5Generator;
 import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.MessageNoticeDomain;
 
-import fastjson.JSON;
-import fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
 import java.util.List;

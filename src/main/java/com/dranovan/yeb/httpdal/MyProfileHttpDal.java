@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.PersonalInfoDomain;
 
-import fastjson.JSON;
-import fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 

@@ -7,8 +7,8 @@ import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.MyMobilePrivacyDomain;
 import com.dranovan.yeb.domain.PersonalInfoDomain;
 
-import fastjson.JSON;
-import fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.xutils.http.RequestParams;
 import org.xutils.x;

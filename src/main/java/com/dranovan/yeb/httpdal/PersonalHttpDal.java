@@ -6,7 +6,7 @@ import com.dranovan.yeb.dbdal.GTPersonalInfoDBDal;
 import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.PersonalInfoDomain;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import org.xutils.http.RequestParams;
 import org.xutils.x;

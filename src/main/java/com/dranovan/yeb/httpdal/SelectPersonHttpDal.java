@@ -5,7 +5,7 @@ import com.dranovan.yeb.domain.PersonSelectOrgGroupDomain;
 import com.dranovan.yeb.domain.contact.CourseDomain;
 import com.dranovan.yeb.domain.contact.GroupByUserListDomain;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.space.BlogDomain;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.dranovan.yeb.base.Consts;
 import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.space.SpaceDomain;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.io.File;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dranovan.yeb.bll.GTBaseBll;
 import com.dranovan.yeb.domain.JsonObjectResult;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 

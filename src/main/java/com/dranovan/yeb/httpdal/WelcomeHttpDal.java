@@ -3,7 +3,7 @@ package com.dranovan.yeb.httpdal;
 import com.dranovan.yeb.domain.JsonObjectResult;
 import com.dranovan.yeb.domain.StartImageResultDomain;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import org.xutils.http.RequestParams;
 import org.xutils.x;

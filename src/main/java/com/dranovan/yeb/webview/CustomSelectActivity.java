@@ -19,7 +19,7 @@ import com.dranovan.yeb.domain.CustomSelectDomain;
 import com.dranovan.yeb.webview.adapter.CustomChildrenSelectAdapter;
 import com.dranovan.yeb.webview.adapter.SelectPersonTypeAdapter;
 
-import fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.HashMap;
