@@ -36,7 +36,7 @@ done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay ${EXTRA:+--extra-packages "$EXTRA"} \
 	-J "$T/generated-sources/r" -M "$ROOT/src/main/AndroidManifest.xml" \
-	-S "$ROOT/src/main/res" "${RES_ARGS[@]}" \
+	-S "$ROOT/src/main/res" "${RES_ARGS[@]}" -A "$ROOT/src/main/assets" \
 	-I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"
 
 # 3. Where Robolectric finds them.

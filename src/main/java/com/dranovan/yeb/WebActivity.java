@@ -715,6 +715,21 @@ public class WebActivity extends BaseActivity {
         }.start();
     }
 
+    /**
+     * 网页发起支付（zhxyjs://<支付信息json>）：按分享文本的方式交给 PayActivity
+     */
+    private void setPayJs(String payJson) {
+        try {
+            Intent intent = new Intent(mContext, PayActivity.class);
+            intent.setAction(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, URLDecoder.decode(payJson, "utf-8"));
+            startActivity(intent);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
     private void goToCapture() {
         Intent intent = new Intent(mContext, CaptureActivity.class);
         Bundle bundle = new Bundle();

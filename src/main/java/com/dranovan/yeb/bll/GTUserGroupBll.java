@@ -155,6 +155,7 @@ public class GTUserGroupBll {
         userGroupModel.setCreatetime(userGroupDomain.getCreatetime());
         userGroupModel.setOrderid(1);
         userGroupModel.setSoundflag(userGroupDomain.getSoundflag());
+        userGroupModel.setPersionNumber(userGroupDomain.getPersionNumber());
         userGroupModel.setUserid(userid);
         addNewGroup(userGroupModel);
     }
@@ -176,6 +177,7 @@ public class GTUserGroupBll {
             userGroupModel.setCreatetime(createtime);
             userGroupModel.setOrderid(1);
             userGroupModel.setSoundflag(userGroupDomain.getSoundflag());
+            userGroupModel.setPersionNumber(userGroupDomain.getPersionNumber());
             userGroupModel.setUserid(userid);
             if (userType.equals("1") && userGroupDomain.getId().indexOf("org") == 0) {//用户类型为1时关闭班级群组提醒
                 if (userGroupDomain.getId().length() > 9 && userGroupDomain.getName().indexOf("班") > -1) {

@@ -282,8 +282,8 @@ public class GTSpaceDBDal extends GTBaseDBDal {
 
     public void updateVideoFlag(long spaceinfoid,String flag,String filePath,String userid) {
         try {
-            // Only videoFlag and filePath are changed; every other column is left as it is.
-            db.update(GTSpaceDBModel.class, WhereBuilder.b("spaceinfoid","=",spaceinfoid).and("userid","=",userid),new KeyValue("videoFlag",flag),new KeyValue("filePath",filePath));
+            // Only videoFlag and videoPath are changed; every other column is left as it is.
+            db.update(GTSpaceDBModel.class, WhereBuilder.b("spaceinfoid","=",spaceinfoid).and("userid","=",userid),new KeyValue("videoFlag",flag),new KeyValue("videoPath",filePath));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,8 +32,12 @@ public class JsonResponseParser implements ResponseParser {
         }else if(resultClass == ContactDomain.class){//返回List<ContactDomain>
             o =  JSON.parseArray(result, ContactDomain.class );
         }else if(resultClass == GTPlayerDomain.class){
-            // canPlay is true only when the body is exactly "1". A body that isn't a number leaves
-            // result unset, and the error is only printed, not thrown.
+            // A JSON body ({"resultCode":..,"msg":..}) is parsed as an object. Otherwise canPlay
+            // is true only when the body is exactly "1", and a body that isn't a number leaves
+            // result unset; that error is only printed, not thrown.
+            if(result.trim().startsWith("{")){
+                return JSON.parseObject(result, GTPlayerDomain.class);
+            }
             GTPlayerDomain gtPlayerDomain = new GTPlayerDomain();
             gtPlayerDomain.setCanPlay(false);
             if(result.equals("1")){

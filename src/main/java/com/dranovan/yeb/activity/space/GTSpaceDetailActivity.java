@@ -492,6 +492,7 @@ public class GTSpaceDetailActivity extends BaseActivity{
 						    bundle.putString("fromType", "1");
 						    bundle.putStringArrayList("imgUrls", thumImages);
 						    intent.putExtras(bundle);
+						    mContext.startActivity(intent);
 					    }
 
 				    });

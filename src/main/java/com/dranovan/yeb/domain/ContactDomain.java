@@ -1,0 +1,7 @@
+package com.dranovan.yeb.domain;
+
+/**
+ * 联系人（JsonResponseParser按列表返回）
+ */
+public class ContactDomain {
+}
