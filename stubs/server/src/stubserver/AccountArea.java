@@ -202,7 +202,7 @@ public class AccountArea {
 				"topOrgName", J.s(top, "orgName"), "topOrgCode", J.s(top, "orgCode"),
 				"contactFlag", flag(i, "contactFlag"), "qlFlag", flag(i, "qlFlag"), "bjqFlag", flag(i, "bjqFlag"),
 				"ssqFlag", flag(i, "ssqFlag"), "mobPlubicFlag", mobileFlags(i), "mobileCount", J.s(i, "mobileCount"),
-				"relationStatus", J.s(i, "relationship"), "idenType", type, "idenTypeName", State.idenTypeName(type));
+				"relationStatus", ContactArea.relationStatus(st, viewer, i), "idenType", type, "idenTypeName", State.idenTypeName(type));
 		if (!J.s(i, "stuIdenId").isEmpty()) {
 			attr.put("stuId", Integer.valueOf(i.getString("stuIdenId")));
 		}

@@ -7,10 +7,10 @@
  * state (State, seeded from stubs/server/data/school.json) and the request.
  *
  * Runs in tests (new StubServer().start(0) gives the port; stop()) and by itself:
- * java -cp <classes>:<fastjson>:<smack> stubserver.StubServer [port]   (stubs/server/run.sh)
+ * java -cp <classes>:<fastjson>:<smack>:<pinyin4j> stubserver.StubServer [port]   (stubs/server/run.sh)
  *
  * The routes are in one handler class per area (AccountArea, PublicArea, MyArea, ServiceArea,
- * MsgCenterArea);
+ * MsgCenterArea, ContactArea, SpaceArea, BlogArea, AlbumArea, SelectPersonArea);
  * a new area adds its routes with route(pattern, handler), '*' matching one path segment.
  */
 package stubserver;
@@ -85,6 +85,11 @@ public class StubServer {
 		MyArea.register(this);
 		ServiceArea.register(this);
 		MsgCenterArea.register(this);
+		ContactArea.register(this);
+		SpaceArea.register(this);
+		BlogArea.register(this);
+		AlbumArea.register(this);
+		SelectPersonArea.register(this);
 
 		seededAccounts = xmppAccounts();
 		state.xmpp.ensureAll(seededAccounts);

@@ -9,6 +9,7 @@ import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smackx.ServiceDiscoveryManager;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.packet.MUCUser;
 
@@ -34,7 +35,7 @@ public class XmppConnectionManager {
 	private static final String MUC_USER_NAMESPACE = "http://jabber.org/protocol/muc#user";
 
 	private static XmppConnectionManager instance;
-	private XMPPConnection connection;
+	private volatile XMPPConnection connection;
 	/** 收到流错误conflict（Smack 3.2.1把带text的流错误记为text，故在输入流中识别） */
 	private volatile boolean conflict;
 	/** 房间JID -> 房间 */
@@ -135,14 +136,16 @@ public class XmppConnectionManager {
 	public MultiUserChat linkRoom(String user, String password, String roomName) throws Exception {
 		MultiUserChat muc;
 		String roomJid;
+		XMPPConnection conn;
 		synchronized (this) {
-			if (connection == null || !connection.isAuthenticated()) {
+			conn = connection;
+			if (conn == null || !conn.isAuthenticated()) {
 				throw new XMPPException("未登录");
 			}
-			roomJid = getRoomJid(connection, roomName);
+			roomJid = getRoomJid(conn, roomName);
 			muc = rooms.get(roomJid);
 			if (muc == null) {
-				muc = new MultiUserChat(connection, roomJid);
+				muc = new MultiUserChat(conn, roomJid);
 				rooms.put(roomJid, muc);
 			}
 		}
@@ -152,6 +155,8 @@ public class XmppConnectionManager {
 					return muc;
 				}
 			}
+			// 房间须已存在（进入不存在的房间会新建一个房间）
+			ServiceDiscoveryManager.getInstanceFor(conn).discoverInfo(roomJid);
 			muc.join(user, password);
 			synchronized (this) {
 				joinedRooms.add(roomJid);
