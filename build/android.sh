@@ -19,7 +19,7 @@ for d in "$AARS"/*/; do
 	[ -d "$d" ] || continue
 	name=$(basename "$d")
 	case "$name" in
-		monitor|espresso-idling-resource) dest="$T/test-classes" ;;
+		*.monitor|*.espresso-idling-resource) dest="$T/test-classes" ;;
 		*) dest="$T/classes" ;;
 	esac
 	for jar in "$d"/classes.jar "$d"/libs/*.jar; do

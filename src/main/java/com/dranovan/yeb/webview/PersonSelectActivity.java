@@ -214,7 +214,7 @@ public class PersonSelectActivity extends BaseActivity {
 		arrTypeList = personSelectBll.getTypeList(typelist);
 		// One grid column per type, so all type tabs sit in a single row.
 		gv_typelist.setNumColumns(arrTypeList.size());
-		typelistAdpater = new SelectPersonTypeAdapter<ArrayList<HashMap<String, Object>>>(PersonSelectActivity.this, arrTypeList);
+		typelistAdpater = new SelectPersonTypeAdapter<HashMap<String, Object>>(PersonSelectActivity.this, arrTypeList);
 		gv_typelist.setAdapter(typelistAdpater);
 		gv_typelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
