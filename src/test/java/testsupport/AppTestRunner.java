@@ -29,6 +29,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 				int port = server.start(0);
 				System.setProperty("http.proxyHost", "127.0.0.1");
 				System.setProperty("http.proxyPort", String.valueOf(port));
+				final StubServer started = server;
+				Runtime.getRuntime().addShutdownHook(new Thread(started::stop));
 			} catch (Exception e) {
 				throw new IllegalStateException("stand-in server did not start", e);
 			}
