@@ -2,7 +2,7 @@
  * A plain stand-in for libgtplayer, the native camera-stream player behind
  * com.dranovan.framework.videoplayer.gtplayer, which can't be had here. It connects to no camera:
  * after init() and start() it reports the playing states the app knows (12 connected and buffering,
- * then 13 playing once the first frame is handed out) and hands out a plain dark-grey RGBA frame of
+ * kept until that state has been read once, then 13 playing once the first frame is handed out) and hands out a plain dark-grey RGBA frame of
  * the size the requested resolution names (D1 704x576, CIF 352x288, QVGA 320x240, otherwise the
  * player's 1280x960). snap() writes that frame as a PPM picture; there is no pan/tilt/zoom.
  */
@@ -18,6 +18,7 @@ static int g_inited = 0;
 static int g_state = STATE_IDLE;
 static int g_width = 0;
 static int g_height = 0;
+static int g_buffering_read = 0;
 
 static const unsigned char FRAME_RGBA[4] = { 0x20, 0x20, 0x20, 0xff };
 
@@ -44,6 +45,7 @@ static jint start_stream(JNIEnv *env, jstring resolution)
 		(*env)->ReleaseStringUTFChars(env, resolution, res);
 	}
 	g_state = STATE_BUFFERING;
+	g_buffering_read = 0;
 	return 0;
 }
 
@@ -75,6 +77,9 @@ JNIEXPORT jint JNICALL Java_com_dranovan_framework_videoplayer_gtplayer_getplays
 {
 	jint s = g_state;
 
+	if (s == STATE_BUFFERING)
+		g_buffering_read = 1;
+
 	if (state && (*env)->GetArrayLength(env, state) > 0)
 		(*env)->SetIntArrayRegion(env, state, 0, 1, &s);
 	return s;
@@ -95,7 +100,7 @@ JNIEXPORT jint JNICALL Java_com_dranovan_framework_videoplayer_gtplayer_getpictu
 	}
 	(*env)->SetIntArrayRegion(env, width, 0, 1, &w);
 	(*env)->SetIntArrayRegion(env, height, 0, 1, &h);
-	if (g_state == STATE_IDLE)
+	if (g_state == STATE_IDLE || (g_state == STATE_BUFFERING && !g_buffering_read))
 		return 0;
 	bytes = w * h * 4;
 	if (size < bytes || (*env)->GetArrayLength(env, buffer) < bytes)

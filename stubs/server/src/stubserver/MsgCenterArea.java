@@ -4,7 +4,7 @@
  * notices (list "bizNotices"): filter since a cursor, mark read, delete. Requests are signed with
  * securitySign {timestamp, client_id, hashcode = MD5(timestamp + client_id + key)}, the key being the
  * client secret for the feed and the message key for the notices. Other areas add entries with
- * addDynamic / addNotice.
+ * addDynamic / addNotice; a new notice is also pushed to the identity as an XMPP headline.
  */
 package stubserver;
 
@@ -83,6 +83,10 @@ public class MsgCenterArea {
 				"sender", sender, "senderName", senderName, "content", content, "status", "0", "linkAddr", linkAddr,
 				"attrParams", "", "msgType", "1", "createTime", State.now());
 		st.list("bizNotices").add(n);
+		// pushed at once as a headline: chatid = the notice id (the app's notice cursor), sender -1 = system
+		st.xmpp.headline(uid, content, J.o("chatid", n.getString("id"), "sender", "-1", "msgtype", "1",
+				"businesstype", businessType, "noticemsg", true, "createtime",
+				new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(new java.util.Date())));
 		return n;
 	}
 

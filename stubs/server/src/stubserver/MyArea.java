@@ -2,7 +2,7 @@
  * Stand-in for the app's backend, which can't be had here: the "my" area of the mobile server for
  * the identity chosen in the session. Profile fields, signature and head image; the app centre
  * (app types and apps by role, the identity's common apps); feedback (list, detail, read, delete,
- * create with a photo).
+ * create with a photo); favourites (list).
  */
 package stubserver;
 
@@ -48,6 +48,7 @@ public class MyArea {
 			i.put("commonApps", common);
 			return Req.a(null);
 		});
+		s.route("client/collect/list", r -> Req.a(r.state.filter("collects", "idenId", r.iden().getString("idenId"))));
 		s.route("client/feedBack/list", r -> {
 			JSONArray a = new JSONArray();
 			List<JSONObject> mine = r.state.filter("feedbacks", "idenId", r.iden().getString("idenId"));

@@ -12,6 +12,8 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 
+import org.jivesoftware.smack.packet.Message;
+
 import java.util.Map;
 
 public class XmppAccounts {
@@ -66,6 +68,30 @@ public class XmppAccounts {
 			}
 		}
 		System.out.println("[stubserver] xmpp: " + ok + " accounts in step, " + made + " made");
+	}
+
+	/** The account system pushes come from (made at the first push). */
+	static final String SYSTEM = "system", SYSTEM_PASSWORD = "system-pushes";
+
+	/** Sends a headline (a system push) to an identity from the system account, with the properties the app reads. */
+	public void headline(String to, String body, Map<String, Object> properties) {
+		try {
+			if (!canLogin(SYSTEM, SYSTEM_PASSWORD)) {
+				changePassword(SYSTEM, SYSTEM_PASSWORD, SYSTEM_PASSWORD);
+			}
+			XMPPConnection c = connect();
+			try {
+				c.login(SYSTEM, SYSTEM_PASSWORD, "stubserver");
+				Message m = new Message(to + "@" + SERVICE, Message.Type.headline);
+				m.setBody(body);
+				properties.forEach(m::setProperty);
+				c.sendPacket(m);
+			} finally {
+				c.disconnect();
+			}
+		} catch (XMPPException e) {
+			System.out.println("[stubserver] xmpp: headline to " + to + " not sent: " + e.getMessage());
+		}
 	}
 
 	/** Changes an account's password (made with the new one when it doesn't exist yet). */

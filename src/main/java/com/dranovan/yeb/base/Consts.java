@@ -371,7 +371,7 @@ public interface Consts {
 	/**
 	 * 我的收藏URL
 	 */
-	public static final String ACTION_URL_COLLECT_LIST = "";
+	public static final String ACTION_URL_COLLECT_LIST = ACTION_URL+"client/collect/list";
 	
 	public static final String ACTION_URL_DEL_FEEDBACK = ACTION_URL+"client/feedBack/delete/";
 	public static final String ACTION_URL_BJYD_FEEDBACK = ACTION_URL+"client/feedBack/read";

@@ -1,5 +1,6 @@
 package com.dranovan.yeb.httpdal;
 
+import com.dranovan.yeb.base.Consts;
 import com.dranovan.yeb.domain.CollectDomain;
 import com.dranovan.yeb.domain.JsonObjectResult;
 
@@ -25,7 +26,7 @@ public class CollectHttpDal {
 		List<CollectDomain> collectLists = null;
 		try {
 
-            String url = "";
+            String url = Consts.ACTION_URL_COLLECT_LIST;
             RequestParams params = new RequestParams(url);
 			params.addBodyParameter("access_token",access_token);
 			JsonObjectResult jsonObject = x.http().postSync(params, JsonObjectResult.class);

@@ -703,10 +703,8 @@ public class GTPlayerActivity extends Activity {
 			txtTip.setVisibility(View.VISIBLE);
 			txtTip.setText("连接成功,正在缓冲数据...");
 
-			// The play log opens only if web_VideoPlayLogID is already non-zero. It starts at 0
-			// and is set nowhere else, so neither this call nor endVideoLog in StopPlay runs
-			// unless the ID was set before.
-			if (!v_nodeid.equals("0") && web_VideoPlayLogID != 0) {
+			// The play log opens once per play, while no log ID is held yet.
+			if (!v_nodeid.equals("0") && web_VideoPlayLogID == 0) {
 				new Thread() {
 					@Override
 					public void run() {

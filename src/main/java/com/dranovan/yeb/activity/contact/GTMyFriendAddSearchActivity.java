@@ -258,9 +258,9 @@ public class GTMyFriendAddSearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * A raw resource id; the method closes the screen when the view with that id is clicked.
+	 * Closes the screen when the cancel button is clicked.
 	 */
-	@Event(2131558943)
+	@Event(R.id.tv_cancle)
 	private void onCancleClick(View v) {
 		finish();
 	}

@@ -288,10 +288,9 @@ public class GTMessageMainFragment extends BaseFragment {
 							messageBll.updateMsgCount(messageModel);
 							message.what = HANDLE_READ_FLAG_SUCCESS;
 							// For type "0" (alert) messages, the status is also updated by
-							// business type, and the reply code depends on what
-							// updateMessageStatusRead returns.
+							// business type; a failed remote update reports failure.
 							if ("0".equals(messageModel.getType())) {
-								if (messageBll
+								if (!messageBll
 										.updateMessageStatusRead(messageModel
 												.getBusinesstype())) {
 									message.what = HANDLE_READ_FLAG_FAILED;

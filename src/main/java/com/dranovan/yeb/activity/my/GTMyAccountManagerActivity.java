@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dranovan.baselib.DcAndroidContext;
 import com.dranovan.baselib.activity.BaseActivity;
 import com.dranovan.baselib.util.CompleteQuit;
@@ -213,10 +214,10 @@ public class GTMyAccountManagerActivity extends BaseActivity {
                 DcAndroidContext dcAndroidContext = (DcAndroidContext) mContext
                         .getApplicationContext();
                 // Replaces the cached identity list with the one parsed from the merge response
-                // and also stores the raw response, so it is used again on a later start.
+                // and stores it in the same shape, so it is read back on a later start.
                 dcAndroidContext.setParam("userclientidentity", mySettingPrivacyBll.getClientIdentityList(responselist));
 
-                ContextProperties.writeRemember(mContext, ContextProperties.REM_USERIDENTITYLIST, responselist);
+                ContextProperties.writeRemember(mContext, ContextProperties.REM_USERIDENTITYLIST, JSON.toJSONString(dcAndroidContext.getParam("userclientidentity")));
                 gotoBack();
             }
             if (msg.what == LOGIN_ERROR) {

@@ -14,6 +14,7 @@ import com.dranovan.baselib.DcAndroidContext;
 import com.dranovan.baselib.activity.BaseActivity;
 import com.dranovan.yeb.R;
 import com.dranovan.yeb.WebActivity;
+import com.dranovan.yeb.activity.my.collect.GTCollectListActivity;
 import com.dranovan.yeb.activity.notice.GTNoticeListActivity;
 import com.dranovan.yeb.activity.space.GTSpacePersonActivity;
 import com.dranovan.yeb.bll.GTPersonalBll;
@@ -147,7 +148,7 @@ public class GTMyUserCenterActivity extends BaseActivity {
 
 	@Event(R.id.viewMyFavorite)
 	private void onMyFavorite(View view) {
-
+		pushActivity("我的收藏", GTCollectListActivity.class);
 	}
 
 	@Event(R.id.viewMyNotice)

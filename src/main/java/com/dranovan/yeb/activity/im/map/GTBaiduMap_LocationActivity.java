@@ -42,7 +42,7 @@ public class GTBaiduMap_LocationActivity extends BaseActivity {
 	@ViewInject(R.id.btn_tohe)
 	private ImageButton btn_tohe;
 
-	@ViewInject(R.id.btn_tohe)
+	@ViewInject(R.id.mapview)
 	private MapView mapview;
 	private BaiduMap map;
 	private LatLng helocation;

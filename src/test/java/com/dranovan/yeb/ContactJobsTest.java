@@ -1,0 +1,301 @@
+package com.dranovan.yeb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranovan.baselib.util.DcDateUtils;
+import com.dranovan.yeb.activity.alert.GTMainAddActivity;
+import com.dranovan.yeb.activity.contact.GTContactDetailActivity;
+import com.dranovan.yeb.activity.contact.GTContactDetailChatSettingActivity;
+import com.dranovan.yeb.activity.contact.GTCreateChatActivity;
+import com.dranovan.yeb.activity.contact.GTMyFriendAddRequestActivity;
+import com.dranovan.yeb.activity.contact.GTMyFriendAddSearchActivity;
+import com.dranovan.yeb.activity.contact.GTMyFriendListActivity;
+import com.dranovan.yeb.activity.contact.GTMyFriendNewListActivity;
+import com.dranovan.yeb.activity.contact.GTOrgContactListActivity;
+import com.dranovan.yeb.activity.contact.GTOrgListActivity;
+import com.dranovan.yeb.activity.fragment.GTContactMainFragment;
+import com.dranovan.yeb.activity.search.SearchAllActivity;
+import com.dranovan.yeb.activity.search.SearchFriendsActivity;
+import com.dranovan.yeb.activity.search.SearchOrgContactActivity;
+import com.dranovan.yeb.bll.GTContactBll;
+import com.dranovan.yeb.bll.GTFriendBll;
+import com.dranovan.yeb.bll.GTLoginBll;
+import com.dranovan.yeb.domain.contact.ClassOrPersonDomain;
+import com.dranovan.yeb.view.SideBar;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import testsupport.AppTestRunner;
+import testsupport.Wait;
+
+/** Jobs B15-B21, B34 and A17: contacts, friends, org directory, quick-add menu and scan, global search. */
+@RunWith(AppTestRunner.class)
+public class ContactJobsTest {
+
+	private static void login(String user) throws Exception {
+		assertEquals(1, new GTLoginBll(RuntimeEnvironment.getApplication()).doLogin(user, "abc12345", null, "test"));
+	}
+
+	/** Login plus the contact sync MainActivity runs on resume. */
+	private static void loginAndSync(String user) throws Exception {
+		login(user);
+		// LOADNONE when an earlier test already stored the same contact set
+		assertTrue(GTContactBll.LOADFALSE != new GTContactBll(RuntimeEnvironment.getApplication()).loadAllContacts(DcDateUtils.now()));
+	}
+
+	private static String server(String list, String key, String value) {
+		return String.valueOf(AppTestRunner.server().state().filter(list, key, value));
+	}
+
+	private static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	private static String rows(ListView l) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+			View v = l.getAdapter().getView(i, null, l);
+			b.append(texts(v)).append('|');
+		}
+		return b.toString();
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + " ";
+		}
+		StringBuilder b = new StringBuilder();
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				b.append(texts(g.getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+
+	private static void type(Activity a, String s) {
+		((EditText) a.findViewById(R.id.edt_search)).setText(s);
+		Wait.until(() -> false, 300);
+	}
+
+	@Test
+	public void contactsTabSyncsAndSideBarJumps() throws Exception {
+		login("zhangsan");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		main.findViewById(R.id.rbtn_main_tab_address).performClick();
+		GTContactMainFragment f = null;
+		for (Fragment x : main.getSupportFragmentManager().getFragments()) {
+			f = x instanceof GTContactMainFragment ? (GTContactMainFragment) x : f;
+		}
+		final GTContactMainFragment frag = f;
+		assertTrue(Wait.until(() -> frag.data != null && names(frag.data).contains("王老师"), 10000));
+		ListView list = ((PullToRefreshListView) frag.getView().findViewById(R.id.lv_contacts)).getRefreshableView();
+		assertTrue(rows(list).contains("陈老师"));
+		int w = java.util.Arrays.asList(names(frag.data).split(",")).indexOf("王老师");
+		SideBar bar = frag.getView().findViewById(R.id.sort_key);
+		View root = main.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		assertTrue(bar.getHeight() > 0);
+		// touch the letter W (index 22 of A-Z,*)
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 22.5f / 27, 0));
+		assertEquals(w, list.getSelectedItemPosition());
+	}
+
+	private static String names(List<ClassOrPersonDomain> l) {
+		StringBuilder b = new StringBuilder();
+		for (ClassOrPersonDomain d : l) {
+			b.append(d.getName()).append(',');
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void contactDetailSettingsWithdrawRequest() throws Exception {
+		login("liming");
+		assertEquals("1100", new GTFriendBll(RuntimeEnvironment.getApplication()).sendFriendMessage("10008", "你好"));
+		Intent i = new Intent().putExtra(GTContactDetailActivity.ACTIVITY_IDENID, "10008");
+		GTContactDetailActivity detail = start(GTContactDetailActivity.class, i);
+		assertTrue(Wait.until(() -> ((TextView) detail.findViewById(R.id.txtNickName)).getText().toString().contains("周红妈妈"), 5000));
+		detail.findViewById(R.id.btnNavigateionRight).performClick();
+		Intent set = next();
+		assertEquals("0", set.getStringExtra(GTContactDetailChatSettingActivity.RELATIONSTATUS));
+		GTContactDetailChatSettingActivity s = start(GTContactDetailChatSettingActivity.class, set);
+		TextView btn = s.findViewById(R.id.tv_contact_detail_chatsetting);
+		assertEquals("撤回好友申请", btn.getText().toString());
+		btn.performClick();
+		assertTrue(Wait.until(s::isFinishing, 5000));
+		assertEquals("-1", shadowOf(s).getResultIntent().getStringExtra(GTContactDetailChatSettingActivity.RELATIONSTATUS));
+		assertFalse(server("friendRequests", "fromId", "10003").contains("10008"));
+	}
+
+	@Test
+	public void myFriendsAndFriendSearch() throws Exception {
+		loginAndSync("zhangsan");
+		GTMyFriendListActivity a = start(GTMyFriendListActivity.class, new Intent());
+		assertTrue(Wait.until(() -> rows((ListView) a.findViewById(R.id.lv_friend_Contacts)).contains("陈老师"), 5000));
+		a.findViewById(R.id.tv_header_search).performClick();
+		SearchFriendsActivity s = start(SearchFriendsActivity.class, next());
+		type(s, "陈");
+		assertTrue(rows((ListView) s.findViewById(R.id.lv_search_result)).contains("陈老师"));
+		type(s, "赵局");
+		assertEquals(View.VISIBLE, s.findViewById(R.id.rlyt_search_no).getVisibility());
+	}
+
+	@Test
+	public void newFriendRequestsAcceptAndDelete() throws Exception {
+		login("zhaoliu");
+		assertEquals("1100", new GTFriendBll(RuntimeEnvironment.getApplication()).sendFriendMessage("10008", "赵局长"));
+		login("zhouhong");
+		assertEquals("1100", new GTFriendBll(RuntimeEnvironment.getApplication()).sendFriendMessage("10008", "周红"));
+		loginAndSync("zhouba");
+		GTMyFriendNewListActivity a = start(GTMyFriendNewListActivity.class, new Intent());
+		ListView lv = a.findViewById(R.id.lv_contact_mynewfriend);
+		assertTrue(Wait.until(() -> rows(lv).contains("赵局长") && rows(lv).contains("周红 "), 5000));
+		int zhao = -1;
+		for (int k = 0; k < lv.getAdapter().getCount(); k++) {
+			zhao = texts(lv.getAdapter().getView(k, null, lv)).contains("赵局长") ? k : zhao;
+		}
+		lv.getAdapter().getView(zhao, null, lv).findViewById(R.id.tv_contact_newfriend_ok).performClick();
+		assertTrue(Wait.until(() -> server("friends", "idenId", "10008").contains("10006"), 5000));
+		Wait.until(() -> false, 200);
+		assertTrue(new GTContactBll(RuntimeEnvironment.getApplication()).getContactByIdenId("10006") != null);
+		int zh = -1;
+		for (int k = 0; k < lv.getAdapter().getCount(); k++) {
+			zh = texts(lv.getAdapter().getView(k, null, lv)).contains("周红 ") ? k : zh;
+		}
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, zh, zh);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg_del).performClick();
+		assertTrue(Wait.until(() -> !server("friendRequests", "fromId", "10009").contains("10008"), 5000));
+		assertFalse(server("friends", "idenId", "10008").contains("10009"));
+		Wait.until(() -> !rows(lv).contains("周红 "), 2000);
+		assertFalse(rows(lv).contains("周红 "));
+	}
+
+	@Test
+	public void findUserByMobileAndSendRequest() throws Exception {
+		login("lisi");
+		GTMyFriendNewListActivity list = start(GTMyFriendNewListActivity.class, new Intent());
+		list.findViewById(R.id.rlTitleAddFriend).performClick();
+		GTMyFriendAddSearchActivity s = start(GTMyFriendAddSearchActivity.class, next());
+		type(s, "13900000007");
+		s.findViewById(R.id.llyt_show_number).performClick();
+		ListView lv = s.findViewById(R.id.lv_add_newfriend);
+		assertTrue(Wait.until(() -> rows(lv).contains("周红妈妈"), 5000));
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_contact_newfriend_add).performClick();
+		Intent req = next();
+		assertEquals("10008", req.getStringExtra("identityId"));
+		GTMyFriendAddRequestActivity r = start(GTMyFriendAddRequestActivity.class, req);
+		assertTrue(Wait.until(() -> ReflectionHelpers.getField(r, "person") != null, 5000));
+		((EditText) r.findViewById(R.id.edit_contact_newfriendmessage)).setText("我是李明爸爸");
+		r.findViewById(R.id.btn_contact_send).performClick();
+		assertTrue(Wait.until(r::isFinishing, 6000));
+		assertEquals("0", shadowOf(r).getResultIntent().getStringExtra(GTContactDetailChatSettingActivity.RELATIONSTATUS));
+		assertTrue(server("friendRequests", "fromId", "10002").contains("我是李明爸爸"));
+		// the other side sees it in its new-friends list
+		login("zhouba");
+		GTMyFriendNewListActivity other = start(GTMyFriendNewListActivity.class, new Intent());
+		assertTrue(Wait.until(() -> rows((ListView) other.findViewById(R.id.lv_contact_mynewfriend)).contains("李明爸爸"), 5000));
+	}
+
+	@Test
+	public void orgDirectoryAndSearch() throws Exception {
+		loginAndSync("zhangsan");
+		GTOrgListActivity org = start(GTOrgListActivity.class, new Intent().putExtra("extraTitle", "实验小学"));
+		ListView tree = org.findViewById(R.id.lv_contact_orgList);
+		assertTrue(rows(tree).contains("教务处"));
+		int k = 0;
+		while (!texts(tree.getAdapter().getView(k, null, tree)).contains("教务处")) {
+			k++;
+		}
+		tree.performItemClick(tree.getAdapter().getView(k, null, tree), k, k);
+		Intent i = next();
+		assertEquals("320571001D0001", i.getStringExtra("orgCode"));
+		GTOrgContactListActivity c = start(GTOrgContactListActivity.class, i);
+		assertTrue(Wait.until(() -> rows((ListView) c.findViewById(R.id.lv_org_contact)).contains("陈老师"), 3000));
+		c.findViewById(R.id.rlTitleAdd).performClick();
+		SearchOrgContactActivity s = start(SearchOrgContactActivity.class, next());
+		type(s, "陈");
+		assertTrue(rows((ListView) s.findViewById(R.id.lv_search_result)).contains("陈老师"));
+		type(s, "周红");
+		assertEquals(View.VISIBLE, s.findViewById(R.id.rlyt_search_no).getVisibility());
+	}
+
+	@Test
+	public void quickAddMenuAndScan() throws Exception {
+		login("zhangsan");
+		start(GTMainAddActivity.class, new Intent()).findViewById(R.id.llyt_menu_group_add).performClick();
+		assertEquals(GTCreateChatActivity.class.getName(), next().getComponent().getClassName());
+		start(GTMainAddActivity.class, new Intent()).findViewById(R.id.llyt_menu_friend_add).performClick();
+		assertEquals(GTMyFriendNewListActivity.class.getName(), next().getComponent().getClassName());
+		start(GTMainAddActivity.class, new Intent()).findViewById(R.id.llyt_menu_sweep_add).performClick();
+		Intent scan = next();
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		CaptureActivity cap = start(CaptureActivity.class, scan);
+		cap.surfaceCreated(((SurfaceView) cap.findViewById(R.id.sv_capture_preview)).getHolder());
+		Camera cam = ReflectionHelpers.getField(cap, "mCamera");
+		Camera.Size size = cam.getParameters().getPreviewSize();
+		String url = "http://files.example/upload/qr-page.html";
+		BitMatrix m = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, size.width, size.height);
+		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+		java.util.Arrays.fill(nv21, (byte) 128);
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				nv21[y * size.width + x] = (byte) (m.get(x, y) ? 0 : 255);
+			}
+		}
+		shadowOf(cam).invokePreviewCallback(nv21);
+		assertTrue(Wait.until(cap::isFinishing, 5000));
+		Intent web = next();
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(url, web.getStringExtra(WebActivity.EXTRA_WEBURL));
+	}
+
+	@Test
+	public void globalSearchFoundNotFoundAndHistory() throws Exception {
+		loginAndSync("zhangsan");
+		SearchAllActivity s = start(SearchAllActivity.class, new Intent());
+		type(s, "陈");
+		ListView lv = s.findViewById(R.id.lv_search_contacts);
+		assertTrue(rows(lv).contains("陈老师"));
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		Intent d = next();
+		assertEquals("10007", d.getStringExtra(GTContactDetailActivity.ACTIVITY_IDENID));
+		type(s, "查无此人");
+		assertEquals(View.VISIBLE, s.findViewById(R.id.rlyt_search_no).getVisibility());
+		SearchAllActivity again = start(SearchAllActivity.class, new Intent());
+		assertTrue(rows((ListView) again.findViewById(R.id.lv_history_contacts)).contains("陈老师"));
+	}
+}

@@ -1,0 +1,388 @@
+package com.dranovan.yeb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestRunner.server;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranovan.baselib.DcAndroidContext;
+import com.dranovan.baselib.util.SharePreference;
+import com.dranovan.yeb.activity.fragment.GTMyMainFragment;
+import com.dranovan.yeb.activity.my.GTMyAboutActivity;
+import com.dranovan.yeb.activity.my.GTMyAboutVersionLogActivity;
+import com.dranovan.yeb.activity.my.GTMyAccountManagerActivity;
+import com.dranovan.yeb.activity.my.GTMyProfileActivity;
+import com.dranovan.yeb.activity.my.GTMyProfileModifActivity;
+import com.dranovan.yeb.activity.my.GTMySettingActivity;
+import com.dranovan.yeb.activity.my.GTMySettingNewMessageLookSetActivity;
+import com.dranovan.yeb.activity.my.GTMySettingPrivacyAddFriendSetActivity;
+import com.dranovan.yeb.activity.my.GTMySettingPrivacyMobilePrivacyActivity;
+import com.dranovan.yeb.activity.my.GTMySettingPrivacyPasswordActivity;
+import com.dranovan.yeb.activity.my.GTMySettingPrivacySafeMobileActivity;
+import com.dranovan.yeb.activity.my.GTMyUserCenterActivity;
+import com.dranovan.yeb.activity.my.collect.GTCollectListActivity;
+import com.dranovan.yeb.activity.my.feedback.GTMyAboutFeedbackDetailActivity;
+import com.dranovan.yeb.activity.my.feedback.GTMyAboutFeedbackHistActivity;
+import com.dranovan.yeb.base.ContextProperties;
+import com.dranovan.yeb.bll.GTLoginBll;
+import com.dranovan.yeb.domain.ClientIdentityDomain;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.AppTestRunner;
+import testsupport.Wait;
+
+@RunWith(AppTestRunner.class)
+public class MyJobsTest {
+
+	private static DcAndroidContext login(String user, String iden) throws Exception {
+		DcAndroidContext app = (DcAndroidContext) RuntimeEnvironment.getApplication();
+		assertEquals(1, new GTLoginBll(app).doLogin(user, "abc12345", iden, "test"));
+		return app;
+	}
+
+	/** A server state object (user/identity), read as a Map outside the sandbox's fastjson. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> st(String kind, String id) throws Exception {
+		Object s = server().state();
+		return (Map<String, Object>) s.getClass().getMethod(kind, String.class).invoke(s, id);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> find(String list, String key, String value) throws Exception {
+		Object s = server().state();
+		return (Map<String, Object>) s.getClass().getMethod("find", String.class, String.class, String.class).invoke(s, list, key, value);
+	}
+
+	private static <T extends Activity> T open(Class<T> c) {
+		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	/** xUtils drops a second click within 300 ms as a double tap, so clicks are spaced out. */
+	private static void click(Activity a, int id) throws InterruptedException {
+		Thread.sleep(310);
+		a.findViewById(id).performClick();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static boolean toast(String part) {
+		String t = ShadowToast.getTextOfLatestToast();
+		return t != null && t.contains(part);
+	}
+
+	private static Class<?> next(Activity a) {
+		Intent it = shadowOf(a).getNextStartedActivity();
+		return it == null || it.getComponent() == null ? null : classOf(it);
+	}
+
+	private static Class<?> classOf(Intent it) {
+		try {
+			return Class.forName(it.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A24: a parent's My tab shows the service rows, not "我的班级"; the rows open their web pages. */
+	@Test
+	public void myTabRowsPerRole() throws Exception {
+		DcAndroidContext app = login("lisi", null);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GTMyMainFragment()).commitNow();
+		assertEquals(View.VISIBLE, host.findViewById(R.id.viewMyService).getVisibility());
+		assertEquals(View.GONE, host.findViewById(R.id.rlyt_my_class).getVisibility());
+		click(host, R.id.rlyt_my_order);
+		Intent web = shadowOf(host).getNextStartedActivity();
+		assertEquals(WebActivity.class, classOf(web));
+		assertTrue(web.getExtras().toString().contains("order/app/list.jhtml?idenId=" + app.getParam("identityId")));
+		click(host, R.id.viewShare);
+		Intent chooser = shadowOf(host).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+	}
+
+	/** A25 + A38: personal center opens the profile and the favourites list, which loads from the server. */
+	@Test
+	public void userCenterProfileAndFavourites() throws Exception {
+		login("zhangsan", null);
+		GTMyUserCenterActivity uc = open(GTMyUserCenterActivity.class);
+		click(uc, R.id.viewUserCenter);
+		assertEquals(GTMyProfileActivity.class, next(uc));
+		click(uc, R.id.viewMyFavorite);
+		assertEquals(GTCollectListActivity.class, next(uc));
+		GTCollectListActivity list = open(GTCollectListActivity.class);
+		ListView lv = (ListView) list.findViewById(R.id.lv_collects);
+		assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2, 5000));
+	}
+
+	/** A26: from the profile, the signature is edited and saved; a picked image becomes the head image. */
+	@Test
+	public void profileSignAndHeadImage() throws Exception {
+		DcAndroidContext app = login("zhaoliu", null);
+		Map<String, Object> iden = st("identity", "10006");
+		Object oldHead = iden.get("headImg");
+		try {
+			GTMyProfileActivity p = open(GTMyProfileActivity.class);
+			TextView name = (TextView) p.findViewById(R.id.tv_profile_idenname);
+			assertTrue(Wait.until(() -> name.getText().length() > 0, 5000));
+			click(p, R.id.rlyt_profile_sign);
+			Intent it = shadowOf(p).getNextStartedActivity();
+			GTMyProfileModifActivity m = Robolectric.buildActivity(GTMyProfileModifActivity.class, it).setup().get();
+			type(m, R.id.edit_value, "");
+			click(m, R.id.btnNavigateionRight);
+			assertTrue(toast("请输入签名"));
+			type(m, R.id.edit_value, "局长的签名");
+			click(m, R.id.btnNavigateionRight);
+			assertTrue(Wait.until(() -> "局长的签名".equals(iden.get("sign")), 5000));
+			File png = new File(p.getCacheDir(), "head.png");
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+				android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			}
+			click(p, R.id.rlyt_profile_head);
+			shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("path", png.getPath()));
+			assertTrue(Wait.until(() -> iden.get("headImg") != null && !iden.get("headImg").equals(oldHead), 5000));
+			assertTrue(Wait.until(() -> iden.get("headImg").equals(app.getParam("headImg")), 5000));
+		} finally {
+			iden.remove("sign");
+			iden.put("headImg", oldHead);
+		}
+	}
+
+	/** A16: the synced dynamics are listed; "清空" ignores them all. */
+	@Test
+	public void noticeListClear() throws Exception {
+		DcAndroidContext app = login("lisi", null);
+		com.dranovan.yeb.bll.GTNoticeBll bll = new com.dranovan.yeb.bll.GTNoticeBll(app);
+		bll.syncLocalDynamicData(new android.os.Handler());
+		assertTrue(Wait.until(() -> bll.getNoticeCount() > 0, 5000));
+		com.dranovan.yeb.activity.notice.GTNoticeListActivity a = open(com.dranovan.yeb.activity.notice.GTNoticeListActivity.class);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_clean).getVisibility());
+		a.findViewById(R.id.tv_clean).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
+		List<?> left = bll.getNoticeListAllIgnoreData();
+		assertTrue(left == null || left.isEmpty());
+	}
+
+	/** A27: clearing the cache empties the cache folder and shows 0K. */
+	@Test
+	public void clearCache() throws Exception {
+		login("zhangsan", null);
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
+		java.nio.file.Files.write(f.toPath(), new byte[4096]);
+		GTMySettingActivity a = open(GTMySettingActivity.class);
+		click(a, R.id.viewQCHC);
+		Wait.until(() -> !f.exists(), 3000);
+		assertFalse(f.exists());
+		assertEquals("0K", ((TextView) a.findViewById(R.id.tv_cache_size)).getText().toString());
+	}
+
+	/** A29: tapping the other identity in account management switches to it in place. */
+	@Test
+	public void switchIdentityInPlace() throws Exception {
+		DcAndroidContext app = login("wangwu", "10004");
+		GTMyAccountManagerActivity a = open(GTMyAccountManagerActivity.class);
+		ListView lv = (ListView) a.findViewById(R.id.lv_accountlist1);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if ("10005".equals(((ClientIdentityDomain) lv.getAdapter().getItem(i)).getIdenId())) {
+				lv.performItemClick(lv, i, i);
+			}
+		}
+		assertTrue(Wait.until(() -> "10005".equals(app.getParam("identityId")), 5000));
+		assertEquals("1", app.getParam("userType"));
+	}
+
+	/** A30: merging another account's identity; the stored list reads back with its fields. */
+	@Test
+	public void accountMerge() throws Exception {
+		DcAndroidContext app = login("zhouba", null);
+		try {
+			GTMyAccountManagerActivity a = open(GTMyAccountManagerActivity.class);
+			click(a, R.id.btnAdd);
+			type(a, R.id.edit_username, "zhouba");
+			type(a, R.id.edit_password, "abc12345");
+			click(a, R.id.btnNext);
+			assertTrue(toast("不能合并同一账号"));
+			type(a, R.id.edit_username, "zhouhong");
+			click(a, R.id.btnNext);
+			ListView lv = (ListView) a.findViewById(R.id.lv_accountlist2);
+			assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 5000));
+			lv.performItemClick(lv, 0, 0);
+			lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_save).performClick();
+			assertTrue(Wait.until(() -> a.isFinishing(), 5000));
+			app.setParam("userclientidentity", null);
+			ContextProperties.reLoadLogin(app);
+			boolean found = false;
+			for (ClientIdentityDomain d : (List<ClientIdentityDomain>) app.getParam("userclientidentity")) {
+				found |= "10009".equals(d.getIdenId()) && "周红".equals(d.getIdenName());
+			}
+			assertTrue(found);
+		} finally {
+			st("identity", "10009").put("userId", st("identity", "10009").get("userId").equals(st("identity", "10008").get("userId")) ? userIdOf("zhouhong") : st("identity", "10009").get("userId"));
+		}
+	}
+
+	private static Object userIdOf(String login) throws Exception {
+		return st("userByLogin", login).get("userId");
+	}
+
+	/** A31: a wrong code is refused; the sent code changes the bound mobile and logs in again with it. */
+	@Test
+	public void changeSafeMobile() throws Exception {
+		DcAndroidContext app = login("zhaoliu", null);
+		Map<String, Object> user = st("userByLogin", "zhaoliu");
+		String old = (String) user.get("mobile");
+		try {
+			GTMySettingPrivacySafeMobileActivity a = open(GTMySettingPrivacySafeMobileActivity.class);
+			type(a, R.id.edit_phone, "13900000055");
+			click(a, R.id.rl_submit);
+			assertTrue(toast("请输入验证码"));
+			click(a, R.id.btn_getsmscode);
+			assertTrue(Wait.until(() -> server().lastSmsCode("13900000055") != null, 5000));
+			type(a, R.id.edit_smscode, "000000".equals(server().lastSmsCode("13900000055")) ? "111111" : "000000");
+			click(a, R.id.rl_submit);
+			assertTrue(Wait.until(() -> toast("失败") || toast("错误"), 5000));
+			assertEquals(old, user.get("mobile"));
+			type(a, R.id.edit_smscode, server().lastSmsCode("13900000055"));
+			click(a, R.id.rl_submit);
+			assertTrue(Wait.until(() -> a.isFinishing(), 8000));
+			assertEquals("13900000055", user.get("mobile"));
+			assertEquals("13900000055", app.getParam("userName"));
+			assertEquals("10006", app.getParam("identityId"));
+		} finally {
+			user.put("mobile", old);
+		}
+	}
+
+	/** A32: wrong old or too short a password refused; the new one logs in at the backend and at prosody. */
+	@Test
+	public void changePassword() throws Exception {
+		DcAndroidContext app = login("zhaoliu", null);
+		try {
+			GTMySettingPrivacyPasswordActivity a = open(GTMySettingPrivacyPasswordActivity.class);
+			type(a, R.id.txtNewPassword, "abc");
+			type(a, R.id.txtConfirmPassword, "abc");
+			click(a, R.id.btnNavigateionRight);
+			assertTrue(toast("6~15"));
+			type(a, R.id.txtOldPassword, "wrong999");
+			type(a, R.id.txtNewPassword, "new12345");
+			type(a, R.id.txtConfirmPassword, "new12345");
+			click(a, R.id.btnNavigateionRight);
+			assertTrue(Wait.until(() -> toast("原密码"), 5000));
+			type(a, R.id.txtOldPassword, "abc12345");
+			click(a, R.id.btnNavigateionRight);
+			assertTrue(Wait.until(() -> a.isFinishing(), 5000));
+			assertEquals("new12345", app.getParam("userPwd"));
+			assertEquals(1, new GTLoginBll(app).doLogin("zhaoliu", "new12345", null, "test"));
+			ConnectionConfiguration cfg = new ConnectionConfiguration("127.0.0.1", 5222, "im.chat.example");
+			cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			XMPPConnection c = new XMPPConnection(cfg);
+			c.connect();
+			try {
+				c.login("10006", "new12345", "test");
+				assertTrue(c.isAuthenticated());
+			} finally {
+				c.disconnect();
+			}
+		} finally {
+			new GTLoginBll(app).ModiPassword("new12345", "abc12345");
+		}
+	}
+
+	/** A33: the friend-request setting is read from and saved to the server. */
+	@Test
+	public void friendRequestSetting() throws Exception {
+		login("zhaoliu", null);
+		Map<String, Object> iden = st("identity", "10006");
+		try {
+			GTMySettingPrivacyAddFriendSetActivity a = open(GTMySettingPrivacyAddFriendSetActivity.class);
+			click(a, R.id.rl_refuse_all);
+			assertTrue(Wait.until(() -> "2".equals(iden.get("friendsValid")), 5000));
+		} finally {
+			iden.remove("friendsValid");
+		}
+	}
+
+	/** A34: a phone-visibility toggle saves the three flags on the server. */
+	@Test
+	public void phoneVisibility() throws Exception {
+		login("zhaoliu", null);
+		Map<String, Object> iden = st("identity", "10006");
+		try {
+			GTMySettingPrivacyMobilePrivacyActivity a = open(GTMySettingPrivacyMobilePrivacyActivity.class);
+			Wait.until(() -> false, 1000);
+			click(a, R.id.tbYN1);
+			assertTrue(Wait.until(() -> "011".equals(iden.get("mobPlubicFlag")), 5000));
+		} finally {
+			iden.remove("mobPlubicFlag");
+		}
+	}
+
+	/** A35: choosing the "notices" view mode is saved in the app config. */
+	@Test
+	public void newMessageViewMode() throws Exception {
+		login("zhangsan", null);
+		GTMySettingNewMessageLookSetActivity a = open(GTMySettingNewMessageLookSetActivity.class);
+		click(a, R.id.rl_all);
+		click(a, R.id.rl_notify);
+		assertEquals("2", new SharePreference().readConfig(a, "app_config", "cfg_message_read"));
+	}
+
+	/** A36: about shows the version and opens the version log. */
+	@Test
+	public void about() throws Exception {
+		login("zhangsan", null);
+		GTMyAboutActivity a = open(GTMyAboutActivity.class);
+		click(a, R.id.imgPlaceHolderVersionLog);
+		assertEquals(GTMyAboutVersionLogActivity.class, next(a));
+	}
+
+	/** A37: opening a replied, unread feedback marks it read and shows its replies. */
+	@Test
+	public void feedbackReadAndDetail() throws Exception {
+		login("zhangsan", null);
+		Map<String, Object> fb = find("feedbacks", "id", "1");
+		try {
+			GTMyAboutFeedbackHistActivity h = open(GTMyAboutFeedbackHistActivity.class);
+			ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) h.findViewById(R.id.lv_feedback_list)).getRefreshableView();
+			assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, 5000));
+			android.widget.ListAdapter ad = lv.getAdapter();
+			int row = -1;
+			for (int i = 0; i < ad.getCount(); i++) {
+				if (ad.getItem(i) instanceof com.dranovan.yeb.domain.feedback.FeedBackDomain && "1".equals(((com.dranovan.yeb.domain.feedback.FeedBackDomain) ad.getItem(i)).getId())) {
+					row = i;
+				}
+			}
+			ad.getView(row, null, lv).findViewById(R.id.llyt_fb_item).performClick();
+			Intent it = shadowOf(h).getNextStartedActivity();
+			assertEquals(GTMyAboutFeedbackDetailActivity.class, classOf(it));
+			assertTrue(Wait.until(() -> "1".equals(fb.get("readStatus")), 5000));
+			GTMyAboutFeedbackDetailActivity d = Robolectric.buildActivity(GTMyAboutFeedbackDetailActivity.class, it).setup().get();
+			ListView replys = (ListView) d.findViewById(R.id.lv_feedback_replys);
+			assertTrue(Wait.until(() -> replys.getAdapter() != null && replys.getAdapter().getCount() == 1, 5000));
+		} finally {
+			fb.put("readStatus", "0");
+		}
+	}
+}

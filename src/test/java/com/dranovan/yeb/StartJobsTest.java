@@ -1,0 +1,398 @@
+package com.dranovan.yeb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dranovan.baselib.DcAndroidConsts;
+import com.dranovan.baselib.DcAndroidContext;
+import com.dranovan.baselib.util.CodeImageBitmap;
+import com.dranovan.baselib.util.DcDateUtils;
+import com.dranovan.baselib.util.SharePreference;
+import com.dranovan.yeb.activity.login.GTChoiceIdenActivity;
+import com.dranovan.yeb.activity.login.GTFindPwdActivity;
+import com.dranovan.yeb.activity.login.GTLoginActivity;
+import com.dranovan.yeb.activity.my.GTMySettingActivity;
+import com.dranovan.yeb.activity.notice.GTMainNoticeActivity;
+import com.dranovan.yeb.base.ContextProperties;
+import com.dranovan.yeb.bll.GTAdBll;
+import com.dranovan.yeb.bll.GTLoginBll;
+import com.dranovan.yeb.view.DialogIdenFrozen;
+import com.dranovan.yeb.webview.AdvertisementShowView;
+import com.dranovan.yeb.webview.ClientPage;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.AppTestRunner;
+import testsupport.NativeLibs;
+import testsupport.Wait;
+
+/** Jobs A1-A14 and A28: start, guide, ads, login, identities, main screen, logout. */
+@RunWith(AppTestRunner.class)
+public class StartJobsTest {
+
+	private static final String PWD = "abc12345";
+
+	private Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private Object param(String key) {
+		return ((DcAndroidContext) app()).getParam(key);
+	}
+
+	private String rem(String key) {
+		try {
+			return ContextProperties.readRemember(app(), key);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits until the app starts an activity of the class; returns its intent or null. */
+	private Intent started(Class<?> cls, long ms) {
+		Intent[] hit = new Intent[1];
+		Wait.until(() -> {
+			Intent i;
+			while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+					hit[0] = i;
+					return true;
+				}
+			}
+			return false;
+		}, ms);
+		return hit[0];
+	}
+
+	private WelcomeActivity welcome(boolean seenGuide) {
+		NativeLibs.load("ApkPatchLibrary");
+		if (seenGuide) {
+			new SharePreference().writeConfig(app(), "app_config", "config.opend", "1");
+		}
+		return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+	}
+
+	private <T extends Activity> T show(Class<T> cls, Intent i) {
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	private GTLoginActivity loginScreen(String user, String pwd) {
+		GTLoginActivity a = show(GTLoginActivity.class, new Intent(app(), GTLoginActivity.class));
+		((EditText) a.findViewById(R.id.edt_username)).setText(user);
+		((EditText) a.findViewById(R.id.edt_pwd)).setText(pwd);
+		a.findViewById(R.id.btn_login).performClick();
+		return a;
+	}
+
+	private MainActivity loggedInMain(String user) throws Exception {
+		assertEquals(1, new GTLoginBll(app()).doLogin(user, PWD, "", "Login"));
+		return show(MainActivity.class, new Intent(app(), MainActivity.class));
+	}
+
+	/** A1, A3: current version, the start goes on; the server's start image is kept. */
+	@Test
+	public void startWithCurrentVersionGoesOnAndKeepsStartImage() throws Exception {
+		welcome(true);
+		String today = DcDateUtils.toString(DcDateUtils.now(), "yyyy-MM-dd");
+		assertTrue(Wait.until(() -> today.equals(rem(ContextProperties.REM_UPDATEVERSION_TIME)), 5000));
+		assertTrue(Wait.until(() -> new SharePreference().readConfig(app(), "app_config", "config.bgimgurl") != null, 5000));
+		assertEquals("http://files.example/upload/start.png",
+				new SharePreference().readConfig(app(), "app_config", "config.bgimghttpurl"));
+		assertTrue(new File(new SharePreference().readConfig(app(), "app_config", "config.bgimgurl")).isFile());
+		assertNotNull(started(GTLoginActivity.class, 9000));
+	}
+
+	/** A1: a newer version with a patch for this apk: dialog, download, rebuild through PatchUtils, install. */
+	@Test
+	public void updateOfferedIsPatchedAndInstalled() throws Exception {
+		File old = new File(app().getFilesDir(), "old.apk"), neu = new File(app().getFilesDir(), "new.apk"),
+				patch = new File(app().getFilesDir(), "p.patch");
+		Files.write(old.toPath(), "old apk bytes 1.0".repeat(50).getBytes());
+		Files.write(neu.toPath(), "new apk bytes 2.0".repeat(50).getBytes());
+		assertEquals(0, new ProcessBuilder("bsdiff", old.getPath(), neu.getPath(), patch.getPath()).start().waitFor());
+		app().getApplicationInfo().sourceDir = old.getPath();
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.sourceDir = old.getPath();
+		JSONObject v = JSONObject.parseObject("{\"appType\":\"bbzx\",\"versionName\":\"9.0\",\"versionDesc\":\"新版@说明\",\"isupdateapk\":\"1\"}");
+		v.put("apkUrl", AppTestRunner.server().state().saveUpload("full.apk", Files.readAllBytes(neu.toPath())));
+		v.put("apkMd5", md5(neu));
+		v.put("patches", com.alibaba.fastjson.JSON.parseArray("[{\"fromMd5\":\"" + md5(old) + "\",\"patchUrl\":\""
+				+ AppTestRunner.server().state().saveUpload("p.patch", Files.readAllBytes(patch.toPath())) + "\"}]"));
+		AppTestRunner.server().state().list("versions").add(v);
+		try {
+			welcome(true);
+			assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog, 5000));
+			android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+			d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			Intent install = waitInstall();
+			assertNotNull(install);
+			File built = new File(DcAndroidConsts.APK_PATH + "9.0.apk");
+			assertEquals("file://" + built.getPath(), install.getData().toString());
+			assertEquals(md5(neu), md5(built));
+		} finally {
+			AppTestRunner.server().state().list("versions").remove(v);
+		}
+	}
+
+	private Intent waitInstall() {
+		Intent[] hit = new Intent[1];
+		Wait.until(() -> {
+			Intent i;
+			while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+				if ("application/vnd.android.package-archive".equals(i.getType())) {
+					hit[0] = i;
+					return true;
+				}
+			}
+			return false;
+		}, 10000);
+		return hit[0];
+	}
+
+	private static String md5(File f) throws Exception {
+		return com.dranovan.baselib.util.MD5Generator.getFileMD5(f.getPath());
+	}
+
+	/** A2: first run shows the guide; its last page's button closes it for good and goes to login. */
+	@Test
+	public void firstRunGuideEndsAtLogin() throws Exception {
+		WelcomeActivity w = welcome(false);
+		Gallery g = w.findViewById(R.id.wel_come_guide);
+		assertEquals(View.VISIBLE, g.getVisibility());
+		g.setSelection(g.getCount() - 1);
+		Wait.until(() -> g.getSelectedView() != null && g.getSelectedItemPosition() == g.getCount() - 1, 1000);
+		g.getSelectedView().findViewById(R.id.tv_button_splash).performClick();
+		assertEquals("1", new SharePreference().readConfig(app(), "app_config", "config.opend"));
+		assertNotNull(started(GTLoginActivity.class, 4000));
+	}
+
+	/** A4: the launch ad shows with its countdown; a tap opens its page. */
+	@Test
+	public void advertisementShowsAndTapOpensPage() throws Exception {
+		WelcomeActivity w = welcome(true);
+		View ad = w.findViewById(R.id.iv_advertisement);
+		assertTrue(Wait.until(() -> ad.getVisibility() == View.VISIBLE
+				&& w.findViewById(R.id.llyt_advvertisement).getVisibility() == View.VISIBLE, 8000));
+		ad.performClick();
+		Intent page = started(AdvertisementShowView.class, 1000);
+		assertEquals("http://www.school.example/news/open-day.html", page.getStringExtra("web_url"));
+		assertTrue(w.isFinishing());
+	}
+
+	/** A4: skip ends the countdown at once and the start goes on to login. */
+	@Test
+	public void advertisementSkipGoesOn() throws Exception {
+		WelcomeActivity w = welcome(true);
+		assertTrue(Wait.until(() -> w.findViewById(R.id.llyt_advvertisement).getVisibility() == View.VISIBLE, 8000));
+		w.findViewById(R.id.btn_stopshow_advalidement).performClick();
+		assertNotNull(started(GTLoginActivity.class, 2500));
+	}
+
+	/** A5: a remembered account logs in by itself and opens the main screen. */
+	@Test
+	public void autoLoginWithRememberedAccount() throws Exception {
+		ContextProperties.writeRemember(app(), ContextProperties.REM_USERNAME, "zhangsan");
+		ContextProperties.writeRemember(app(), ContextProperties.REM_PASSWORD, PWD);
+		ContextProperties.writeRemember(app(), ContextProperties.REM_UID, "10001");
+		welcome(true);
+		assertNotNull(started(MainActivity.class, 12000));
+		assertEquals("10001", param("identityId"));
+	}
+
+	/** A6: password login opens the main screen with the one identity chosen. */
+	@Test
+	public void passwordLoginOpensMain() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		GTLoginActivity a = loginScreen("lisi", PWD);
+		System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " tip " + shadowOf(a.findViewById(R.id.btn_login)).getOnClickListener() + " u=" + ((EditText) a.findViewById(R.id.edt_username)).getText()+ " p=" + ((EditText) a.findViewById(R.id.edt_pwd)).getText());
+		assertNotNull(started(MainActivity.class, 5000));
+		assertEquals("10002", param("identityId"));
+		assertEquals("lisi", rem(ContextProperties.REM_USERNAME));
+		assertTrue(a.isFinishing());
+	}
+
+	/** A6: a wrong password and an empty field are refused. */
+	@Test
+	public void loginRefusesWrongPasswordAndEmptyField() throws Exception {
+		loginScreen("lisi", "wrong999");
+		assertTrue(Wait.until(() -> app().getString(R.string.login_failded_pws).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		loginScreen("lisi", "");
+		assertEquals(app().getString(R.string.need_username_password), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, param("identityId"));
+	}
+
+	/** A7: two identities: the choice screen; picking one opens main; a frozen one shows the dialog. */
+	@Test
+	public void chooseIdentity() throws Exception {
+		loginScreen("wangwu", PWD);
+		Intent choose = started(GTChoiceIdenActivity.class, 5000);
+		assertEquals("login", choose.getStringExtra("selectIdenFrom"));
+		JSONObject iden = AppTestRunner.server().state().identity("10004");
+		GTChoiceIdenActivity c = show(GTChoiceIdenActivity.class, choose);
+		ListView lv = c.findViewById(R.id.lv_identitys);
+		assertEquals(2, lv.getAdapter().getCount());
+		int admin = "10004".equals(((com.dranovan.yeb.domain.ClientIdentityDomain) lv.getAdapter().getItem(0)).getIdenId()) ? 0 : 1;
+		lv.performItemClick(null, 1 - admin, 0);
+		assertNotNull(started(MainActivity.class, 5000));
+		assertEquals("10005", param("identityId"));
+		iden.put("idenStatus", "1");
+		try {
+			loginScreen("wangwu", PWD);
+			GTChoiceIdenActivity c2 = show(GTChoiceIdenActivity.class, started(GTChoiceIdenActivity.class, 5000));
+			ListView lv2 = c2.findViewById(R.id.lv_identitys);
+			lv2.performItemClick(null, admin, 0);
+			assertTrue(ShadowDialog.getLatestDialog() instanceof DialogIdenFrozen);
+		} finally {
+			iden.put("idenStatus", "0");
+		}
+	}
+
+	/** A8: account check, SMS code, new password; then login works with it. */
+	@Test
+	public void findPassword() throws Exception {
+		GTFindPwdActivity f = show(GTFindPwdActivity.class, new Intent(app(), GTFindPwdActivity.class));
+		try {
+			((EditText) f.findViewById(R.id.edit_username)).setText("chenqi");
+			((EditText) f.findViewById(R.id.edit_code)).setText(CodeImageBitmap.getInstance().getCode());
+			f.findViewById(R.id.btn_next1).performClick();
+			assertTrue(Wait.until(() -> f.findViewById(R.id.llyt_tab2).getVisibility() == View.VISIBLE, 5000));
+			String code = AppTestRunner.server().lastSmsCode("13900000006");
+			((EditText) f.findViewById(R.id.edit_smscode)).setText(code);
+			f.findViewById(R.id.btn_next2).performClick();
+			assertTrue(Wait.until(() -> f.findViewById(R.id.llyt_tab3).getVisibility() == View.VISIBLE, 5000));
+			((EditText) f.findViewById(R.id.edit_password1)).setText("new12345");
+			((EditText) f.findViewById(R.id.edit_password2)).setText("new12345");
+			f.findViewById(R.id.btn_next3).performClick();
+			assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+			assertEquals(1, new GTLoginBll(app()).doLogin("chenqi", "new12345", "", "Login"));
+		} finally {
+			AppTestRunner.server().state().setPassword(AppTestRunner.server().state().userByLogin("chenqi"), PWD);
+		}
+	}
+
+	/** A9: "激活" opens the activation page in ClientPage. */
+	@Test
+	public void activationPage() throws Exception {
+		GTLoginActivity a = show(GTLoginActivity.class, new Intent(app(), GTLoginActivity.class));
+		a.findViewById(R.id.tv_user_jh).performClick();
+		Intent i = started(ClientPage.class, 1000);
+		ClientPage p = show(ClientPage.class, i);
+		android.webkit.WebView web = findWeb(p.getWindow().getDecorView());
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://203.0.113.10/zhxy-mobile-server/client/inviteCodeRegster/add"));
+	}
+
+	private static android.webkit.WebView findWeb(View v) {
+		if (v instanceof android.webkit.WebView) {
+			return (android.webkit.WebView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.webkit.WebView w = findWeb(((android.view.ViewGroup) v).getChildAt(i));
+				if (w != null) {
+					return w;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A10: login uploads device info and the day's error log; an expired token logs in again on resume. */
+	@Test
+	public void sessionUpkeep() throws Exception {
+		String name = "Err" + DcDateUtils.toString(DcDateUtils.now(), "yyyy-MM-dd") + ".txt";
+		File err = new File(DcAndroidConsts.LOG_PATH + name);
+		err.getParentFile().mkdirs();
+		Files.write(err.toPath(), "time:20240901080000\nerrtype:java.lang.NullPointerException\nerrinfo:at x\n".getBytes());
+		int devices = AppTestRunner.server().state().list("devices").size();
+		assertEquals(1, new GTLoginBll(app()).doLogin("zhouba", PWD, "", "Login"));
+		org.robolectric.android.controller.ActivityController<MainActivity> m = Robolectric
+				.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+		assertTrue(Wait.until(() -> !err.exists(), 5000));
+		assertTrue(AppTestRunner.server().state().list("devices").size() > devices);
+		JSONObject log = AppTestRunner.server().state().all("errorLogs").stream()
+				.filter(l -> "10008".equals(l.getString("idenId"))).reduce((x, y) -> y).orElse(null);
+		assertTrue(log.getString("content").contains("NullPointerException"));
+		String token = (String) param("access_token");
+		((DcAndroidContext) app()).setParam("logintime", System.currentTimeMillis() - 2 * 86400 * 1000L);
+		m.pause().resume();
+		assertTrue(Wait.until(() -> !token.equals(param("access_token")), 5000));
+	}
+
+	/** A11: parents get Home, Message, Space, Contacts, My; staff get Message, Apps, Space, Contacts, My. */
+	@Test
+	public void mainTabsByRole() throws Exception {
+		MainActivity p = loggedInMain("lisi");
+		assertEquals(View.VISIBLE, p.findViewById(R.id.rbtn_main_tab_def).getVisibility());
+		assertEquals(View.GONE, p.findViewById(R.id.rbtn_main_tab_app).getVisibility());
+		assertEquals(View.VISIBLE, p.findViewById(R.id.rbtn_main_tab_space).getVisibility());
+		p.findViewById(R.id.rbtn_main_tab_space).performClick();
+		assertTrue(Wait.until(() -> p.findViewById(R.id.llyt_space_bottom_send).getVisibility() == View.VISIBLE, 2000));
+		p.findViewById(R.id.llyt_space_bottom_send).performClick();
+		assertEquals(View.VISIBLE, p.findViewById(R.id.rlyt_menu_add).getVisibility());
+		MainActivity t = loggedInMain("zhangsan");
+		assertEquals(View.GONE, t.findViewById(R.id.rbtn_main_tab_def).getVisibility());
+		assertEquals(View.VISIBLE, t.findViewById(R.id.rbtn_main_tab_app).getVisibility());
+		assertEquals(5, pager(t).getAdapter().getCount());
+	}
+
+	private static android.support.v4.view.ViewPager pager(MainActivity m) {
+		return m.findViewById(R.id.vPager);
+	}
+
+	/** A12: a new system notice pops up once. */
+	@Test
+	public void announcementPopup() throws Exception {
+		loggedInMain("liming");
+		Intent n = started(GTMainNoticeActivity.class, 5000);
+		assertEquals("系统公告", n.getStringExtra("notice_title"));
+		show(MainActivity.class, new Intent(app(), MainActivity.class));
+		assertEquals(null, started(GTMainNoticeActivity.class, 1500));
+	}
+
+	/** A13: ad banners are synced into the local store, by type. */
+	@Test
+	public void adBannersSynced() throws Exception {
+		loggedInMain("liming");
+		GTAdBll ads = new GTAdBll(app());
+		assertTrue(Wait.until(() -> ads.getAtDBModelsByAdType("0") != null && !ads.getAtDBModelsByAdType("0").isEmpty(), 5000));
+		assertEquals("http://files.example/upload/ad_home.png", ads.getAtDBModelsByAdType("0").get(0).getFileUrl());
+		assertEquals(1, ads.getAtDBModelsByAdType("2").size());
+	}
+
+	/** A14: login fetches the my-card URL. */
+	@Test
+	public void myCardUrl() throws Exception {
+		assertEquals(1, new GTLoginBll(app()).doLogin("liming", PWD, "", "Login"));
+		assertTrue(String.valueOf(param("mycardurl")).startsWith("http"));
+	}
+
+	/** A28: logout blanks the password and identity and goes back to login. */
+	@Test
+	public void logoutBackToLogin() throws Exception {
+		loggedInMain("zhaoliu");
+		GTMySettingActivity s = show(GTMySettingActivity.class, new Intent(app(), GTMySettingActivity.class));
+		s.findViewById(R.id.viewLogout).performClick();
+		assertNotNull(started(GTLoginActivity.class, 1000));
+		assertEquals("", rem(ContextProperties.REM_PASSWORD));
+		assertEquals("", param("identityId"));
+		assertTrue(s.isFinishing());
+	}
+}
