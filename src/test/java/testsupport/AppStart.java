@@ -62,7 +62,11 @@ public class AppStart {
 		texts.append("application: ").append(app.getClass().getName()).append('\n');
 		texts.append("launcher: ").append(cls.getName()).append('\n');
 		texts.append("first screen shows:\n");
+		int before = texts.length();
 		collect(root, texts);
+		if (texts.length() == before) {
+			texts.append("  (no texts: images only)\n");
+		}
 		if (next != null) {
 			texts.append("next screen asked for: ").append(next.getComponent()).append('\n');
 		}

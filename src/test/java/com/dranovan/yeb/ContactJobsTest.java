@@ -29,6 +29,7 @@ import com.dranovan.yeb.activity.contact.GTMyFriendNewListActivity;
 import com.dranovan.yeb.activity.contact.GTOrgContactListActivity;
 import com.dranovan.yeb.activity.contact.GTOrgListActivity;
 import com.dranovan.yeb.activity.fragment.GTContactMainFragment;
+import com.dranovan.yeb.activity.fragment.GTDefMainFragment;
 import com.dranovan.yeb.activity.search.SearchAllActivity;
 import com.dranovan.yeb.activity.search.SearchFriendsActivity;
 import com.dranovan.yeb.activity.search.SearchOrgContactActivity;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.AppTestRunner;
@@ -106,7 +108,7 @@ public class ContactJobsTest {
 
 	private static void type(Activity a, String s) {
 		((EditText) a.findViewById(R.id.edt_search)).setText(s);
-		Wait.until(() -> false, 300);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -124,11 +126,9 @@ public class ContactJobsTest {
 		assertTrue(rows(list).contains("陈老师"));
 		int w = java.util.Arrays.asList(names(frag.data).split(",")).indexOf("王老师");
 		SideBar bar = frag.getView().findViewById(R.id.sort_key);
-		View root = main.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		assertTrue(bar.getHeight() > 0);
-		// touch the letter W (index 22 of A-Z,*)
+		bar.layout(0, 0, 20, 270); // 10 px a letter
+		// touch the letter W (index 22 of A-Z,*): the list moves to W's first row index (the list
+		// counts its refresh header row first, so 王老师 shows just below the row above it)
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 22.5f / 27, 0));
 		assertEquals(w, list.getSelectedItemPosition());
 	}
@@ -189,8 +189,8 @@ public class ContactJobsTest {
 		}
 		lv.getAdapter().getView(zhao, null, lv).findViewById(R.id.tv_contact_newfriend_ok).performClick();
 		assertTrue(Wait.until(() -> server("friends", "idenId", "10008").contains("10006"), 5000));
-		Wait.until(() -> false, 200);
-		assertTrue(new GTContactBll(RuntimeEnvironment.getApplication()).getContactByIdenId("10006") != null);
+		GTContactBll contacts = new GTContactBll(RuntimeEnvironment.getApplication());
+		assertTrue(Wait.until(() -> contacts.getContactByIdenId("10006") != null, 3000));
 		int zh = -1;
 		for (int k = 0; k < lv.getAdapter().getCount(); k++) {
 			zh = texts(lv.getAdapter().getView(k, null, lv)).contains("周红 ") ? k : zh;
@@ -281,6 +281,28 @@ public class ContactJobsTest {
 		Intent web = next();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(url, web.getStringExtra(WebActivity.EXTRA_WEBURL));
+	}
+
+	@Test
+	public void homeTabQuickActions() throws Exception {
+		login("lisi");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Fragment home = null;
+		for (Fragment x : main.getSupportFragmentManager().getFragments()) {
+			home = x instanceof GTDefMainFragment ? x : home;
+		}
+		while (next() != null) {
+			// what the main screen started by itself
+		}
+		int[] ids = { R.id.rlyt_menu_search, R.id.rlyt_menu_send, R.id.llyt_notice_search, R.id.llyt_notice_sweep,
+				R.id.llyt_notice_friend, R.id.llyt_notice_group };
+		Class<?>[] opened = { GTMainAddActivity.class, SearchAllActivity.class, SearchAllActivity.class, CaptureActivity.class,
+				GTMyFriendNewListActivity.class, GTCreateChatActivity.class };
+		for (int k = 0; k < ids.length; k++) {
+			home.getView().findViewById(ids[k]).performClick();
+			Intent o = next();
+			assertTrue("k=" + k + " " + o, o != null && opened[k].getName().equals(o.getComponent().getClassName()));
+		}
 	}
 
 	@Test

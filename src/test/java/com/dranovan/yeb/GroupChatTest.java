@@ -2,31 +2,48 @@ package com.dranovan.yeb;
 
 import static com.dranovan.yeb.ImTest.call;
 import static com.dranovan.yeb.ImTest.peerGot;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.dranovan.baselib.smack.XmppConnectionManager;
+import com.dranovan.baselib.smack.XmppUtil;
+import com.dranovan.baselib.util.DcDateUtils;
+import com.dranovan.yeb.activity.contact.GTCreateChatActivity;
 
 import com.dranovan.yeb.activity.im.GTMessageGroupChatActivity;
+import com.dranovan.yeb.activity.im.GTMutiChatRoomDetailActivity;
 import com.dranovan.yeb.activity.im.GTMutiChatRoomListActivity;
+import com.dranovan.yeb.bll.GTContactBll;
+import com.dranovan.yeb.bll.GTLoginBll;
 import com.dranovan.yeb.bll.GTMessageGroupBll;
 import com.dranovan.yeb.bll.GTUserGroupBll;
+import com.dranovan.yeb.domain.contact.ClassOrPersonDomain;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 import testsupport.AppTestRunner;
 import testsupport.Wait;
 
-/** Group chats over prosody's MUC: list, create, send, details and leave (B5, B11). */
+/** Group chats over prosody's MUC: list, create, send, details: mute, leave, dissolve (B5, B11-B13). */
 @RunWith(AppTestRunner.class)
 public class GroupChatTest {
 
@@ -44,9 +61,31 @@ public class GroupChatTest {
 		return room;
 	}
 
+	/** The details screen of the room, once its members are loaded (the screen waits 5 s). */
+	GTMutiChatRoomDetailActivity details() {
+		GTMutiChatRoomDetailActivity d = Robolectric.buildActivity(GTMutiChatRoomDetailActivity.class,
+				new Intent().putExtra("groupid", room)).setup().get();
+		assertTrue(Wait.until(() -> d.findViewById(R.id.llty_message).getVisibility() == View.VISIBLE, 10000));
+		return d;
+	}
+
+	/** Clicks 解散该群 / 退出该群 and confirms; the screen closes once the group is gone locally. */
+	void closeRoom(GTMutiChatRoomDetailActivity d) {
+		d.findViewById(R.id.btn_close_mutichat_room).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Wait.until(d::isFinishing, 10000));
+		assertFalse(new GTUserGroupBll(d).isHaveGroupid(room));
+	}
+
 	@After
 	public void tearDown() throws Exception {
-		if (peer != null && room != null) {
+		if (room != null && room.startsWith("oproom-10001-")) {
+			try {
+				XmppUtil.destroyMultiLinkRoom(XmppConnectionManager.getInstance().getConnection(), "10001", room);
+			} catch (Exception e) {
+				// already gone
+			}
+		} else if (peer != null && room != null) {
 			try {
 				call(peer, "destroyRoom", "10007", room);
 			} catch (Exception e) {
@@ -85,6 +124,63 @@ public class GroupChatTest {
 		String chatid = got.substring(got.lastIndexOf('|') + 1);
 		GTMessageGroupBll bll = new GTMessageGroupBll(chat);
 		assertTrue(Wait.until(() -> "1".equals(bll.getStatusByGroupChatID(room, chatid)), 15000));
+	}
+
+	/** B12: the user picks a colleague, names the group and creates it; the invited member gets the group. */
+	@Test
+	public void createGroupInvitesMember() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		assertEquals(1, new GTLoginBll(app).doLogin("zhangsan", "abc12345", null, "test"));
+		new GTContactBll(app).loadAllContacts(DcDateUtils.now());
+		ImTest.login("10001", "张老师");
+		peer = ImTest.peer("10007");
+		GTCreateChatActivity create = Robolectric.buildActivity(GTCreateChatActivity.class).setup().get();
+		ListView lv = create.findViewById(R.id.lv_choise_contacts);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if ("10007".equals(((ClassOrPersonDomain) lv.getAdapter().getItem(i)).getId())) {
+				lv.getAdapter().getView(i, null, lv).findViewById(R.id.llyt_item_person).performClick();
+			}
+		}
+		create.findViewById(R.id.btn_chosed_count).performClick();
+		((EditText) create.findViewById(R.id.edt_chat_name)).setText("教研组");
+		create.findViewById(R.id.btn_create_chat).performClick();
+
+		String got = peerGot(peer, "iq1|oproom-10001-", 10000);
+		assertNotNull("member invited", got);
+		room = got.substring(4);
+		assertTrue(Wait.until(() -> "创建成功！".equals(ShadowToast.getTextOfLatestToast()), 8000));
+	}
+
+	/** B13: turning the group's sound toggle off in the details stores the group as muted. */
+	@Test
+	public void detailsMuteGroup() throws Exception {
+		roomOfPeer("教研组");
+		GTMutiChatRoomDetailActivity d = details();
+		ToggleButton sound = d.findViewById(R.id.item_group_chat_togbtn);
+		assertTrue(sound.isChecked());
+		sound.performClick();
+		assertFalse(new GTUserGroupBll(d).getGroupSoundflag(room));
+	}
+
+	/** B13: a member leaves from the details: the group is gone for them, the owner sees them leave. */
+	@Test
+	public void detailsLeaveGroup() throws Exception {
+		roomOfPeer("教研组");
+		closeRoom(details());
+		assertNotNull(peerGot(peer, "4|10001|" + room + "|", 5000));
+	}
+
+	/** B13: the owner dissolves the group from the details; the member is told it is gone. */
+	@Test
+	public void detailsDissolveGroup() throws Exception {
+		ImTest.login("10001", "张老师");
+		peer = ImTest.peer("10007");
+		room = "oproom-10001-" + UUID.randomUUID().toString().replace("-", "");
+		XmppUtil.creatMultiRoom(XmppConnectionManager.getInstance().getConnection(),
+				Arrays.asList("10007@im.example"), room, "家委会", "10001");
+		assertNotNull(peerGot(peer, "iq1|" + room, 10000));
+		closeRoom(details());
+		assertNotNull(peerGot(peer, "5|null|" + room + "|", 5000));
 	}
 
 }

@@ -236,4 +236,122 @@ public class HomeAppsJobsTest {
 		}, 10000));
 		ctl.pause().stop().destroy();
 	}
+
+	/** A15: the home tab shows the common-apps strip (a tap opens the app) and the feed from dynamic/filter. */
+	@Test
+	public void homeTabAppsAndFeed() throws Exception {
+		login("lisi");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		com.dranovan.yeb.activity.fragment.GTDefMainFragment f = new com.dranovan.yeb.activity.fragment.GTDefMainFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		final android.widget.ListView feed = (android.widget.ListView) f.getView().findViewById(R.id.lv_notices);
+		final android.widget.Gallery strip = (android.widget.Gallery) f.getView().findViewById(R.id.app_gallery);
+		assertTrue(Wait.until(() -> feed.getAdapter() != null && strip.getAdapter() != null, 10000));
+		boolean seen = false;
+		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+			seen |= "发布了语文作业：朗读课文《秋天》。".equals(((com.dranovan.yeb.dbmodel.GTNoticeDBModel) feed.getAdapter().getItem(i)).getContent());
+		}
+		assertTrue(seen);
+		View page = strip.getAdapter().getView(0, null, strip);
+		((GridView) page.findViewById(R.id.gv_applist)).performItemClick(null, 0, 0);
+		Intent web = next(host);
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra(WebActivity.EXTRA_WEBURL).startsWith("http://apps.example/"));
+	}
+
+	/** A23: the app center's "more" opens the discover screens; tabs switch fragments, search opens SearchActivity. */
+	@Test
+	public void discoverAppsScreens() throws Exception {
+		login("zhangsan");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		appCenter(host).getView().findViewById(R.id.iv_app_tozhihui).performClick();
+		Intent in = next(host);
+		assertEquals(com.dranovan.yeb.activity.app.GTDemoDiscoverAppMainActivity.class.getName(), in.getComponent().getClassName());
+		Activity d = Robolectric.buildActivity(com.dranovan.yeb.activity.app.GTDemoDiscoverAppMainActivity.class, in).setup().get();
+		TextView title = (TextView) d.findViewById(R.id.txtNavigateionbarTitle);
+		assertEquals("精品推荐", title.getText().toString());
+		android.app.Fragment first = d.getFragmentManager().findFragmentById(R.id.fragment_container);
+		assertTrue(first instanceof com.dranovan.yeb.activity.app.GTDemoDiscoverAppJingpintuijianFragment);
+		((android.widget.RadioButton) d.findViewById(R.id.rd_menu_yingyongfenlei)).setChecked(true);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals("应用分类", title.getText().toString());
+		assertTrue(first.isHidden());
+		d.findViewById(R.id.btnMenuSearch).performClick();
+		Intent search = next(d);
+		assertEquals(com.dranovan.yeb.activity.search.SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("应用搜索", search.getStringExtra(com.dranovan.baselib.activity.BaseActivity.EXTRA_TITLE));
+	}
+
+	private static org.robolectric.android.controller.ActivityController<WebActivity> web() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+		in.putExtra(WebActivity.EXTRA_WEBURL, "http://apps.example/homework/index.html");
+		return Robolectric.buildActivity(WebActivity.class, in).setup();
+	}
+
+	private static String lastJs(WebActivity a) {
+		return Shadows.shadowOf((WebView) a.findViewById(R.id.web_brower)).getLastLoadedUrl();
+	}
+
+	/** A43/B35: a page's person picker (groups from getOtherContacts), search adds one, the choice goes back to the page. */
+	@Test
+	public void personPickerFromWebPage() throws Exception {
+		login("zhangsan");
+		org.robolectric.android.controller.ActivityController<WebActivity> ctl = web();
+		WebActivity a = ctl.get();
+		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "js://gotoselectperson/10007/3/1");
+		PersonSelectActivity p = Robolectric.buildActivity(PersonSelectActivity.class, next(a)).setup().get();
+		final TextView count = (TextView) p.findViewById(R.id.tv_choised_count);
+		assertTrue(Wait.until(() -> "1 人".equals(count.getText().toString()), 15000));
+		p.findViewById(R.id.iv_select_search).performClick();
+		Intent search = next(p);
+		com.dranovan.yeb.webview.selectperson.search.SearchPersonActivity s = Robolectric.buildActivity(
+				com.dranovan.yeb.webview.selectperson.search.SearchPersonActivity.class, search).setup().get();
+		((android.widget.EditText) s.findViewById(R.id.edt_search_person)).setText("王老师");
+		android.widget.ListView found = (android.widget.ListView) s.findViewById(R.id.lv_search_person);
+		assertEquals(1, found.getAdapter().getCount());
+		found.getAdapter().getView(0, null, found).findViewById(R.id.llyt_item_sp_item).performClick();
+		Thread.sleep(350); // xUtils' @Event drops a second click within 300 ms
+		s.findViewById(R.id.btn_search_person_ok).performClick();
+		org.robolectric.shadows.ShadowActivity ss = Shadows.shadowOf(s);
+		Shadows.shadowOf(p).receiveResult(search, ss.getResultCode(), ss.getResultIntent());
+		assertEquals("2 人", count.getText().toString());
+		Thread.sleep(350);
+		p.findViewById(R.id.btn_chosed_count).performClick();
+		assertTrue(p.isFinishing());
+		ctl.pause().resume();
+		String js = lastJs(a);
+		assertTrue(js, js.startsWith("javascript:SetPersonID('") && js.contains("10005") && js.contains("10007")
+				&& js.contains("王老师") && js.contains("陈老师") && js.endsWith("','1','3');"));
+	}
+
+	/** A43/B35: a bureau admin's fast teacher picker goes schools, grades, courses to the teachers and hands them back. */
+	@Test
+	public void fastTeacherPicker() throws Exception {
+		login("zhaoliu");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), PersonSelectActivity.class).putExtra("type", "8");
+		PersonSelectActivity p = Robolectric.buildActivity(PersonSelectActivity.class, in).setup().get();
+		final android.widget.ListView tree = (android.widget.ListView) p.findViewById(R.id.lv_treelist);
+		assertTrue(Wait.until(() -> tree.getAdapter() != null, 15000));
+		((GridView) p.findViewById(R.id.typelist_gridview)).performItemClick(null, 0, 0);
+		p.findViewById(R.id.llyt_fast_select).performClick();
+		Intent fast = next(p);
+		Activity f = Robolectric.buildActivity(com.dranovan.yeb.webview.selectperson.FastSelectPersonActivity.class, fast).setup().get();
+		final android.widget.ListView lv = (android.widget.ListView) f.findViewById(R.id.lv_data);
+		for (String step : new String[] { "示范区实验小学", "一年级", "语文" }) {
+			final Object before = lv.getAdapter();
+			assertTrue(step + ShadowToast.getTextOfLatestToast() + lv.getAdapter(), Wait.until(() -> lv.getAdapter() != null && lv.getAdapter() != before, 10000));
+			assertEquals(step, ((com.dranovan.yeb.domain.contact.CourseDomain) lv.getAdapter().getItem(0)).getOrgName());
+			f.findViewById(R.id.llyt_all_select).performClick();
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			f.findViewById(R.id.btn_fast_next).performClick();
+		}
+		assertTrue(Wait.until(f::isFinishing, 10000));
+		org.robolectric.shadows.ShadowActivity sf = Shadows.shadowOf(f);
+		assertEquals(100, sf.getResultCode());
+		java.util.List<String> ids = java.util.Arrays.asList(sf.getResultIntent().getStringExtra("selected_person").split(","));
+		assertTrue(ids.toString(), ids.containsAll(java.util.Arrays.asList("10001", "10005", "10007")) && ids.size() == 3);
+		Shadows.shadowOf(p).receiveResult(fast, 100, sf.getResultIntent());
+		assertEquals("3 人", ((TextView) p.findViewById(R.id.tv_choised_count)).getText().toString());
+	}
 }

@@ -1,9 +1,11 @@
 package com.dranovan.yeb;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.dranovan.baselib.DcAndroidContext;
@@ -19,6 +21,8 @@ import com.dranovan.baselib.smack.listener.MessageListenerContext;
 import com.dranovan.yeb.activity.im.GTMessageChatActivity;
 import com.dranovan.yeb.bll.GTMessageBll;
 import com.dranovan.yeb.service.IMChatService;
+
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -72,6 +76,15 @@ public class ImTest {
 		/** Creates a room with the given members, as GTCreateChatActivity does. */
 		public void createRoom(String groupid, String name, String owner, String member) throws Exception {
 			XmppUtil.creatMultiRoom(conn, java.util.Arrays.asList(member + "@im.example"), groupid, name, owner);
+		}
+
+		/** Sends a text to an identity as the chat screen does; gives the chatid. */
+		public String send(String to, String text) throws Exception {
+			com.dranovan.baselib.smack.domain.ChatSendDomain d = new com.dranovan.baselib.smack.domain.ChatSendDomain();
+			d.setTouser(to);
+			d.setContent(text);
+			d.setMsgtype("1");
+			return XmppUtil.sendMessage(conn, d);
 		}
 
 		/** Dissolves a room as its owner. */
@@ -147,11 +160,22 @@ public class ImTest {
 		logout(peer);
 	}
 
+	static Object invokeStatic(String cls, String name, Object... args) throws Exception {
+		for (Method m : Class.forName(cls, true, AppTestRunner.server().getClass().getClassLoader()).getMethods()) {
+			if (m.getName().equals(name)) {
+				return m.invoke(null, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
 	/** Issue 5 / B1: a text typed in the chat screen reaches the other identity; its receipt marks the row sent. */
 	@Test
 	public void chatMessageReceiptAndAnswer() throws Exception {
 		peer = peer("10007");
 		login("10001", "张老师");
+		org.robolectric.shadows.ShadowLog.stream = System.out; //DBGIM2
+		MessageListenerContext.getInstance().addListener("dbg", (t, d) -> System.out.println("DBGIM2 " + t + " " + d.getSender() + " " + d.getChatid() + " " + d.isSendreceipt())); //DBGIM2
 		GTMessageChatActivity chat = Robolectric.buildActivity(GTMessageChatActivity.class,
 				new Intent().putExtra(GTMessageChatActivity.EXTRA_USERID, "10007")
 						.putExtra(GTMessageChatActivity.EXTRA_USERNAME, "陈老师")).setup().get();
@@ -163,6 +187,24 @@ public class ImTest {
 		String chatid = got.substring(got.lastIndexOf('|') + 1);
 		GTMessageBll bll = new GTMessageBll(chat);
 		assertTrue("sent row acknowledged", Wait.until(() -> "1".equals(bll.getStatusByChatID("10007", chatid)), 15000));
+
+		RecyclerView rows = ((PullToRefreshRecyclerView) chat.findViewById(R.id.lv_message)).getRefreshableView();
+		int shown = rows.getAdapter().getItemCount();
+		String answer = (String) call(peer, "send", "10001", "收到，谢谢");
+		assertTrue("answer stored", Wait.until(() -> bll.isHaveChatID("10007", answer), 10000));
+		assertTrue("answer shown", Wait.until(() -> rows.getAdapter().getItemCount() == shown + 1, 5000));
+	}
+
+	/** B3/J1: a business notice the server pushes as a headline is stored as a notice of its type. */
+	@Test
+	public void headlineNoticeStored() throws Exception {
+		login("10001", "张老师");
+		synchronized (AppTestRunner.server().state()) {
+			invokeStatic("stubserver.MsgCenterArea", "addNotice", AppTestRunner.server().state(), "10001", "校园通知", "-1", "系统", "明天停课", "");
+		}
+		GTMessageBll bll = new GTMessageBll(RuntimeEnvironment.getApplication());
+		assertTrue(Wait.until(() -> bll.getMsgNoticeListData("校园通知").size() == 1, 10000));
+		assertEquals("明天停课", bll.getMsgNoticeListData("校园通知").get(0).getMsg());
 	}
 
 	/** A50: the same identity logging in elsewhere forces this one out: the alert opens. */

@@ -10,10 +10,15 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.dranovan.baselib.smack.XmppConnectionManager;
 import com.dranovan.baselib.smack.XmppUtil;
+import com.dranovan.yeb.activity.app.GTAppInfoActivity;
 import com.dranovan.yeb.activity.im.GTMessageChatActivity;
+import com.dranovan.yeb.bll.GTMessageNoticeBll;
+import com.dranovan.yeb.dbmodel.GTMessageModel;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dranovan.yeb.bll.GTLoginBll;
 import com.dranovan.yeb.bll.GTMessageBll;
 import com.dranovan.yeb.domain.MessageChatDomain;
@@ -24,6 +29,7 @@ import com.dranovan.yeb.service.PushService;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -39,8 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.MsgCenterArea;
+import stubserver.State;
 import testsupport.AppTestRunner;
 import testsupport.Wait;
 
@@ -66,7 +75,6 @@ public class MessageJobsTest {
 
 	/** Logs the app in as lisi (10002) through the login Bll, as the login screen does. */
 	void appLogin() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		assertEquals(1, new GTLoginBll(app).doLogin("lisi", PWD, "10002", ""));
 	}
@@ -135,6 +143,20 @@ public class MessageJobsTest {
 		return null;
 	}
 
+	/** Calls the stand-in server's state outside the sandbox (its fastjson is another class loader's). */
+	static Object server(Class<?> c, Object target, String name, Object... args) {
+		try {
+			for (java.lang.reflect.Method m : c.getMethods()) {
+				if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+					return m.invoke(target, args);
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		throw new IllegalArgumentException(name);
+	}
+
 	List<MessageChatDomain> history(String with) {
 		return new GTMessageBll(app).getMsgChatData(new Date(System.currentTimeMillis() + 60000), with, false, 20);
 	}
@@ -186,5 +208,82 @@ public class MessageJobsTest {
 		String reply = "收到" + System.nanoTime();
 		peerSend("1", reply);
 		assertTrue(Wait.until(() -> hasMsg("10003", reply), 10000));
+	}
+
+	@Test
+	public void bootReceiverStartsServices() throws Exception {
+		appLogin();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertTrue(Wait.until(() -> shadowOf(app).peekNextStartedService() != null, 5000));
+		assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void businessNoticeSyncThreadReadDelete() throws Exception {
+		appLogin();
+		State st = AppTestRunner.server().state();
+		String type = "作业通知" + System.nanoTime();
+		Map<?, ?> n;
+		synchronized (st) {
+			n = (Map<?, ?>) server(MsgCenterArea.class, null, "addNotice", st, "10002", type, "-1", "教务处", "明天交作业", "");
+		}
+		// the message tab's sync
+		assertTrue(new GTMessageNoticeBll(app).getMsgNoticeListFromRemote());
+		GTMessageModel row = null;
+		for (GTMessageModel m : new GTMessageBll(app).getAllMessage()) {
+			if ("0".equals(m.getType()) && type.equals(m.getName())) {
+				row = m;
+			}
+		}
+		assertNotNull(row);
+		// its thread marks it read on the server
+		Intent in = new Intent(app, GTAppInfoActivity.class).putExtra(GTAppInfoActivity.EXTRA_BUSS_TYPE, type);
+		GTAppInfoActivity a = Robolectric.buildActivity(GTAppInfoActivity.class, in).setup().get();
+		assertTrue(Wait.until(() -> "1".equals(n.get("status")), 5000));
+		// long press, 删除: gone on the server and here
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_msgs)).getRefreshableView();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg_del).performClick();
+		assertTrue(Wait.until(() -> {
+			synchronized (st) {
+				return !((List<?>) server(State.class, st, "list", "bizNotices")).contains(n);
+			}
+		}, 5000));
+		assertEquals(0, new GTMessageNoticeBll(app).getMsgNoticeListByUpdateTime(type, new Date(), 10).size());
+	}
+
+	@Test
+	public void pictureFromCameraUploadedAndSent() throws Exception {
+		appLogin();
+		peerLogin("10003");
+		startChatService();
+		shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Intent in = new Intent(app, GTMessageChatActivity.class).putExtra("senderid", "10003").putExtra("sendername", "李明");
+		GTMessageChatActivity a = Robolectric.buildActivity(GTMessageChatActivity.class, in).setup().get();
+		a.findViewById(R.id.btn_sendcamere).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		assertNotNull(camera);
+		// the camera screen's result: the photo file it took
+		java.io.File jpg = new java.io.File(app.getCacheDir(), "photo.jpg");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(a).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent().putExtra("ImageFilePath", jpg.getPath()));
+		long end = System.currentTimeMillis() + 15000;
+		Message m;
+		String url = null;
+		while (url == null && (m = peerInbox.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+			if ("8".equals(m.getProperty(XmppUtil.PROP_MSGTYPE)) && m.getBody().startsWith("<picture_zhxy>")) {
+				url = m.getBody().replaceAll("</?picture_zhxy>", "");
+			}
+		}
+		assertNotNull(url);
+		// the uploaded picture is served from the stand-in
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		assertEquals(200, c.getResponseCode());
+		assertTrue(c.getInputStream().readAllBytes().length > 0);
 	}
 }

@@ -30,6 +30,7 @@ import com.dranovan.yeb.activity.my.GTMySettingPrivacyPasswordActivity;
 import com.dranovan.yeb.activity.my.GTMySettingPrivacySafeMobileActivity;
 import com.dranovan.yeb.activity.my.GTMyUserCenterActivity;
 import com.dranovan.yeb.activity.my.collect.GTCollectListActivity;
+import com.dranovan.yeb.activity.my.collect.GTCollectSearchActivity;
 import com.dranovan.yeb.activity.my.feedback.GTMyAboutFeedbackDetailActivity;
 import com.dranovan.yeb.activity.my.feedback.GTMyAboutFeedbackHistActivity;
 import com.dranovan.yeb.base.ContextProperties;
@@ -135,6 +136,14 @@ public class MyJobsTest {
 		GTCollectListActivity list = open(GTCollectListActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.lv_collects);
 		assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2, 5000));
+		click(list, R.id.llyt_collect_search);
+		GTCollectSearchActivity search = Robolectric.buildActivity(GTCollectSearchActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		ListView found = (ListView) search.findViewById(R.id.lv_search_result);
+		Wait.until(() -> false, 500);
+		type(search, R.id.edt_search, "陈");
+		assertEquals(1, found.getAdapter().getCount());
+		type(search, R.id.edt_search, "无此人");
+		assertEquals(View.VISIBLE, search.findViewById(R.id.rlyt_search_no).getVisibility());
 	}
 
 	/** A26: from the profile, the signature is edited and saved; a picked image becomes the head image. */
@@ -183,6 +192,56 @@ public class MyJobsTest {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
 		List<?> left = bll.getNoticeListAllIgnoreData();
 		assertTrue(left == null || left.isEmpty());
+	}
+
+	/** A37: an empty feedback is refused; one with a camera photo is sent, listed, then deleted by long press. */
+	@Test
+	public void feedbackSubmitWithPhotoAndDelete() throws Exception {
+		login("zhaoliu", null);
+		Object st = server().state();
+		List<?> mine = (List<?>) st.getClass().getMethod("filter", String.class, String.class, String.class).invoke(st, "feedbacks", "idenId", "10006");
+		assertTrue(mine.isEmpty());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		com.dranovan.yeb.activity.my.feedback.GTMyAboutFeedbackActivity f = open(com.dranovan.yeb.activity.my.feedback.GTMyAboutFeedbackActivity.class);
+		click(f, R.id.btn_enter);
+		assertTrue(toast("反馈内容不能为空"));
+		type(f, R.id.edt_feedback_text, "希望增加夜间模式");
+		click(f, R.id.iv_feedback_photo);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_camera).performClick();
+		Wait.until(() -> false, 100);
+		Intent cam = shadowOf(f).getNextStartedActivity();
+		assertTrue(ShadowToast.getTextOfLatestToast(), cam != null);
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		File photo = new File(((android.net.Uri) cam.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(f).receiveResult(cam, Activity.RESULT_OK, new Intent());
+		click(f, R.id.btn_enter);
+		assertTrue(Wait.until(() -> find0("feedbacks", "idenId", "10006") != null, 5000));
+		Map<String, Object> fb = find("feedbacks", "idenId", "10006");
+		assertEquals("希望增加夜间模式", fb.get("content"));
+		assertEquals(1, ((List<?>) fb.get("files")).size());
+		GTMyAboutFeedbackHistActivity h = open(GTMyAboutFeedbackHistActivity.class);
+		ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) h.findViewById(R.id.lv_feedback_list)).getRefreshableView();
+		assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, 5000));
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (lv.getAdapter().getItem(i) instanceof com.dranovan.yeb.domain.feedback.FeedBackDomain) {
+				lv.getAdapter().getView(i, null, lv).findViewById(R.id.llyt_fb_item).performLongClick();
+				break;
+			}
+		}
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_feedback_del).performClick();
+		assertTrue(Wait.until(() -> find0("feedbacks", "idenId", "10006") == null, 5000));
+	}
+
+	private static Map<String, Object> find0(String list, String key, String value) {
+		try {
+			return find(list, key, value);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A27: clearing the cache empties the cache folder and shows 0K. */
@@ -339,23 +398,35 @@ public class MyJobsTest {
 		}
 	}
 
-	/** A35: choosing the "notices" view mode is saved in the app config. */
+	/** A35: view mode "notices", and a do-not-disturb start time and switch, are saved in the app config. */
 	@Test
-	public void newMessageViewMode() throws Exception {
+	public void newMessageSettings() throws Exception {
 		login("zhangsan", null);
+		SharePreference cfg = new SharePreference();
 		GTMySettingNewMessageLookSetActivity a = open(GTMySettingNewMessageLookSetActivity.class);
 		click(a, R.id.rl_all);
 		click(a, R.id.rl_notify);
-		assertEquals("2", new SharePreference().readConfig(a, "app_config", "cfg_message_read"));
+		assertEquals("2", cfg.readConfig(a, "app_config", "cfg_message_read"));
+		com.dranovan.yeb.activity.my.GTMySettingNewMessageDisturbSetActivity d = open(com.dranovan.yeb.activity.my.GTMySettingNewMessageDisturbSetActivity.class);
+		click(d, R.id.btnToBeginTime);
+		Wait.until(() -> false, 100);
+		android.app.TimePickerDialog tp = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		tp.updateTime(22, 30);
+		tp.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("22:30", cfg.readConfig(d, "app_config", "cfg_dndst_begintime_10001"));
+		click(d, R.id.btnNoticeToggle);
+		assertEquals("0", cfg.readConfig(d, "app_config", "cfg_noticeflag_10001"));
 	}
 
-	/** A36: about shows the version and opens the version log. */
+	/** A36: about opens the version log, and a manual update check against the server reports the newest version. */
 	@Test
 	public void about() throws Exception {
 		login("zhangsan", null);
 		GTMyAboutActivity a = open(GTMyAboutActivity.class);
 		click(a, R.id.imgPlaceHolderVersionLog);
 		assertEquals(GTMyAboutVersionLogActivity.class, next(a));
+		click(a, R.id.btn_checkversion);
+		assertTrue(Wait.until(() -> toast("当前已是最新版本"), 5000));
 	}
 
 	/** A37: opening a replied, unread feedback marks it read and shows its replies. */

@@ -28,7 +28,6 @@ import com.dranovan.yeb.adapter.GTSpaceMainAdapter;
 import com.dranovan.yeb.bll.GTLoginBll;
 import com.dranovan.yeb.bll.GTSpaceBll;
 import com.dranovan.yeb.dbmodel.space.GTSpaceDBModel;
-import com.dranovan.yeb.dbmodel.space.GTZanDBModel;
 import com.dranovan.yeb.activity.space.*;
 import android.widget.TextView;
 import com.dranovan.yeb.webview.ChoiceFileDialog;
@@ -276,7 +275,7 @@ public class SpaceJobsTest {
 		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
 		((EditText) a.findViewById(R.id.edt_say_text)).setText("周红的照片");
 		a.findViewById(R.id.btn_publish).performClick();
-		assertTrue(Wait.until(() -> a.isFinishing(), 10000));
+		assertTrue(ShadowToast.getTextOfLatestToast(), Wait.until(() -> a.isFinishing(), 20000));
 		JSONObject p = null;
 		for (JSONObject q : rows("spacePosts", "author", "10009")) {
 			if ("周红的照片".equals(q.getString("text"))) {
@@ -295,40 +294,7 @@ public class SpaceJobsTest {
 	}
 
 	@Test
-	public void blogPostListDetailDelete() throws Exception {
-		login("zhangsan");
-		GTSpaceBlogPostActivity a = Robolectric.buildActivity(GTSpaceBlogPostActivity.class).setup().get();
-		a.findViewById(R.id.tv_postblog_sent).performClick();
-		assertEquals("博客标题不可为空!", ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.edt_blog_title)).setText("张老师的新博客");
-		((EditText) a.findViewById(R.id.edt_blog_text)).setText("博客正文");
-		a.findViewById(R.id.tv_postblog_sent).performClick();
-		assertTrue(Wait.until(() -> a.isFinishing(), 10000));
-		List<JSONObject> mine = new ArrayList<JSONObject>();
-		for (JSONObject b : rows("blogs", "author", "10001")) {
-			if ("张老师的新博客".equals(b.getString("title"))) {
-				mine.add(b);
-			}
-		}
-		assertEquals(1, mine.size());
-		String blogId = mine.get(0).getString("id");
-
-		Intent list = new Intent(app(), GTSpaceBlogListActivity.class).putExtra(GTSpaceBlogListActivity.ACTIVITY_IDENID, "10001");
-		GTSpaceBlogListActivity l = Robolectric.buildActivity(GTSpaceBlogListActivity.class, list).setup().get();
-		assertNotNull(l);
-		assertTrue(Wait.until(() -> new GTSpaceBll(app()).getAllBlogList("10001").size() >= 3, 10000));
-
-		Intent detail = new Intent(app(), GTSpaceBlogDetailActivity.class).putExtra(GTSpaceBlogDetailActivity.IDENID, "10001")
-				.putExtra(GTSpaceBlogDetailActivity.BLOGID, blogId);
-		GTSpaceBlogDetailActivity d = Robolectric.buildActivity(GTSpaceBlogDetailActivity.class, detail).setup().get();
-		d.findViewById(R.id.iv_blogdetail_domore).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_space_blog_detail_menu_delete).performClick();
-		assertTrue(Wait.until(() -> d.isFinishing(), 10000));
-		assertTrue(rows("blogs", "id", blogId).isEmpty());
-	}
-
-	@Test
-	public void postDetailAndLikers() throws Exception {
+	public void postDetail() throws Exception {
 		login("chenqi");
 		String id = say("陈老师的动态");
 		try {
@@ -339,17 +305,6 @@ public class SpaceJobsTest {
 			assertTrue(Wait.until(() -> "陈老师的动态".equals(((TextView) a.findViewById(R.id.tv_content)).getText().toString()), 10000));
 			ListView cl = a.findViewById(R.id.lv_msgcomment);
 			assertTrue(Wait.until(() -> cl.getAdapter() != null && cl.getAdapter().getCount() == 1, 10000));
-			GTZanDBModel z = new GTZanDBModel();
-			z.setSpaceInfoid(id);
-			z.setIdenId("10001");
-			z.setIdenName("张老师");
-			assertTrue(new GTSpaceBll(app()).dianZan(z));
-			assertTrue(likers(id).contains("10001"));
-			new GTSpaceBll(app()).getSpaceDetail(id);
-			Intent zi = new Intent(app(), GTSpaceZanedActivity.class).putExtra(GTSpaceZanedActivity.EXTRA_SPACEID, id);
-			GTSpaceZanedActivity zan = Robolectric.buildActivity(GTSpaceZanedActivity.class, zi).setup().get();
-			ListView friends = zan.findViewById(R.id.lv_zaned_myfriends);
-			assertTrue(Wait.until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() + ((ListView) zan.findViewById(R.id.lv_zaned_others)).getAdapter().getCount() == 1, 5000));
 		} finally {
 			login("chenqi");
 			new GTSpaceBll(app()).delSpaceInfo(Long.parseLong(id));

@@ -327,6 +327,7 @@ public class GTMessageBll {
         // 聊天明细消息添加
         GTMessageChatModel messageChatModel = new GTMessageChatModel();
         messageChatModel.setUserid(userid);
+        messageChatModel.setChatid(messagePacketDomain.getChatid());
         messageChatModel.setContent(messagePacketDomain.getMsginfo());
         // Unlike the list row, the detail row keeps the raw sender and receiver from the packet.
         messageChatModel.setReceiver(String.valueOf(messagePacketDomain.getTouser()));

@@ -127,7 +127,7 @@ public class GTFindPwdActivity extends BaseActivity {
 	 * @param v
 	 */
 	@Event(R.id.iv_code)
-	public void ivCodeClick(View v) {
+	private void ivCodeClick(View v) {
 		reloadCode();
 	}
 
@@ -142,7 +142,7 @@ public class GTFindPwdActivity extends BaseActivity {
 	 * @param v
 	 */
 	@Event(R.id.iv_back)
-	public void backClick(View v) {
+	private void backClick(View v) {
 		goToLogin();
 	}
 
@@ -237,7 +237,7 @@ public class GTFindPwdActivity extends BaseActivity {
 	 * @param v
 	 */
 	@Event(R.id.btn_next2)
-	public void btnNext2Click(View v) {
+	private void btnNext2Click(View v) {
 		if (edit_smscode.getText().toString().trim().length() != 6) {
 			Toast.makeText(this, "请输入6位验证码!", Toast.LENGTH_SHORT).show();
 			return;
@@ -255,7 +255,7 @@ public class GTFindPwdActivity extends BaseActivity {
 	 * @param v
 	 */
 	@Event(R.id.btn_next3)
-	public void btnNext3Click(View v) {
+	private void btnNext3Click(View v) {
 
 		String numReg = "^\\d+$";
 		String strReg = "[a-zA-Z]+";

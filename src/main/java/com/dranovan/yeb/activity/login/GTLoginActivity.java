@@ -212,7 +212,7 @@ public class GTLoginActivity extends BaseActivity {
      * @param view
      */
     @Event(R.id.btn_login)
-    public void onLoginClick(View view) {
+    private void onLoginClick(View view) {
         LinearLayoutTip.setVisibility(View.GONE);
         if( TextUtils.isEmpty(edt_username.getText().toString()) ||
                 TextUtils.isEmpty(edt_pwd.getText().toString())){

@@ -259,7 +259,7 @@ public class SearchSendToActivity extends BaseActivity {
 						// For groups, the member count shown in the dialog is read fresh from the
 						// member table by group id, not from the count in the search row. Example:
 						// 12 members gives "(12人)".
-						String description = "(" + userGroupMembersBll.getCountByGroupId(""+model.getId()) +"人)";
+						String description = "(" + userGroupMembersBll.getCountByGroupId(model.getTypeId()) +"人)";
 						showMaskDialog_SendTo(model.getTypeId(),model.getHeadImg(),model.getName(),description);
 					}
 					

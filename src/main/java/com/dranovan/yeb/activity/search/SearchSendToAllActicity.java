@@ -284,7 +284,7 @@ public class SearchSendToAllActicity extends BaseActivity implements View.OnClic
 					SearchAllResultDBModel model = groupData.get(position);
 					// The member count is read from storage at click time and passed as the dialog
 					// description, for example "(12人)".
-					String description = "("+userGroupMembersBll.getCountByGroupId(model.getId() + "")+"人)";
+					String description = "("+userGroupMembersBll.getCountByGroupId(model.getTypeId())+"人)";
 					showMaskDialog_SendTo(model.getTypeId(), model.getHeadImg(), model.getName(), description);
 				}
 			}

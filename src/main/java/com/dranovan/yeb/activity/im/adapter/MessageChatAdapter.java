@@ -471,7 +471,7 @@ public class MessageChatAdapter extends RecyclerView.Adapter<ViewHolder> impleme
 				ItemChatSystemMessageHolder holder = new ItemChatSystemMessageHolder(convertView);
 				return holder;
 			}else{
-				View convertView = mInflater.inflate(R.layout.item_chat_friend_message_text, viewGroup, false);
+				View convertView = mInflater.inflate(R.layout.item_chat_my_message_text, viewGroup, false);
 				ItemMyChatTextHolder holder = new ItemMyChatTextHolder(convertView);
 				return holder;
 			}

@@ -559,10 +559,7 @@ public class MessageGroupChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 view = mInflater.inflate(R.layout.item_chat_system_message, parent, false);
                 itemViewHolder = new ItemChatSystemMessageHolder(view);
             } else {
-                // Own messages of unknown type reuse the friend text layout but are bound with the
-                // own-text holder, so that layout must carry the views ItemMyChatTextHolder looks
-                // up.
-                view = mInflater.inflate(R.layout.item_chat_friend_message_text, parent, false);
+                view = mInflater.inflate(R.layout.item_chat_my_message_text, parent, false);
                 itemViewHolder = new ItemMyChatTextHolder(view);
             }
         }
