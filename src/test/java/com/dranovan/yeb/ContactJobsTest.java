@@ -299,9 +299,10 @@ public class ContactJobsTest {
 		Class<?>[] opened = { GTMainAddActivity.class, SearchAllActivity.class, SearchAllActivity.class, CaptureActivity.class,
 				GTMyFriendNewListActivity.class, GTCreateChatActivity.class };
 		for (int k = 0; k < ids.length; k++) {
+			Thread.sleep(310); // xUtils drops an @Event click within 300 ms of the last one
 			home.getView().findViewById(ids[k]).performClick();
 			Intent o = next();
-			assertTrue("k=" + k + " " + o, o != null && opened[k].getName().equals(o.getComponent().getClassName()));
+			assertTrue(opened[k].getSimpleName(), o != null && opened[k].getName().equals(o.getComponent().getClassName()));
 		}
 	}
 

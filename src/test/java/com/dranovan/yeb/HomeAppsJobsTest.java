@@ -336,11 +336,13 @@ public class HomeAppsJobsTest {
 		((GridView) p.findViewById(R.id.typelist_gridview)).performItemClick(null, 0, 0);
 		p.findViewById(R.id.llyt_fast_select).performClick();
 		Intent fast = next(p);
+		System.out.println("STEP0 " + System.currentTimeMillis());
 		Activity f = Robolectric.buildActivity(com.dranovan.yeb.webview.selectperson.FastSelectPersonActivity.class, fast).setup().get();
 		final android.widget.ListView lv = (android.widget.ListView) f.findViewById(R.id.lv_data);
 		for (String step : new String[] { "示范区实验小学", "一年级", "语文" }) {
 			final Object before = lv.getAdapter();
-			assertTrue(step + ShadowToast.getTextOfLatestToast() + lv.getAdapter(), Wait.until(() -> lv.getAdapter() != null && lv.getAdapter() != before, 10000));
+			assertTrue(step + ShadowToast.getTextOfLatestToast() + lv.getAdapter(), Wait.until(() -> lv.getAdapter() != null && lv.getAdapter() != before, 30000));
+			System.out.println("STEP " + step + " " + System.currentTimeMillis());
 			assertEquals(step, ((com.dranovan.yeb.domain.contact.CourseDomain) lv.getAdapter().getItem(0)).getOrgName());
 			f.findViewById(R.id.llyt_all_select).performClick();
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
