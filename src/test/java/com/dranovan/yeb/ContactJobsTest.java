@@ -106,6 +106,12 @@ public class ContactJobsTest {
 		return b.toString();
 	}
 
+	/** A tap on an xUtils @Event view: xUtils drops a click that comes within 300 ms of the last one. */
+	private static void click(View v) throws InterruptedException {
+		Thread.sleep(310);
+		v.performClick();
+	}
+
 	private static void type(Activity a, String s) {
 		((EditText) a.findViewById(R.id.edt_search)).setText(s);
 		ShadowLooper.idleMainLooper();
@@ -148,7 +154,7 @@ public class ContactJobsTest {
 		Intent i = new Intent().putExtra(GTContactDetailActivity.ACTIVITY_IDENID, "10008");
 		GTContactDetailActivity detail = start(GTContactDetailActivity.class, i);
 		assertTrue(Wait.until(() -> ((TextView) detail.findViewById(R.id.txtNickName)).getText().toString().contains("周红妈妈"), 5000));
-		detail.findViewById(R.id.btnNavigateionRight).performClick();
+		click(detail.findViewById(R.id.btnNavigateionRight));
 		Intent set = next();
 		assertEquals("0", set.getStringExtra(GTContactDetailChatSettingActivity.RELATIONSTATUS));
 		GTContactDetailChatSettingActivity s = start(GTContactDetailChatSettingActivity.class, set);
@@ -165,7 +171,7 @@ public class ContactJobsTest {
 		loginAndSync("zhangsan");
 		GTMyFriendListActivity a = start(GTMyFriendListActivity.class, new Intent());
 		assertTrue(Wait.until(() -> rows((ListView) a.findViewById(R.id.lv_friend_Contacts)).contains("陈老师"), 5000));
-		a.findViewById(R.id.tv_header_search).performClick();
+		click(a.findViewById(R.id.tv_header_search));
 		SearchFriendsActivity s = start(SearchFriendsActivity.class, next());
 		type(s, "陈");
 		assertTrue(rows((ListView) s.findViewById(R.id.lv_search_result)).contains("陈老师"));
@@ -207,7 +213,7 @@ public class ContactJobsTest {
 	public void findUserByMobileAndSendRequest() throws Exception {
 		login("lisi");
 		GTMyFriendNewListActivity list = start(GTMyFriendNewListActivity.class, new Intent());
-		list.findViewById(R.id.rlTitleAddFriend).performClick();
+		click(list.findViewById(R.id.rlTitleAddFriend));
 		GTMyFriendAddSearchActivity s = start(GTMyFriendAddSearchActivity.class, next());
 		type(s, "13900000007");
 		s.findViewById(R.id.llyt_show_number).performClick();
@@ -219,7 +225,7 @@ public class ContactJobsTest {
 		GTMyFriendAddRequestActivity r = start(GTMyFriendAddRequestActivity.class, req);
 		assertTrue(Wait.until(() -> ReflectionHelpers.getField(r, "person") != null, 5000));
 		((EditText) r.findViewById(R.id.edit_contact_newfriendmessage)).setText("我是李明爸爸");
-		r.findViewById(R.id.btn_contact_send).performClick();
+		click(r.findViewById(R.id.btn_contact_send));
 		assertTrue(Wait.until(r::isFinishing, 6000));
 		assertEquals("0", shadowOf(r).getResultIntent().getStringExtra(GTContactDetailChatSettingActivity.RELATIONSTATUS));
 		assertTrue(server("friendRequests", "fromId", "10002").contains("我是李明爸爸"));
@@ -244,7 +250,7 @@ public class ContactJobsTest {
 		assertEquals("320571001D0001", i.getStringExtra("orgCode"));
 		GTOrgContactListActivity c = start(GTOrgContactListActivity.class, i);
 		assertTrue(Wait.until(() -> rows((ListView) c.findViewById(R.id.lv_org_contact)).contains("陈老师"), 3000));
-		c.findViewById(R.id.rlTitleAdd).performClick();
+		click(c.findViewById(R.id.rlTitleAdd));
 		SearchOrgContactActivity s = start(SearchOrgContactActivity.class, next());
 		type(s, "陈");
 		assertTrue(rows((ListView) s.findViewById(R.id.lv_search_result)).contains("陈老师"));
@@ -299,8 +305,7 @@ public class ContactJobsTest {
 		Class<?>[] opened = { GTMainAddActivity.class, SearchAllActivity.class, SearchAllActivity.class, CaptureActivity.class,
 				GTMyFriendNewListActivity.class, GTCreateChatActivity.class };
 		for (int k = 0; k < ids.length; k++) {
-			Thread.sleep(310); // xUtils drops an @Event click within 300 ms of the last one
-			home.getView().findViewById(ids[k]).performClick();
+			click(home.getView().findViewById(ids[k]));
 			Intent o = next();
 			assertTrue(opened[k].getSimpleName(), o != null && opened[k].getName().equals(o.getComponent().getClassName()));
 		}

@@ -336,13 +336,12 @@ public class HomeAppsJobsTest {
 		((GridView) p.findViewById(R.id.typelist_gridview)).performItemClick(null, 0, 0);
 		p.findViewById(R.id.llyt_fast_select).performClick();
 		Intent fast = next(p);
-		System.out.println("STEP0 " + System.currentTimeMillis());
 		Activity f = Robolectric.buildActivity(com.dranovan.yeb.webview.selectperson.FastSelectPersonActivity.class, fast).setup().get();
 		final android.widget.ListView lv = (android.widget.ListView) f.findViewById(R.id.lv_data);
+		Object[] last = { null };
 		for (String step : new String[] { "示范区实验小学", "一年级", "语文" }) {
-			final Object before = lv.getAdapter();
-			assertTrue(step + ShadowToast.getTextOfLatestToast() + lv.getAdapter(), Wait.until(() -> lv.getAdapter() != null && lv.getAdapter() != before, 30000));
-			System.out.println("STEP " + step + " " + System.currentTimeMillis());
+			assertTrue(step, Wait.until(() -> lv.getAdapter() != null && lv.getAdapter() != last[0], 10000));
+			last[0] = lv.getAdapter();
 			assertEquals(step, ((com.dranovan.yeb.domain.contact.CourseDomain) lv.getAdapter().getItem(0)).getOrgName());
 			f.findViewById(R.id.llyt_all_select).performClick();
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -355,5 +354,86 @@ public class HomeAppsJobsTest {
 		assertTrue(ids.toString(), ids.containsAll(java.util.Arrays.asList("10001", "10005", "10007")) && ids.size() == 3);
 		Shadows.shadowOf(p).receiveResult(fast, 100, sf.getResultIntent());
 		assertEquals("3 人", ((TextView) p.findViewById(R.id.tv_choised_count)).getText().toString());
+	}
+
+	/** A44/B36: the custom tree picker, given a page's tree and choice, returns 303 and WebActivity hands it to the page. */
+	@Test
+	public void customTreePicker() throws Exception {
+		login("zhangsan");
+		WebActivity a = web().get();
+		String tree = "[{\"id\":0,\"name\":\"教师\",\"children\":[{\"id\":1,\"name\":\"语文组\",\"parentId\":\"0\",\"parentIds\":\"\",\"typeLevel\":1,"
+				+ "\"childCount\":2,\"children\":[{\"id\":10001,\"name\":\"张老师\",\"parentId\":\"1\",\"parentIds\":\"1,\",\"typeLevel\":2,\"isChild\":true},"
+				+ "{\"id\":10007,\"name\":\"陈老师\",\"parentId\":\"1\",\"parentIds\":\"1,\",\"typeLevel\":2,\"isChild\":true}]}]}]";
+		Intent in = new Intent(a, com.dranovan.yeb.webview.CustomSelectActivity.class).putExtra("data", tree)
+				.putExtra("idlist", "1,10001").putExtra("choisetype", "1").putExtra("title", "选老师");
+		a.startActivityForResult(in, 303);
+		Activity c = Robolectric.buildActivity(com.dranovan.yeb.webview.CustomSelectActivity.class, next(a)).setup().get();
+		assertEquals("选老师", ((TextView) c.findViewById(R.id.txttitle)).getText().toString());
+		android.widget.ListView lv = (android.widget.ListView) c.findViewById(R.id.lv_treelist);
+		assertEquals(1, lv.getAdapter().getCount());
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.llyt_select_count).performClick();
+		assertEquals(3, lv.getAdapter().getCount());
+		lv.getAdapter().getView(2, null, lv).findViewById(R.id.llyt_image_and_name).performClick();
+		c.findViewById(R.id.txtconfirm).performClick();
+		org.robolectric.shadows.ShadowActivity sc = Shadows.shadowOf(c);
+		assertEquals(303, sc.getResultCode());
+		Shadows.shadowOf(a).receiveResult(in, 303, sc.getResultIntent());
+		String js = lastJs(a);
+		assertTrue(js, js.equals("javascript:SetSelectedID('1,10001;1,10007','张老师;陈老师');")
+				|| js.equals("javascript:SetSelectedID('1,10007;1,10001','陈老师;张老师');"));
+	}
+
+	/** A39/A49: WeChat Pay with no WeChat app: AppRegister gets no registration, the app says to install WeChat, the order stays unpaid. */
+	@Test
+	public void payWithWeChatReportsNotInstalled() throws Exception {
+		login("lisi");
+		Context ctx = RuntimeEnvironment.getApplication();
+		Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+		java.util.List<android.content.pm.ResolveInfo> rs = ctx.getPackageManager().queryBroadcastReceivers(refresh.setPackage(ctx.getPackageName()), 0);
+		assertEquals(AppRegister.class.getName(), rs.get(0).activityInfo.name);
+		new AppRegister().onReceive(ctx, refresh);
+		String out = "W" + System.nanoTime();
+		Intent in = new Intent(Intent.ACTION_SEND).setType("text/plain").setClass(ctx, PayActivity.class);
+		in.putExtra(Intent.EXTRA_TEXT, "{\"partner\":\"2088000000000001\",\"out_trade_no\":\"" + out
+				+ "\",\"iden_id\":\"10002\",\"subject\":\"餐费\",\"total_fee\":\"0.01\",\"notify_url\":\"http://pay.example/n\","
+				+ "\"body\":\"餐费\",\"service\":\"mobile.securitypay.pay\",\"sign\":\"s\"}");
+		PayActivity a = Robolectric.buildActivity(PayActivity.class, in).setup().get();
+		final android.widget.ListView plugins = (android.widget.ListView) a.findViewById(R.id.lv_plugins);
+		assertTrue(Wait.until(() -> plugins.getAdapter() != null && plugins.getAdapter().getCount() == 2, 10000));
+		plugins.performItemClick(null, 1, 1);
+		a.findViewById(R.id.btn_pay).performClick();
+		assertTrue(Wait.until(() -> "请安装微信客户端后，重新支付...".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		Object state = AppTestRunner.server().state();
+		java.util.Map<?, ?> order = (java.util.Map<?, ?>) state.getClass().getMethod("find", String.class, String.class, String.class)
+				.invoke(state, "orders", "out_trade_no", out);
+		assertEquals("unpaid", order.get("status"));
+		assertEquals("weixinpayPlugin", order.get("payment_plugin_id"));
+	}
+
+	/** A40: text and an image shared in from another app are handed, as the share JSON, to the send-to screens. */
+	@Test
+	public void shareInHandsOverToSendTo() throws Exception {
+		login("zhangsan");
+		Context ctx = RuntimeEnvironment.getApplication();
+		Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").setClass(ctx, com.dranovan.yeb.share.ShareActivity.class)
+				.putExtra(Intent.EXTRA_TEXT, "你好");
+		Activity a = Robolectric.buildActivity(com.dranovan.yeb.share.ShareActivity.class, text).setup().get();
+		a.findViewById(R.id.btn_choice_contact).performClick();
+		Intent to = next(a);
+		assertEquals(com.dranovan.yeb.activity.im.GTSendToContactActivity.class.getName(), to.getComponent().getClassName());
+		com.alibaba.fastjson.JSONObject j = com.alibaba.fastjson.JSON.parseObject(to.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("1", j.getString("type"));
+		assertEquals("你好", j.getString("message"));
+		java.io.File img = java.io.File.createTempFile("share", ".jpg");
+		Intent image = new Intent(Intent.ACTION_SEND).setType("image/jpeg").setClass(ctx, com.dranovan.yeb.share.ShareActivity.class)
+				.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(img));
+		Activity b = Robolectric.buildActivity(com.dranovan.yeb.share.ShareActivity.class, image).setup().get();
+		Thread.sleep(350); // xUtils' @Event drops a second click within 300 ms
+		b.findViewById(R.id.btn_choice_mutichat).performClick();
+		to = next(b);
+		assertEquals(com.dranovan.yeb.activity.im.GTSendToMutiChatActivity.class.getName(), to.getComponent().getClassName());
+		j = com.alibaba.fastjson.JSON.parseObject(to.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("2", j.getString("type"));
+		assertEquals(img.getPath(), j.getString("images"));
 	}
 }

@@ -40,6 +40,15 @@ import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.junit.After;
+import com.dranovan.baselib.smack.XmppMsgUtil;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -135,8 +144,9 @@ public class MessageJobsTest {
 	Message peerGot(String body) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		Message m;
-		while ((m = peerInbox.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-			if (body.equals(m.getBody())) {
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if ((m = peerInbox.poll(50, TimeUnit.MILLISECONDS)) != null && body.equals(m.getBody())) {
 				return m;
 			}
 		}
@@ -285,5 +295,327 @@ public class MessageJobsTest {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
 		assertEquals(200, c.getResponseCode());
 		assertTrue(c.getInputStream().readAllBytes().length > 0);
+	}
+
+	GTMessageChatActivity openChat(Intent extra) {
+		Intent in = new Intent(app, GTMessageChatActivity.class).putExtra("senderid", "10003").putExtra("sendername", "李明");
+		if (extra != null) {
+			in = extra;
+		}
+		return Robolectric.buildActivity(GTMessageChatActivity.class, in).setup().visible().get();
+	}
+
+	/** The last shown view with this id inside v (the newest bubble of the chat list). */
+	static View last(View v, int id) {
+		View found = v.getId() == id && v.isShown() ? v : null;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View c = last(((ViewGroup) v).getChildAt(i), id);
+				found = c != null ? c : found;
+			}
+		}
+		return found;
+	}
+
+	/** Taps the newest bubble of this type from this sender, as the chat list's click listener gets it. */
+	static void tap(GTMessageChatActivity a, int viewId, String type, String sender) throws Exception {
+		java.lang.reflect.Field df = GTMessageChatActivity.class.getDeclaredField("mData");
+		df.setAccessible(true);
+		int[] at = { -1 };
+		assertTrue(Wait.until(() -> {
+			try {
+				List<?> data = (List<?>) df.get(a);
+				for (int i = 0; i < data.size(); i++) {
+					MessageChatDomain d = (MessageChatDomain) data.get(i);
+					at[0] = type.equals(d.getMsgType()) && sender.equals(d.getSender()) ? i : at[0];
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			return at[0] >= 0;
+		}, 8000));
+		java.lang.reflect.Field cf = GTMessageChatActivity.class.getDeclaredField("mOnClickListener");
+		cf.setAccessible(true);
+		View v = new View(a);
+		v.setId(viewId);
+		((com.dranovan.yeb.activity.im.adapter.MessageChatAdapter.OnRecyclerViewClickListener) cf.get(a)).onItemClick(v, String.valueOf(at[0]));
+	}
+
+	/** Waits for the peer to receive a message of this type. */
+	Message peerGotType(String type) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		Message m;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if ((m = peerInbox.poll(50, TimeUnit.MILLISECONDS)) != null && type.equals(m.getProperty(XmppUtil.PROP_MSGTYPE))) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	static java.io.File file(java.io.File dir, String name, byte[] data) throws Exception {
+		java.io.File f = new java.io.File(dir, name);
+		java.nio.file.Files.write(f.toPath(), data);
+		return f;
+	}
+
+	@Test
+	public void conversationListMarkReadShowsSuccess() throws Exception {
+		appLogin();
+		State st = AppTestRunner.server().state();
+		String type = "会议通知" + System.nanoTime();
+		Map<?, ?> n;
+		synchronized (st) {
+			n = (Map<?, ?>) server(MsgCenterArea.class, null, "addNotice", st, "10002", type, "-1", "办公室", "下午开会", "");
+		}
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		com.dranovan.yeb.activity.fragment.GTMessageMainFragment f = new com.dranovan.yeb.activity.fragment.GTMessageMainFragment();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		ListView lv = ((PullToRefreshListView) f.getView().findViewById(R.id.lv_msgs)).getRefreshableView();
+		int[] pos = { -1 };
+		assertTrue(Wait.until(() -> {
+			for (int i = 1; i < lv.getAdapter().getCount(); i++) {
+				Object o = lv.getAdapter().getItem(i);
+				if (o instanceof GTMessageModel && type.equals(((GTMessageModel) o).getName())) {
+					pos[0] = i;
+				}
+			}
+			return pos[0] > 0;
+		}, 8000));
+		try {
+			lv.getOnItemLongClickListener().onItemLongClick(lv, null, pos[0], 0);
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg_bjyd).performClick();
+			assertTrue(Wait.until(() -> "标记成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+			assertEquals("1", n.get("status"));
+			// tapping the row opens its notices
+			lv.performItemClick(null, pos[0], 0);
+			assertEquals(GTAppInfoActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			host.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void emojiPickedIntoTextReachesPeer() throws Exception {
+		appLogin();
+		peerLogin("10003");
+		startChatService();
+		GTMessageChatActivity a = openChat(null);
+		a.findViewById(R.id.btn_chat_emoji).performClick();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		ViewPager vp = a.findViewById(R.id.face_viewpager);
+		GridView faces = (GridView) vp.getChildAt(0);
+		faces.performItemClick(null, 1, 1);
+		android.widget.EditText edit = a.findViewById(R.id.edit_chat_sms);
+		assertEquals("[p/02.png]", edit.getText().toString());
+		a.findViewById(R.id.tv_send_sms).performClick();
+		assertNotNull(peerGot("[p/02.png]"));
+	}
+
+	@Test
+	public void failedMessageResendCopyDelete() throws Exception {
+		appLogin();
+		peerLogin("10003");
+		startChatService();
+		// a text that got its chat id but no receipt before the app was closed
+		String text = "重发" + System.nanoTime();
+		GTMessageBll bll = new GTMessageBll(app);
+		MessageChatDomain d = new MessageChatDomain();
+		Date t = new Date();
+		d.setContent(text);
+		d.setMsgType("1");
+		d.setSender("10002");
+		d.setReceiver("10003");
+		d.setCreatetime(t);
+		d.setBusinesstype("");
+		d.setSendername("李明");
+		long id = bll.addSendChatMsg(d, null);
+		String chatid = "c" + System.nanoTime();
+		bll.updateMsgChatidByCreatetime(chatid, t, id);
+		GTMessageChatActivity a = openChat(null);
+		View root = a.findViewById(R.id.lv_message);
+		assertTrue(Wait.until(() -> last(root, R.id.llyt_chat_content) != null, 3000));
+		// long press, 重发: the same chat id reaches the peer
+		last(root, R.id.llyt_chat_content).performLongClick();
+		menuItem(a.getString(R.string.chat_resend)).performClick();
+		Message m = peerGot(text);
+		assertNotNull(m);
+		assertEquals(chatid, m.getProperty(XmppUtil.PROP_CHATID));
+		// 复制
+		last(root, R.id.llyt_chat_content).performLongClick();
+		menuItem(a.getString(R.string.chat_copy)).performClick();
+		assertEquals(text, ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		// 删除
+		last(root, R.id.llyt_chat_content).performLongClick();
+		menuItem(a.getString(R.string.chat_del)).performClick();
+		assertTrue(Wait.until(() -> !hasMsg("10003", text), 3000));
+	}
+
+	/** The entry of the open message menu with this name. */
+	static View menuItem(String name) {
+		View list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_chat_menu);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1000, 200);
+		View[] hit = { null };
+		find(list, name, hit);
+		assertNotNull(name + " in " + text(list), hit[0]);
+		return hit[0];
+	}
+
+	static void find(View v, String name, View[] hit) {
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View c = ((ViewGroup) v).getChildAt(i);
+				if (c.getId() == R.id.llyt_item_context && text(c).equals(name)) {
+					hit[0] = c;
+				}
+				find(c, name, hit);
+			}
+		}
+	}
+
+	static String text(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				b.append(text(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void voiceRecordedSentAndPlayed() throws Exception {
+		appLogin();
+		peerLogin("10003");
+		startChatService();
+		GTMessageChatActivity a = openChat(null);
+		byte[] amr = "#!AMR\n voice".getBytes();
+		java.io.File f = file(app.getCacheDir(), "rec.amr", amr);
+		// hold to talk: the recorder reports a 2 s recording
+		View speak = a.findViewById(R.id.btn_speak);
+		Object recorder = shadowOf(speak).getOnTouchListener();
+		java.lang.reflect.Field lf = recorder.getClass().getDeclaredField("listener");
+		lf.setAccessible(true);
+		((com.dranovan.baselib.listener.RecorderListener) lf.get(recorder)).onRecorderFinished(2000, f.getPath());
+		Message m = peerGotType("3");
+		assertNotNull(m);
+		assertTrue(m.getBody().startsWith("2000"));
+		assertTrue(java.util.Arrays.equals(amr, XmppMsgUtil.getSendData("3", m.getBody())));
+		// tap the bubble: VoicePlayUtil plays it
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(f.getPath()),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+		tap(a, R.id.iv_my_voiceimg, "3", "10002");
+		assertTrue(Wait.until(() -> {
+			for (MessageChatDomain d : history("10003")) {
+				if (f.getPath().equals(d.getFilepath())) {
+					return true;
+				}
+			}
+			return false;
+		}, 3000));
+		java.lang.reflect.Field vp = GTMessageChatActivity.class.getDeclaredField("voicePlayUtil");
+		vp.setAccessible(true);
+		java.lang.reflect.Field pl = com.dranovan.baselib.util.VoicePlayUtil.class.getDeclaredField("mediaPlayer");
+		pl.setAccessible(true);
+		assertTrue(Wait.until(() -> {
+			try {
+				android.media.MediaPlayer p = (android.media.MediaPlayer) pl.get(vp.get(a));
+				return p != null && p.isPlaying();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}, 3000));
+	}
+
+	@Test
+	public void videoRecordedSentAndReceivedShown() throws Exception {
+		appLogin();
+		peerLogin("10003");
+		startChatService();
+		shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+		GTMessageChatActivity a = openChat(null);
+		a.findViewById(R.id.btn_chat_video).performClick();
+		Intent rec = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.dranovan.yeb.activity.im.GTChatSendVideoActivity.class.getName(), rec.getComponent().getClassName());
+		byte[] mp4 = "....ftypmp42 video".getBytes();
+		java.io.File f = file(app.getCacheDir(), "v.mp4", mp4);
+		shadowOf(a).receiveResult(rec, android.app.Activity.RESULT_OK, new Intent().putExtra("videopath", f.getPath()));
+		Message m = peerGotType("5");
+		assertNotNull(m);
+		assertTrue(java.util.Arrays.equals(mp4, XmppMsgUtil.getSendData("5", m.getBody())));
+		// the peer sends a video back: its bubble opens the player
+		peerSend("5", m.getBody());
+		shadowOf(a).clearNextStartedActivities();
+		tap(a, R.id.iv_friend_video, "5", "10003");
+		Intent show = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.dranovan.yeb.activity.im.GTShowVideoActivity.class.getName(), show.getComponent().getClassName());
+		String path = show.getStringExtra("videopath");
+		assertTrue(java.util.Arrays.equals(mp4, java.nio.file.Files.readAllBytes(new java.io.File(path).toPath())));
+		android.app.Activity v = Robolectric.buildActivity(com.dranovan.yeb.activity.im.GTShowVideoActivity.class, show).setup().get();
+		assertFalse(v.isFinishing());
+	}
+
+	@Test
+	public void locationPickedSentAndOpened() throws Exception {
+		appLogin();
+		peerLogin("10003");
+		startChatService();
+		GTMessageChatActivity a = openChat(null);
+		a.findViewById(R.id.btn_location).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		com.dranovan.yeb.activity.im.map.GTBaiduMap_SendLocationActivity s = Robolectric
+				.buildActivity(com.dranovan.yeb.activity.im.map.GTBaiduMap_SendLocationActivity.class, pick).setup().visible().get();
+		ListView pois = ((PullToRefreshListView) s.findViewById(R.id.lv_map)).getRefreshableView();
+		assertTrue(Wait.until(() -> pois.getAdapter() != null && pois.getAdapter().getCount() > 1, 5000));
+		s.findViewById(R.id.btn_sendlocation).performClick();
+		assertTrue(Wait.until(s::isFinishing, 5000));
+		shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		Message m = peerGotType("4");
+		assertNotNull(m);
+		String[] parts = m.getBody().split("<>");
+		assertTrue(parts[2].startsWith("39.915,116.404"));
+		// the receiver taps the location bubble
+		peerSend("4", m.getBody());
+		shadowOf(a).clearNextStartedActivities();
+		tap(a, R.id.iv_friend_location, "4", "10003");
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(39.915, open.getDoubleExtra("lat", 0), 1e-6);
+		assertFalse(Robolectric.buildActivity(com.dranovan.yeb.activity.im.map.GTBaiduMap_LocationActivity.class, open).setup().get().isFinishing());
+	}
+
+	@Test
+	public void sharedTextSentToRecentChat() throws Exception {
+		appLogin();
+		peerLogin("10003");
+		startChatService();
+		String hello = "最近" + System.nanoTime();
+		peerSend("1", hello);
+		assertTrue(Wait.until(() -> hasMsg("10003", hello), 10000));
+		String text = "分享" + System.nanoTime();
+		Intent send = new Intent(app, com.dranovan.yeb.share.ShareActivity.class).setAction(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, text);
+		android.app.Activity share = Robolectric.buildActivity(com.dranovan.yeb.share.ShareActivity.class, send).setup().visible().get();
+		ListView lv = share.findViewById(R.id.lv_sendto_history);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 1000, 2000);
+		View row = null;
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if ("10003".equals(((GTMessageModel) lv.getItemAtPosition(lv.getFirstVisiblePosition() + i)).getSender())) {
+				row = lv.getChildAt(i).findViewById(R.id.cell_mutichat_room);
+			}
+		}
+		assertNotNull(row);
+		row.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sendto_go).performClick();
+		Intent chat = shadowOf(share).getNextStartedActivity();
+		assertEquals(GTMessageChatActivity.class.getName(), chat.getComponent().getClassName());
+		openChat(chat);
+		assertNotNull(peerGot(text));
 	}
 }

@@ -106,7 +106,7 @@ public class MyJobsTest {
 		}
 	}
 
-	/** A24: a parent's My tab shows the service rows, not "我的班级"; the rows open their web pages. */
+	/** A24: a parent's My tab has the service rows (web pages) and share, a teacher's "我的班级" instead. */
 	@Test
 	public void myTabRowsPerRole() throws Exception {
 		DcAndroidContext app = login("lisi", null);
@@ -122,6 +122,11 @@ public class MyJobsTest {
 		Intent chooser = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		login("zhangsan", null);
+		FragmentActivity teacher = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		teacher.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GTMyMainFragment()).commitNow();
+		assertEquals(View.GONE, teacher.findViewById(R.id.viewMyService).getVisibility());
+		assertEquals(View.VISIBLE, teacher.findViewById(R.id.rlyt_my_class).getVisibility());
 	}
 
 	/** A25 + A38: personal center opens the profile and the favourites list, which loads from the server. */
@@ -276,6 +281,8 @@ public class MyJobsTest {
 	@Test
 	public void accountMerge() throws Exception {
 		DcAndroidContext app = login("zhouba", null);
+		Map<String, Object> merged = st("identity", "10009");
+		Object owner = merged.get("userId");
 		try {
 			GTMyAccountManagerActivity a = open(GTMyAccountManagerActivity.class);
 			click(a, R.id.btnAdd);
@@ -298,12 +305,8 @@ public class MyJobsTest {
 			}
 			assertTrue(found);
 		} finally {
-			st("identity", "10009").put("userId", st("identity", "10009").get("userId").equals(st("identity", "10008").get("userId")) ? userIdOf("zhouhong") : st("identity", "10009").get("userId"));
+			merged.put("userId", owner);
 		}
-	}
-
-	private static Object userIdOf(String login) throws Exception {
-		return st("userByLogin", login).get("userId");
 	}
 
 	/** A31: a wrong code is refused; the sent code changes the bound mobile and logs in again with it. */
@@ -398,7 +401,7 @@ public class MyJobsTest {
 		}
 	}
 
-	/** A35: view mode "notices", and a do-not-disturb start time and switch, are saved in the app config. */
+	/** A35: view mode, do-not-disturb start time and switch are saved in the app config; a group's sound is switched off. */
 	@Test
 	public void newMessageSettings() throws Exception {
 		login("zhangsan", null);
@@ -416,6 +419,16 @@ public class MyJobsTest {
 		assertEquals("22:30", cfg.readConfig(d, "app_config", "cfg_dndst_begintime_10001"));
 		click(d, R.id.btnNoticeToggle);
 		assertEquals("0", cfg.readConfig(d, "app_config", "cfg_noticeflag_10001"));
+		com.dranovan.yeb.bll.GTUserGroupBll groups = new com.dranovan.yeb.bll.GTUserGroupBll(d);
+		com.dranovan.baselib.smack.domain.UserGroupDomain g = new com.dranovan.baselib.smack.domain.UserGroupDomain();
+		g.setId("PG1");
+		g.setName("备课组");
+		g.setSoundflag("1");
+		groups.addNewGroupByIQDomain(g);
+		com.dranovan.yeb.activity.my.GTMySettingNewMessageQunSetActivity q = open(com.dranovan.yeb.activity.my.GTMySettingNewMessageQunSetActivity.class);
+		ListView lv = (ListView) q.findViewById(R.id.lv_grouplist);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_group_chat_togbtn).performClick();
+		assertFalse(groups.getGroupSoundflag("PG1"));
 	}
 
 	/** A36: about opens the version log, and a manual update check against the server reports the newest version. */

@@ -254,6 +254,8 @@ public class SpaceJobsTest {
 	public void publishSay() throws Exception {
 		login("zhouhong");
 		GTSpaceMainFragment f = spaceTab();
+		// the tab's first load saves the same rows the send does: let it end first
+		assertTrue(Wait.until(() -> shows(f, "1"), 10000));
 		shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
 		GTPublishSayActivity a = Robolectric.buildActivity(GTPublishSayActivity.class).setup().get();
 		int before = rows("spacePosts", "author", "10009").size();
@@ -309,5 +311,193 @@ public class SpaceJobsTest {
 			login("chenqi");
 			new GTSpaceBll(app()).delSpaceInfo(Long.parseLong(id));
 		}
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent in = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), in.getComponent().getClassName());
+		return Robolectric.buildActivity(c, in).setup().get();
+	}
+
+	private static void set(Object o, String field, Object v) throws Exception {
+		java.lang.reflect.Field fd = o.getClass().getDeclaredField(field);
+		fd.setAccessible(true);
+		fd.set(o, v);
+	}
+
+	@Test
+	public void whoLiked() throws Exception {
+		login("zhouhong");
+		String id = say("点赞名单");
+		try {
+			GTSpaceMainFragment f = spaceTab();
+			assertTrue(Wait.until(() -> shows(f, id), 10000));
+			popup(f, id, R.id.rlyt_item_kj_dianzan);
+			assertTrue(Wait.until(() -> likers(id).contains("10009"), 10000));
+			Wait.until(() -> false, 200);
+			row(f, id).findViewById(R.id.tv_item_dianzan_persons).performClick();
+			GTSpaceZanedActivity z = next(f.getActivity(), GTSpaceZanedActivity.class);
+			ListView others = z.findViewById(R.id.lv_zaned_others);
+			assertEquals(1, others.getAdapter().getCount());
+			assertEquals("10009", ((com.dranovan.yeb.dbmodel.space.GTZanDBModel) others.getAdapter().getItem(0)).getIdenId());
+		} finally {
+			new GTSpaceBll(app()).delSpaceInfo(Long.parseLong(id));
+		}
+	}
+
+	@Test
+	public void personSpaceDetailAndTalking() throws Exception {
+		login("zhouhong");
+		String img = JSONObject.parseObject(new GTSpaceBll(app()).sendPublicSay("1", "我的照片", java.util.Arrays.asList(image("p.png").getPath()), null).getResult()).getString("id");
+		String txt = say("我的说说");
+		try {
+			Intent in = new Intent(app(), GTSpacePersonActivity.class).putExtra("idenid", "10009").putExtra("idenname", "周红").putExtra("headimg", "");
+			GTSpacePersonActivity p = Robolectric.buildActivity(GTSpacePersonActivity.class, in).setup().get();
+			ListView lv = ((PullToRefreshListView) p.findViewById(R.id.lv_person_space)).getRefreshableView();
+			ListAdapter[] ad = new ListAdapter[1];
+			int[] at = {-1};
+			assertTrue(Wait.until(() -> {
+				ListAdapter a = lv.getAdapter();
+				ad[0] = a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+				for (int i = 0; ad[0] != null && i < ad[0].getCount(); i++) {
+					if (String.valueOf(((GTSpaceDBModel) ad[0].getItem(i)).getSpaceInfoid()).equals(img)) {
+						at[0] = i;
+						return true;
+					}
+				}
+				return false;
+			}, 10000));
+			View r = ad[0].getView(at[0], null, lv);
+			r.findViewById(R.id.llyt_item_spaceinfo).performClick();
+			GTSpacePersonDetailActivity d = next(p, GTSpacePersonDetailActivity.class);
+			assertTrue(!d.isFinishing());
+			ad[0].getView(0, null, lv).findViewById(R.id.rlyt_sys).performClick();
+			GTSpacePersonSYSListActivity sys = next(p, GTSpacePersonSYSListActivity.class);
+			ListView sl = ((PullToRefreshListView) sys.findViewById(R.id.lv_sys)).getRefreshableView();
+			assertTrue(Wait.until(() -> {
+				ListAdapter a = sl.getAdapter();
+				for (int i = 0; a != null && i < a.getCount(); i++) {
+					Object o = a.getItem(i);
+					if (o instanceof GTSpaceDBModel && String.valueOf(((GTSpaceDBModel) o).getSpaceInfoid()).equals(img)) {
+						throw new AssertionError("a photo post in the talking list");
+					}
+					if (o instanceof GTSpaceDBModel && String.valueOf(((GTSpaceDBModel) o).getSpaceInfoid()).equals(txt)) {
+						return true;
+					}
+				}
+				return false;
+			}, 10000));
+		} finally {
+			new GTSpaceBll(app()).delSpaceInfo(Long.parseLong(img));
+			new GTSpaceBll(app()).delSpaceInfo(Long.parseLong(txt));
+		}
+	}
+
+	@Test
+	public void spaceVideoPlays() throws Exception {
+		login("zhouhong");
+		File v = new File(app().getCacheDir(), "v.mp4");
+		java.nio.file.Files.write(v.toPath(), "video bytes".getBytes());
+		GTSpaceBll bll = new GTSpaceBll(app());
+		String r = bll.sendPublicSay("2", "我的视频", new ArrayList<String>(), v.getPath()).getResult();
+		String id = JSONObject.parseObject(r).getString("id");
+		try {
+			bll.saveNewSpace(JSONObject.parseObject(r, com.dranovan.yeb.domain.space.SpaceDomain.class));
+			Intent in = new Intent(app(), GTSpacePlayVideoActivity.class).putExtra(GTSpacePlayVideoActivity.EXTRA_FROM_TYPE, "0").putExtra(GTSpacePlayVideoActivity.EXTRA_SPACEID, id);
+			Robolectric.buildActivity(GTSpacePlayVideoActivity.class, in).setup();
+			assertTrue(Wait.until(() -> "1".equals(bll.getBySpaceId(id).getVideoFlag()), 10000));
+			assertEquals("video bytes", new String(java.nio.file.Files.readAllBytes(new File(bll.getBySpaceId(id).getVideoPath()).toPath())));
+		} finally {
+			bll.delSpaceInfo(Long.parseLong(id));
+		}
+	}
+
+	@Test
+	public void cameraPhotoThenPublish() throws Exception {
+		login("zhouhong");
+		shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		GTSpaceCameraActivity c = Robolectric.buildActivity(GTSpaceCameraActivity.class).setup().get();
+		c.findViewById(R.id.iv_yes).performClick();
+		assertEquals("请先拍摄", ShadowToast.getTextOfLatestToast());
+		// the capture itself needs a real camera: the shot file is made here
+		set(c, "imgFilePath", image("cam.png").getPath());
+		set(c, "isCameraed", true);
+		set(c, "cameraType", 1);
+		c.findViewById(R.id.iv_yes).performClick();
+		GTPublishSayActivity a = next(c, GTPublishSayActivity.class);
+		a.findViewById(R.id.btn_publish).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), Wait.until(() -> a.isFinishing(), 20000));
+		for (JSONObject q : rows("spacePosts", "author", "10009")) {
+			if (q.getJSONArray("images") != null && q.getJSONArray("images").size() == 1 && "".equals(q.getString("text"))) {
+				new GTSpaceBll(app()).delSpaceInfo(q.getLongValue("id"));
+				return;
+			}
+		}
+		throw new AssertionError("no photo post");
+	}
+
+	@Test
+	public void blogPostShareSeeListDelete() throws Exception {
+		login("zhangsan");
+		new com.dranovan.yeb.bll.GTContactBll(app()).loadAllContacts(com.dranovan.baselib.util.DcDateUtils.now());
+		GTSpaceBlogPostActivity a = Robolectric.buildActivity(GTSpaceBlogPostActivity.class).setup().get();
+		a.findViewById(R.id.tv_postblog_sent).performClick();
+		assertEquals("博客标题不可为空!", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.tv_postblog_share_to_classes).performClick();
+		Intent ci = shadowOf(a).getNextStartedActivityForResult().intent;
+		GTSpaceBlogToClassesActivity cl = Robolectric.buildActivity(GTSpaceBlogToClassesActivity.class, ci).setup().get();
+		ListView lv = cl.findViewById(R.id.lv_classes);
+		assertEquals(1, lv.getAdapter().getCount());
+		lv.getAdapter().getView(0, null, lv).performClick();
+		cl.findViewById(R.id.tv_postblog_permission_ok).performClick();
+		shadowOf(a).receiveResult(ci, GTSpaceBlogPostActivity.POSTTOCLASSES, shadowOf(cl).getResultIntent());
+		assertEquals("分享到班级(全部)", ((TextView) a.findViewById(R.id.tv_postblog_share_to_classes)).getText().toString());
+		a.findViewById(R.id.rlyt_postblog_permission).performClick();
+		Intent wi = shadowOf(a).getNextStartedActivityForResult().intent;
+		GTSpaceBlogWhoCanSeeActivity w = Robolectric.buildActivity(GTSpaceBlogWhoCanSeeActivity.class, wi).setup().get();
+		w.findViewById(R.id.rlyt_check_myself).performClick();
+		w.findViewById(R.id.tv_postblog_permission_ok).performClick();
+		shadowOf(a).receiveResult(wi, GTSpaceBlogPostActivity.POSTTOPERMISSION, shadowOf(w).getResultIntent());
+		((EditText) a.findViewById(R.id.edt_blog_title)).setText("张老师的新博客");
+		((EditText) a.findViewById(R.id.edt_blog_text)).setText("博客正文");
+		a.findViewById(R.id.tv_postblog_sent).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), Wait.until(() -> a.isFinishing(), 10000));
+		JSONObject b = null;
+		for (JSONObject x : rows("blogs", "author", "10001")) {
+			if ("张老师的新博客".equals(x.getString("title"))) {
+				b = x;
+			}
+		}
+		assertNotNull(b);
+		assertEquals("1", b.getString("showFlag"));
+		String blogId = b.getString("id");
+		try {
+			Intent list = new Intent(app(), GTSpaceBlogListActivity.class).putExtra(GTSpaceBlogListActivity.ACTIVITY_IDENID, "10001");
+			GTSpaceBlogListActivity l = Robolectric.buildActivity(GTSpaceBlogListActivity.class, list).setup().get();
+			ListView bl = ((PullToRefreshListView) l.findViewById(R.id.lv_blogs)).getRefreshableView();
+			assertTrue(ShadowToast.getTextOfLatestToast(), Wait.until(() -> bl.getAdapter() != null && bl.getAdapter().getCount() >= 3, 10000));
+			Intent detail = new Intent(app(), GTSpaceBlogDetailActivity.class).putExtra(GTSpaceBlogDetailActivity.IDENID, "10001")
+					.putExtra(GTSpaceBlogDetailActivity.BLOGID, blogId);
+			GTSpaceBlogDetailActivity d = Robolectric.buildActivity(GTSpaceBlogDetailActivity.class, detail).setup().get();
+			d.findViewById(R.id.iv_blogdetail_domore).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_space_blog_detail_menu_delete).performClick();
+			assertTrue(Wait.until(() -> d.isFinishing(), 10000));
+			assertTrue(rows("blogs", "id", blogId).isEmpty());
+		} finally {
+			new GTSpaceBll(app()).doDeleteBlog(blogId);
+		}
+	}
+
+	@Test
+	public void picturePagerRemovesFromSelection() throws Exception {
+		ArrayList<String> files = new ArrayList<String>(java.util.Arrays.asList(image("a.png").getPath(), image("b.png").getPath()));
+		Intent in = new Intent(app(), com.dranovan.yeb.activity.pic.PictureChoicePagerActivity.class)
+				.putStringArrayListExtra("filelist", files).putExtra("type", 2).putExtra("image_index", 0);
+		com.dranovan.yeb.activity.pic.PictureChoicePagerActivity p = Robolectric.buildActivity(com.dranovan.yeb.activity.pic.PictureChoicePagerActivity.class, in).setup().get();
+		p.findViewById(R.id.rlyt_ok).performClick();
+		p.findViewById(R.id.iv_avigateionbar_back).performClick();
+		assertTrue(p.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+		assertEquals(java.util.Arrays.asList(files.get(1)), shadowOf(p).getResultIntent().getStringArrayListExtra("checklist"));
 	}
 }

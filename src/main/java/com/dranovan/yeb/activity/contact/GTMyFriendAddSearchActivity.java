@@ -258,9 +258,9 @@ public class GTMyFriendAddSearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * Closes the screen when the cancel button is clicked.
+	 * A raw resource id; the method closes the screen when the view with that id is clicked.
 	 */
-	@Event(R.id.tv_cancle)
+	@Event(2131558943)
 	private void onCancleClick(View v) {
 		finish();
 	}
