@@ -35,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.UUID;
 
 import testsupport.AppTestRunner;
@@ -145,7 +147,7 @@ public class GroupChatTest {
 		System.out.println("DBGIM2 count=" + lv.getAdapter().getCount() + " chosen=" + GTCreateChatActivity.choice_user); //DBGIM2
 		create.findViewById(R.id.btn_chosed_count).performClick();
 		((EditText) create.findViewById(R.id.edt_chat_name)).setText("教研组");
-		Wait.until(() -> false, 350); // xUtils drops a click within 300 ms of the last one
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // xUtils drops a click within 300 ms of the last
 		create.findViewById(R.id.btn_create_chat).performClick();
 
 		String got = peerGot(peer, "iq1|oproom-10001-", 10000);

@@ -436,4 +436,34 @@ public class HomeAppsJobsTest {
 		assertEquals("2", j.getString("type"));
 		assertEquals(img.getPath(), j.getString("images"));
 	}
+
+	/** A45: a page's file upload: ChoiceFileDialog browses the storage, the picked file (copied under an ASCII name) goes back to the page. */
+	@Test
+	public void pageFileUploadPicksFile() throws Exception {
+		login("zhangsan");
+		WebActivity a = web().get();
+		java.io.File f = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "作业.txt");
+		f.getParentFile().mkdirs();
+		java.nio.file.Files.write(f.toPath(), "abc".getBytes());
+		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		final android.net.Uri[][] got = { null };
+		Shadows.shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, v -> got[0] = v, null);
+		Intent pick = next(a);
+		Activity d = Robolectric.buildActivity(com.dranovan.yeb.webview.ChoiceFileDialog.class, pick).setup().get();
+		d.findViewById(R.id.tv_choice_file).performClick();
+		android.widget.ListView files = (android.widget.ListView) d.findViewById(R.id.lv_choice_files);
+		int at = -1;
+		for (int i = 0; i < files.getAdapter().getCount(); i++) {
+			if (((com.dranovan.yeb.webview.adapter.NewFileChooserAdapter.FileInfo) files.getAdapter().getItem(i)).getFilePath().equals(f.getAbsolutePath())) {
+				at = i;
+			}
+		}
+		files.performItemClick(null, at, at);
+		org.robolectric.shadows.ShadowActivity sd = Shadows.shadowOf(d);
+		Shadows.shadowOf(a).receiveResult(pick, sd.getResultCode(), sd.getResultIntent());
+		assertEquals(1, got[0].length);
+		java.io.File sent = new java.io.File(got[0][0].getPath());
+		assertTrue(sent.getName(), sent.getName().matches("\\d+\\.txt"));
+		assertEquals("abc", new String(java.nio.file.Files.readAllBytes(sent.toPath())));
+	}
 }

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -276,37 +277,38 @@ public class StartJobsTest {
 	}
 
 
+	/** A user's tap, a moment after the last one (xUtils drops a click within 300 ms of the one before). */
+	private static void click(Activity a, int id) {
+		Wait.until(() -> false, 320);
+		a.findViewById(id).performClick();
+	}
+
 	/** A8: account + image code, the SMS code from the server (a wrong one refused), a new password that logs in. */
 	@Test
 	public void findPassword() throws Exception {
 		GTFindPwdActivity f = show(GTFindPwdActivity.class, new Intent(app(), GTFindPwdActivity.class));
 		((EditText) f.findViewById(R.id.edit_username)).setText("liming");
 		((EditText) f.findViewById(R.id.edit_code)).setText("#");
-		f.findViewById(R.id.btn_next1).performClick();
+		click(f, R.id.btn_next1);
 		assertEquals(app().getString(R.string.findpwd_codet_error), ShadowToast.getTextOfLatestToast());
 		((EditText) f.findViewById(R.id.edit_code)).setText(CodeImageBitmap.getInstance().getCode().toUpperCase());
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		f.findViewById(R.id.btn_next1).performClick();
-		java.lang.reflect.Field fc = GTFindPwdActivity.class.getDeclaredField("strCode"); fc.setAccessible(true);
-		System.out.println("DBG toasts=" + ShadowToast.shownToastCount() + " code=" + fc.get(f) + " typed=" + ((EditText) f.findViewById(R.id.edit_code)).getText() + " dlg=" + ShadowDialog.getLatestDialog());
-		java.lang.reflect.Method mm = GTFindPwdActivity.class.getDeclaredMethod("btnNext1Click", View.class); mm.setAccessible(true);
-		mm.invoke(f, (View) null);
-		Wait.until(() -> false, 3000);
-		System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " tab2=" + f.findViewById(R.id.llyt_tab2).getVisibility());
+		click(f, R.id.btn_next1);
 		assertTrue(Wait.until(() -> AppTestRunner.server().lastSmsCode("13900000003") != null
 				&& f.findViewById(R.id.llyt_tab2).getVisibility() == View.VISIBLE, 5000));
 		String code = AppTestRunner.server().lastSmsCode("13900000003");
 		((EditText) f.findViewById(R.id.edit_smscode)).setText(code.equals("000000") ? "111111" : "000000");
-		f.findViewById(R.id.btn_next2).performClick();
+		click(f, R.id.btn_next2);
 		assertTrue(Wait.until(() -> "验证码错误，请重新输入!".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		((EditText) f.findViewById(R.id.edit_smscode)).setText(code);
-		f.findViewById(R.id.btn_next2).performClick();
+		click(f, R.id.btn_next2);
 		assertTrue(Wait.until(() -> f.findViewById(R.id.llyt_tab3).getVisibility() == View.VISIBLE, 5000));
 		((EditText) f.findViewById(R.id.edit_password1)).setText("xyz98765");
 		((EditText) f.findViewById(R.id.edit_password2)).setText("xyz98765");
 		try {
-			f.findViewById(R.id.btn_next3).performClick();
-			assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog, 5000));
+			click(f, R.id.btn_next3);
+			String done = app().getString(R.string.findpwd_success);
+			assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& done.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 5000));
 			assertEquals(1, new GTLoginBll(app()).doLogin("liming", "xyz98765", "", "Login"));
 		} finally {
 			st("setPassword", st("userByLogin", "liming"), PWD);
