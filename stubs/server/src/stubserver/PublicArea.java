@@ -8,7 +8,8 @@
  * (patchPath: a diff patch from the caller's apk, by its md5, when the data has one).
  * Also the files: kept uploads and the data file's files, served at upload/<name> (the URLs the
  * server hands out, host files.example) and public/file/<name>; file/uploadFile takes an image as
- * base64 (fileScream) and answers {code, url}.
+ * base64 (fileScream) and answers {code, url}; upload.aspx (the image server) keeps the multipart
+ * filedata under its shootphoto name and answers envelope C with the kept file's URL as msg.
  */
 package stubserver;
 
@@ -40,6 +41,13 @@ public class PublicArea {
 				return Req.json(200, J.o("code", "1", "msg", "上传失败"));
 			}
 			return Req.json(200, J.o("code", "0", "url", r.state.saveUpload(r.p("originalName"), bytes)));
+		});
+		s.route("upload.aspx", r -> {
+			Req.Upload f = r.file("filedata");
+			if (f == null || f.data.length == 0) {
+				return Req.c("500", "上传失败");
+			}
+			return Req.c("200", r.state.saveUpload(r.p("shootphoto"), f.data));
 		});
 		s.route("client/public/checkVersion", PublicArea::checkVersion);
 		s.route("client/public/getStartInfo", r -> {

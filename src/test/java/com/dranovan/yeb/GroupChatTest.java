@@ -35,11 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 import java.util.UUID;
 
 import testsupport.AppTestRunner;
@@ -136,7 +134,6 @@ public class GroupChatTest {
 		new GTContactBll(app).loadAllContacts(DcDateUtils.now());
 		ImTest.login("10001", "张老师");
 		peer = ImTest.peer("10007");
-		org.robolectric.shadows.ShadowLog.stream = System.out; //DBGIM2
 		GTCreateChatActivity create = Robolectric.buildActivity(GTCreateChatActivity.class).setup().get();
 		ListView lv = create.findViewById(R.id.lv_choise_contacts);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
@@ -144,15 +141,12 @@ public class GroupChatTest {
 				lv.getAdapter().getView(i, null, lv).findViewById(R.id.llyt_item_person).performClick();
 			}
 		}
-		System.out.println("DBGIM2 count=" + lv.getAdapter().getCount() + " chosen=" + GTCreateChatActivity.choice_user); //DBGIM2
 		create.findViewById(R.id.btn_chosed_count).performClick();
 		((EditText) create.findViewById(R.id.edt_chat_name)).setText("教研组");
-		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // xUtils drops a click within 300 ms of the last
+		Thread.sleep(350); // xUtils drops a click within 300 ms of the last
 		create.findViewById(R.id.btn_create_chat).performClick();
 
 		String got = peerGot(peer, "iq1|oproom-10001-", 10000);
-		System.out.println("DBGIM2 toast=" + ShadowToast.getTextOfLatestToast()); //DBGIM2
-		Thread.getAllStackTraces().forEach((t, st) -> { if (java.util.Arrays.toString(st).contains("dranovan")) { System.out.println("DBGIM2 " + t); for (StackTraceElement e : st) System.out.println("    " + e); } }); //DBGIM2
 		assertNotNull("member invited", got);
 		room = got.substring(4);
 		assertTrue(Wait.until(() -> "创建成功！".equals(ShadowToast.getTextOfLatestToast()), 8000));

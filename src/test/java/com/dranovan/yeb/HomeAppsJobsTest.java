@@ -466,4 +466,140 @@ public class HomeAppsJobsTest {
 		assertTrue(sent.getName(), sent.getName().matches("\\d+\\.txt"));
 		assertEquals("abc", new String(java.nio.file.Files.readAllBytes(sent.toPath())));
 	}
+
+	/** A45: a page's photo upload: camera, preview, upload to the image server; the kept file's URL goes back to the page. */
+	@Test
+	public void pageSafePhotoUpload() throws Exception {
+		login("zhangsan");
+		WebActivity a = web().get();
+		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "js://uploadsafephotos");
+		Intent pick = next(a);
+		Activity d = Robolectric.buildActivity(com.dranovan.yeb.webview.ChoicePictureDialog.class, pick).setup().get();
+		d.findViewById(R.id.tv_choice_camera).performClick();
+		Activity cam = Robolectric.buildActivity(com.dranovan.yeb.webview.UseCameraActivity.class, next(d)).setup().get();
+		Intent shot = next(cam);
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		byte[] jpeg = { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 };
+		java.nio.file.Files.write(java.nio.file.Paths.get(((android.net.Uri) shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()), jpeg);
+		Shadows.shadowOf(cam).receiveResult(shot, Activity.RESULT_OK, null);
+		assertTrue(cam.isFinishing());
+		Activity show = Robolectric.buildActivity(com.dranovan.yeb.webview.ChoicePicShowActivity.class, next(cam)).setup().get();
+		Thread.sleep(350); // xUtils' @Event drops a second click within 300 ms
+		show.findViewById(R.id.btn_enter).performClick();
+		assertTrue(Wait.until(d::isFinishing, 10000));
+		org.robolectric.shadows.ShadowActivity sd = Shadows.shadowOf(d);
+		assertEquals(100, sd.getResultCode());
+		String url = sd.getResultIntent().getStringExtra("imgurl");
+		Object state = AppTestRunner.server().state();
+		java.nio.file.Path kept = (java.nio.file.Path) state.getClass().getMethod("file", String.class).invoke(state, url.substring(url.lastIndexOf('/') + 1));
+		org.junit.Assert.assertArrayEquals(jpeg, java.nio.file.Files.readAllBytes(kept));
+		Shadows.shadowOf(a).receiveResult(pick, 100, sd.getResultIntent());
+		assertEquals("javascript:setSafePhotos('" + url + "');", lastJs(a));
+	}
+
+	/** A42: the bridge's back target, loading, reload, image save/share, photo upload and relogin commands. */
+	@Test
+	public void webBridgePageCommands() throws Exception {
+		login("zhangsan");
+		WebActivity a = web().get();
+		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		android.webkit.WebViewClient c = Shadows.shadowOf(wv).getWebViewClient();
+		com.dranovan.baselib.DcAndroidContext app = (com.dranovan.baselib.DcAndroidContext) RuntimeEnvironment.getApplication();
+		String token = (String) app.getParam("access_token");
+		c.shouldOverrideUrlLoading(wv, "js://gotoloadbackurl/http:**apps.example*list.html");
+		View back = a.findViewById(R.id.rlyt_back);
+		assertTrue(Wait.until(() -> back.getVisibility() == View.VISIBLE, 3000));
+		back.performClick();
+		assertEquals("http://apps.example/list.html?access_token=" + token, lastJs(a));
+		android.app.ProgressDialog loading = org.robolectric.util.ReflectionHelpers.getField(a, "loadingBar");
+		assertTrue(loading.isShowing());
+		c.shouldOverrideUrlLoading(wv, "js://closeloading");
+		assertTrue(Wait.until(() -> !loading.isShowing(), 3000));
+		c.onReceivedError(wv, -2, "offline", "http://apps.example/f.html");
+		c.shouldOverrideUrlLoading(wv, "js://reloadurl");
+		assertEquals("http://apps.example/f.html?access_token=" + token, lastJs(a));
+		c.shouldOverrideUrlLoading(wv, "js://uploadphotos/ORG1/5/" + java.net.URLEncoder.encode("秋游", "utf-8"));
+		Intent up = next(a);
+		assertEquals(com.dranovan.yeb.activity.photo.SendPhotosActivity.class.getName(), up.getComponent().getClassName());
+		assertEquals("ORG1/5/秋游", up.getStringExtra("orgCode") + "/" + up.getStringExtra("id") + "/" + up.getStringExtra("name"));
+		java.io.File pics = new java.io.File(com.dranovan.yeb.base.Consts.IMGPATH);
+		c.shouldOverrideUrlLoading(wv, "js://saveimage/http:**files.example*upload*ad_apps.png");
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Wait.until(() -> "已成功保存到本地相册下！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		c.shouldOverrideUrlLoading(wv, "js://shareimage/http:**files.example*upload*ad_home.png");
+		assertTrue(Wait.until(() -> pics.list((dir, n) -> n.endsWith(".jpeg")).length == 1, 10000));
+		c.shouldOverrideUrlLoading(wv, "js://relogin/http:**apps.example*r.html");
+		assertTrue(Wait.until(() -> lastJs(a).startsWith("http://apps.example/r.html"), 10000));
+		assertFalse(token.equals(app.getParam("access_token")));
+		assertEquals("http://apps.example/r.html?access_token=" + app.getParam("access_token"), lastJs(a));
+	}
+
+	/** A45: a page's playsound opens the player dialog, which plays the audio URL. */
+	@Test
+	public void pagePlaysSound() throws Exception {
+		login("zhangsan");
+		WebActivity a = web().get();
+		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		android.net.Uri mp3 = android.net.Uri.parse("http://files.example/upload/a.mp3");
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(a, mp3),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125000, 0));
+		Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "js://playsound/http:**files.example*upload*a.mp3");
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof com.dranovan.yeb.webview.PlayRecordDialog && d.isShowing());
+		d.findViewById(R.id.onlineplay_iv).performClick();
+		assertEquals("02 : 05", ((TextView) d.findViewById(R.id.onlineplay_alltime)).getText().toString());
+		android.media.MediaPlayer mp = org.robolectric.util.ReflectionHelpers.getField(d, "mPlayer");
+		assertTrue(mp.isPlaying());
+		d.dismiss();
+	}
+
+	/** A45: the voice recorder records, stops and hands back the recording's path. */
+	@Test
+	public void recordDialogReturnsRecording() throws Exception {
+		Activity r = Robolectric.buildActivity(com.dranovan.yeb.webview.RecordDialog.class).setup().get();
+		View iv = r.findViewById(R.id.fszy_record_iv);
+		iv.performClick();
+		TextView top = (TextView) r.findViewById(R.id.fszy_record_tv);
+		assertTrue(Wait.until(() -> "00 : 00".equals(top.getText().toString()), 3000));
+		iv.performClick();
+		assertEquals("开始播放", top.getText().toString());
+		assertEquals(View.VISIBLE, r.findViewById(R.id.fszy_record_footlayout).getVisibility());
+		r.findViewById(R.id.fszy_record_submit).performClick();
+		org.robolectric.shadows.ShadowActivity sr = Shadows.shadowOf(r);
+		assertEquals(1, sr.getResultCode());
+		String path = sr.getResultIntent().getStringExtra("path");
+		assertTrue(path, path.startsWith(com.dranovan.yeb.base.Consts.RECORDPATH) && path.endsWith(".amr"));
+		assertTrue(r.isFinishing());
+	}
+
+	/** A40: shared text handed to a recent conversation opens that chat, which sends it as a message. */
+	@Test
+	public void shareInToRecentChat() throws Exception {
+		login("zhangsan");
+		Context ctx = RuntimeEnvironment.getApplication();
+		com.dranovan.baselib.smack.domain.MessagePacketDomain prior = new com.dranovan.baselib.smack.domain.MessagePacketDomain();
+		prior.setChatid("c" + System.nanoTime());
+		prior.setSender("10007");
+		prior.setTouser("10001");
+		prior.setSendername("陈老师");
+		prior.setSendtype("1");
+		prior.setMsginfo("在吗");
+		prior.setCreatetime(new java.util.Date());
+		new com.dranovan.yeb.bll.GTMessageBll(ctx).addChatMsg(prior);
+		Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").setClass(ctx, com.dranovan.yeb.share.ShareActivity.class)
+				.putExtra(Intent.EXTRA_TEXT, "分享给你");
+		Activity a = Robolectric.buildActivity(com.dranovan.yeb.share.ShareActivity.class, text).setup().get();
+		android.widget.ListView recent = (android.widget.ListView) a.findViewById(R.id.lv_sendto_history);
+		recent.getAdapter().getView(0, null, recent).findViewById(R.id.cell_mutichat_room).performClick();
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("陈老师", ((TextView) d.findViewById(R.id.tv_sendto_name)).getText().toString());
+		d.findViewById(R.id.tv_sendto_go).performClick();
+		Intent chat = next(a);
+		assertEquals(com.dranovan.yeb.activity.im.GTMessageChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("10007", chat.getStringExtra("senderid"));
+		Robolectric.buildActivity(com.dranovan.yeb.activity.im.GTMessageChatActivity.class, chat).setup();
+		com.dranovan.yeb.bll.GTMessageBll bll = new com.dranovan.yeb.bll.GTMessageBll(ctx);
+		assertTrue(Wait.until(() -> bll.getMsgChatData(new java.util.Date(System.currentTimeMillis() + 60000), "10007", false, 10).stream()
+				.anyMatch(m -> "分享给你".equals(m.getContent()) && "10001".equals(m.getSender())), 5000));
+	}
 }

@@ -160,6 +160,7 @@ public class ImTest {
 		logout(peer);
 	}
 
+	/** Calls a static method of the stand-in server, whose classes live outside the sandbox. */
 	static Object invokeStatic(String cls, String name, Object... args) throws Exception {
 		for (Method m : Class.forName(cls, true, AppTestRunner.server().getClass().getClassLoader()).getMethods()) {
 			if (m.getName().equals(name)) {
@@ -169,13 +170,12 @@ public class ImTest {
 		throw new NoSuchMethodException(name);
 	}
 
-	/** Issue 5 / B1: a text typed in the chat screen reaches the other identity; its receipt marks the row sent. */
+	/** Issue 5 / B1: a text typed in the chat screen reaches the other identity; its receipt marks the row sent;
+	 * the answer is stored and shown in the open chat. */
 	@Test
 	public void chatMessageReceiptAndAnswer() throws Exception {
 		peer = peer("10007");
 		login("10001", "张老师");
-		org.robolectric.shadows.ShadowLog.stream = System.out; //DBGIM2
-		MessageListenerContext.getInstance().addListener("dbg", (t, d) -> System.out.println("DBGIM2 " + t + " " + d.getSender() + " " + d.getChatid() + " " + d.isSendreceipt())); //DBGIM2
 		GTMessageChatActivity chat = Robolectric.buildActivity(GTMessageChatActivity.class,
 				new Intent().putExtra(GTMessageChatActivity.EXTRA_USERID, "10007")
 						.putExtra(GTMessageChatActivity.EXTRA_USERNAME, "陈老师")).setup().get();

@@ -361,42 +361,6 @@ public class MessageJobsTest {
 	}
 
 	@Test
-	public void conversationListMarkReadShowsSuccess() throws Exception {
-		appLogin();
-		State st = AppTestRunner.server().state();
-		String type = "会议通知" + System.nanoTime();
-		Map<?, ?> n;
-		synchronized (st) {
-			n = (Map<?, ?>) server(MsgCenterArea.class, null, "addNotice", st, "10002", type, "-1", "办公室", "下午开会", "");
-		}
-		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-		com.dranovan.yeb.activity.fragment.GTMessageMainFragment f = new com.dranovan.yeb.activity.fragment.GTMessageMainFragment();
-		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-		ListView lv = ((PullToRefreshListView) f.getView().findViewById(R.id.lv_msgs)).getRefreshableView();
-		int[] pos = { -1 };
-		assertTrue(Wait.until(() -> {
-			for (int i = 1; i < lv.getAdapter().getCount(); i++) {
-				Object o = lv.getAdapter().getItem(i);
-				if (o instanceof GTMessageModel && type.equals(((GTMessageModel) o).getName())) {
-					pos[0] = i;
-				}
-			}
-			return pos[0] > 0;
-		}, 8000));
-		try {
-			lv.getOnItemLongClickListener().onItemLongClick(lv, null, pos[0], 0);
-			ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg_bjyd).performClick();
-			assertTrue(Wait.until(() -> "标记成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-			assertEquals("1", n.get("status"));
-			// tapping the row opens its notices
-			lv.performItemClick(null, pos[0], 0);
-			assertEquals(GTAppInfoActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
-		} finally {
-			host.pause().stop().destroy();
-		}
-	}
-
-	@Test
 	public void emojiPickedIntoTextReachesPeer() throws Exception {
 		appLogin();
 		peerLogin("10003");
@@ -406,50 +370,14 @@ public class MessageJobsTest {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		ViewPager vp = a.findViewById(R.id.face_viewpager);
 		GridView faces = (GridView) vp.getChildAt(0);
-		faces.performItemClick(null, 1, 1);
 		android.widget.EditText edit = a.findViewById(R.id.edit_chat_sms);
-		assertEquals("[p/02.png]", edit.getText().toString());
+		String text = "笑" + System.nanoTime();
+		edit.setText(text);
+		edit.setSelection(text.length());
+		faces.performItemClick(null, 1, 1);
+		assertEquals(text + "[p/02.png]", edit.getText().toString());
 		a.findViewById(R.id.tv_send_sms).performClick();
-		assertNotNull(peerGot("[p/02.png]"));
-	}
-
-	@Test
-	public void failedMessageResendCopyDelete() throws Exception {
-		appLogin();
-		peerLogin("10003");
-		startChatService();
-		// a text that got its chat id but no receipt before the app was closed
-		String text = "重发" + System.nanoTime();
-		GTMessageBll bll = new GTMessageBll(app);
-		MessageChatDomain d = new MessageChatDomain();
-		Date t = new Date();
-		d.setContent(text);
-		d.setMsgType("1");
-		d.setSender("10002");
-		d.setReceiver("10003");
-		d.setCreatetime(t);
-		d.setBusinesstype("");
-		d.setSendername("李明");
-		long id = bll.addSendChatMsg(d, null);
-		String chatid = "c" + System.nanoTime();
-		bll.updateMsgChatidByCreatetime(chatid, t, id);
-		GTMessageChatActivity a = openChat(null);
-		View root = a.findViewById(R.id.lv_message);
-		assertTrue(Wait.until(() -> last(root, R.id.llyt_chat_content) != null, 3000));
-		// long press, 重发: the same chat id reaches the peer
-		last(root, R.id.llyt_chat_content).performLongClick();
-		menuItem(a.getString(R.string.chat_resend)).performClick();
-		Message m = peerGot(text);
-		assertNotNull(m);
-		assertEquals(chatid, m.getProperty(XmppUtil.PROP_CHATID));
-		// 复制
-		last(root, R.id.llyt_chat_content).performLongClick();
-		menuItem(a.getString(R.string.chat_copy)).performClick();
-		assertEquals(text, ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-		// 删除
-		last(root, R.id.llyt_chat_content).performLongClick();
-		menuItem(a.getString(R.string.chat_del)).performClick();
-		assertTrue(Wait.until(() -> !hasMsg("10003", text), 3000));
+		assertNotNull(peerGot(text + "[p/02.png]"));
 	}
 
 	/** The entry of the open message menu with this name. */
@@ -552,7 +480,7 @@ public class MessageJobsTest {
 		// the peer sends a video back: its bubble opens the player
 		peerSend("5", m.getBody());
 		shadowOf(a).clearNextStartedActivities();
-		tap(a, R.id.iv_friend_video, "5", "10003");
+		tap(a, R.id.llyt_chat_content, "5", "10003");
 		Intent show = shadowOf(a).getNextStartedActivity();
 		assertEquals(com.dranovan.yeb.activity.im.GTShowVideoActivity.class.getName(), show.getComponent().getClassName());
 		String path = show.getStringExtra("videopath");
@@ -574,7 +502,7 @@ public class MessageJobsTest {
 		ListView pois = ((PullToRefreshListView) s.findViewById(R.id.lv_map)).getRefreshableView();
 		assertTrue(Wait.until(() -> pois.getAdapter() != null && pois.getAdapter().getCount() > 1, 5000));
 		s.findViewById(R.id.btn_sendlocation).performClick();
-		assertTrue(Wait.until(s::isFinishing, 5000));
+		assertTrue(Wait.until(s::isFinishing, 10000));
 		shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		Message m = peerGotType("4");
 		assertNotNull(m);

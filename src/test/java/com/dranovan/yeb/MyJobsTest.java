@@ -29,6 +29,7 @@ import com.dranovan.yeb.activity.my.GTMySettingPrivacyMobilePrivacyActivity;
 import com.dranovan.yeb.activity.my.GTMySettingPrivacyPasswordActivity;
 import com.dranovan.yeb.activity.my.GTMySettingPrivacySafeMobileActivity;
 import com.dranovan.yeb.activity.my.GTMyUserCenterActivity;
+import com.dranovan.yeb.activity.my.collect.GTCollectDetailActivity;
 import com.dranovan.yeb.activity.my.collect.GTCollectListActivity;
 import com.dranovan.yeb.activity.my.collect.GTCollectSearchActivity;
 import com.dranovan.yeb.activity.my.feedback.GTMyAboutFeedbackDetailActivity;
@@ -149,6 +150,21 @@ public class MyJobsTest {
 		assertEquals(1, found.getAdapter().getCount());
 		type(search, R.id.edt_search, "无此人");
 		assertEquals(View.VISIBLE, search.findViewById(R.id.rlyt_search_no).getVisibility());
+	}
+
+	/** A38: tapping a favourite in the list opens its detail, read from the local copy the list saved. */
+	@Test
+	public void favouriteDetail() throws Exception {
+		login("zhangsan", null);
+		GTMyUserCenterActivity uc = open(GTMyUserCenterActivity.class);
+		click(uc, R.id.viewMyFavorite);
+		GTCollectListActivity list = Robolectric.buildActivity(GTCollectListActivity.class, shadowOf(uc).getNextStartedActivity()).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.lv_collects);
+		assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2, 5000));
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.llyt_item_all).performClick();
+		GTCollectDetailActivity d = Robolectric.buildActivity(GTCollectDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("陈老师", ((TextView) d.findViewById(R.id.tv_collectDetail_name)).getText().toString());
+		assertEquals("明天上午第二节改上数学课，请带好练习本。", ((TextView) d.findViewById(R.id.tv__collectDetail_text)).getText().toString());
 	}
 
 	/** A26: from the profile, the signature is edited and saved; a picked image becomes the head image. */

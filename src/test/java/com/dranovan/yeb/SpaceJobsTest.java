@@ -276,8 +276,14 @@ public class SpaceJobsTest {
 		image("shot.png").renameTo(shot);
 		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
 		((EditText) a.findViewById(R.id.edt_say_text)).setText("周红的照片");
+		System.out.println("DBG shot=" + shot + " exists=" + shot.exists() + " toasts=" + ShadowToast.shownToastCount());
 		a.findViewById(R.id.btn_publish).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast(), Wait.until(() -> a.isFinishing(), 20000));
+		boolean ok = Wait.until(() -> a.isFinishing(), 20000);
+		System.out.println("DBG toasts=" + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (e.getKey().getName().contains("sendSpace")) { System.out.println("DBG " + java.util.Arrays.toString(e.getValue())); }
+		}
+		assertTrue(ShadowToast.getTextOfLatestToast(), ok);
 		JSONObject p = null;
 		for (JSONObject q : rows("spacePosts", "author", "10009")) {
 			if ("周红的照片".equals(q.getString("text"))) {

@@ -22,6 +22,7 @@ import com.dranovan.yeb.activity.login.GTChoiceIdenActivity;
 import com.dranovan.yeb.activity.login.GTFindPwdActivity;
 import com.dranovan.yeb.activity.login.GTLoginActivity;
 import com.dranovan.yeb.activity.my.GTMySettingActivity;
+import com.dranovan.yeb.activity.notice.GTMainNoticeActivity;
 import com.dranovan.yeb.base.ContextProperties;
 import com.dranovan.yeb.bll.GTAdBll;
 import com.dranovan.yeb.bll.GTLoginBll;
@@ -147,8 +148,7 @@ public class StartJobsTest {
 				+ "\",\"patches\":[{\"fromMd5\":\"" + md5(old) + "\",\"patchUrl\":\""
 				+ st("saveUpload", "p.patch", Files.readAllBytes(patch.toPath())) + "\"}]}";
 		java.util.List<Object> versions = st("list", "versions");
-		Object parsed = Class.forName("com.alibaba.fastjson.JSON", true, versions.getClass().getClassLoader())
-				.getMethod("parseObject", String.class).invoke(null, v);
+		Object parsed = json(versions, v);
 		versions.add(parsed);
 		try {
 			welcome(true);
@@ -376,6 +376,60 @@ public class StartJobsTest {
 	}
 
 
+
+	/** A11: the space tab shows the send button; its fan menu starts the camera, blog and say screens. */
+	@Test
+	public void spacePublishMenu() throws Exception {
+		MainActivity m = loggedInMain("lisi");
+		View send = m.findViewById(R.id.llyt_space_bottom_send), menu = m.findViewById(R.id.rlyt_menu_add);
+		assertEquals(View.GONE, send.getVisibility());
+		m.findViewById(R.id.rbtn_main_tab_space).performClick();
+		assertTrue(Wait.until(() -> send.getVisibility() == View.VISIBLE, 1000));
+		Class<?>[] screens = {com.dranovan.yeb.activity.space.GTSpaceCameraActivity.class,
+				com.dranovan.yeb.activity.space.GTSpaceBlogPostActivity.class, com.dranovan.yeb.activity.GTPublishSayActivity.class};
+		int[] items = {R.id.llyt_menu_take, R.id.llyt_menu_blog, R.id.llyt_menu_say};
+		for (int k = 0; k < items.length; k++) {
+			System.out.println("DBG k=" + k + " menu=" + menu.getVisibility() + " send=" + send.getVisibility() + " clickable=" + send.hasOnClickListeners());
+			click(m, R.id.llyt_space_bottom_send);
+			System.out.println("DBG after menu=" + menu.getVisibility());
+			assertEquals(View.VISIBLE, menu.getVisibility());
+			click(m, items[k]);
+			assertNotNull(started(screens[k], 1000));
+			assertEquals(View.GONE, menu.getVisibility());
+		}
+		m.findViewById(R.id.rbtn_main_tab_msg).performClick();
+		assertTrue(Wait.until(() -> send.getVisibility() == View.GONE, 1000));
+	}
+
+	/** A12: a new system notice pops up once with its text, is kept, and its button closes it. */
+	@Test
+	public void announcementPopup() throws Exception {
+		String id = "n" + System.nanoTime();
+		java.util.List<Object> notices = st("list", "notices");
+		Object notice = json(notices, "{\"id\":\"" + id + "\",\"appType\":\"bbzx\",\"title\":\"停课通知\",\"content\":\"明日停课。@请留意。\","
+				+ "\"publishTime\":\"2024-09-02 08:00:00\",\"expireTime\":\"2099-12-31 23:59:59\"}");
+		notices.add(notice);
+		try {
+			loggedInMain("chenqi");
+			Intent i = started(GTMainNoticeActivity.class, 5000);
+			assertEquals("停课通知", i.getStringExtra(GTMainNoticeActivity.NOTICE_TITLE));
+			assertEquals(id, new GTAdBll(app()).getGGById(id).getGgid());
+			GTMainNoticeActivity n = show(GTMainNoticeActivity.class, i);
+			assertEquals("明日停课。\n请留意。", ((android.widget.TextView) n.findViewById(R.id.notice_content)).getText().toString());
+			click(n, R.id.notice_enter);
+			assertTrue(n.isFinishing());
+			show(MainActivity.class, new Intent(app(), MainActivity.class));
+			assertEquals(null, started(GTMainNoticeActivity.class, 1500));
+		} finally {
+			notices.remove(notice);
+		}
+	}
+
+	/** A fastjson object of the stand-in's own class loader (its state holds such objects). */
+	private static Object json(Object of, String text) throws Exception {
+		return Class.forName("com.alibaba.fastjson.JSON", true, of.getClass().getClassLoader())
+				.getMethod("parseObject", String.class).invoke(null, text);
+	}
 
 	/** A13: ad banners are synced into the local store, by type. */
 	@Test

@@ -60,6 +60,13 @@ public class GTCollectBll extends GTBaseBll{
 				dbModel.setCollectId(collectHttpModel.getCollectId());
 				dbModel.setUserName(collectHttpModel.getUserName());
 				dbModel.setGroupName(collectHttpModel.getGroupName());
+				dbModel.setHeadImgUrl(collectHttpModel.getHeadImgUrl());
+				dbModel.setCollectDate(collectHttpModel.getCollectDate());
+				dbModel.setType(collectHttpModel.getType());
+				dbModel.setContent(collectHttpModel.getContent());
+				dbModel.setImgUrl(collectHttpModel.getImgUrl());
+				dbModel.setRecordUrl(collectHttpModel.getRecordUrl());
+				dbModel.setVideoUrl(collectHttpModel.getVideoUrl());
 				dbModels.add(dbModel);
 			}
 		}

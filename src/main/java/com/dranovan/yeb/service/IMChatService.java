@@ -328,7 +328,7 @@ public class IMChatService extends Service {
 					setNotiType(contentTitle, contentText, notiTypeTitle);
 				}
 			} catch (Exception e) {
-				Log.e("zhxychat", "处理失败msgType:" + msgType); e.printStackTrace(); // IM2TMP
+				Log.e("zhxychat", "处理失败msgType:" + msgType);
 			}
 
 		}

@@ -121,10 +121,9 @@ public class GTCollectAdapter extends BaseAdapter {
 		holder.llyt_item_all.setOnClickListener(new View.OnClickListener() {
             @Override  
             public void onClick(View v) {  
-            	// The bundle carries no collect id, so the detail page finds no EXTRA_COLLECTID
-            	// and loads nothing.
             	Intent intent = new Intent(mContext, GTCollectDetailActivity.class);  
 				Bundle bundle = new Bundle();
+				bundle.putString(GTCollectDetailActivity.EXTRA_COLLECTID, data.get(position).getCollectId());
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);  
             }  

@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.dranovan.baselib.activity.BaseActivity;
 import com.dranovan.baselib.view.dialog.ToastUtil;
 import com.dranovan.yeb.R;
+import com.dranovan.yeb.activity.im.util.ChatHolderUtils;
 import com.dranovan.yeb.bll.GTCollectBll;
 import com.dranovan.yeb.dbmodel.GTCollectDBModel;
+import com.dranovan.yeb.util.LoadImageUtil;
 
 import java.io.IOException;
 
@@ -100,6 +102,13 @@ public class GTCollectDetailActivity extends BaseActivity implements View.OnClic
 	
 	//初始化控件
 	private void initView(){ 
+		iv_collectDetail_headImg = (ImageView)findViewById(R.id.iv_collectDetail_headImg);
+		tv_collectDetail_name = (TextView)findViewById(R.id.tv_collectDetail_name);
+		tv__collectDetail_text = (TextView)findViewById(R.id.tv__collectDetail_text);
+		iv_collectDetail_img = (ImageView)findViewById(R.id.iv_collectDetail_img);
+		iv_collectDetail_video_img = (ImageView)findViewById(R.id.iv_collectDetail_video_img);
+		iv_collectDetail_play_video = (ImageView)findViewById(R.id.iv_collectDetail_play_video);
+		tv_collectDetail_groupName = (TextView)findViewById(R.id.tv_collectDetail_groupName);
 		
 		iv_collectDetail_playOrStop = (ImageView)findViewById(R.id.iv_collectDetail_playOrStop);
  		tv_collectDetail_timelong = (TextView)findViewById(R.id.tv_collectDetail_timelong);
@@ -111,6 +120,30 @@ public class GTCollectDetailActivity extends BaseActivity implements View.OnClic
 	
 	//绑定信息
 	private void bindView(){
+		String type = collectModel.getType();
+		boolean isImage = GTCollectDBModel.COLLECT_TYPE_IMAGE.equals(type);
+		boolean isRecord = GTCollectDBModel.COLLECT_TYPE_RECORD.equals(type);
+		boolean isVideo = GTCollectDBModel.COLLECT_TYPE_VIDEO.equals(type);
+		LoadImageUtil.loadImg(collectModel.getHeadImgUrl(), iv_collectDetail_headImg, LoadImageUtil.getImageOptions(R.drawable.moren_head));
+		tv_collectDetail_name.setText(collectModel.getUserName());
+		tv_collectDetail_groupName.setText(collectModel.getGroupName());
+		// 语音的内容是录音时长（毫秒），不作为文字显示
+		tv__collectDetail_text.setText(collectModel.getContent());
+		tv__collectDetail_text.setVisibility(isRecord ? View.GONE : View.VISIBLE);
+		iv_collectDetail_img.setVisibility(isImage ? View.VISIBLE : View.GONE);
+		iv_collectDetail_video_img.setVisibility(isVideo ? View.VISIBLE : View.GONE);
+		iv_collectDetail_play_video.setVisibility(isVideo ? View.VISIBLE : View.GONE);
+		if (isImage || isVideo) {
+			LoadImageUtil.loadImg(collectModel.getImgUrl(), isImage ? iv_collectDetail_img : iv_collectDetail_video_img, LoadImageUtil.getImageOptions(R.drawable.ph_image));
+		}
+		iv_collectDetail_playOrStop.setVisibility(isRecord ? View.VISIBLE : View.GONE);
+		tv_collectDetail_timelong.setVisibility(isRecord ? View.VISIBLE : View.GONE);
+		sk_collectDetail_seekbar.setVisibility(isRecord ? View.VISIBLE : View.GONE);
+		if (isRecord) {
+			tv_collectDetail_timelong.setText(ChatHolderUtils.getVoiceTime(collectModel.getContent()) + "''");
+			// 已下载时播放本地文件，否则播放语音文件地址
+			recordPath = TextUtils.isEmpty(collectModel.getRecordPath()) ? collectModel.getRecordUrl() : collectModel.getRecordPath();
+		}
 	}
 	
 	//播放录音

@@ -81,6 +81,17 @@ public class GTCollectListActivity extends BaseActivity {
 					// Runs off the main thread; data is written here and read by initAdapter on
 					// the main thread after the message arrives.
 					data = collectBll.getCollectList();
+					// 保存到本地，详情页按收藏ID从本地读取（已有的行沿用其主键）
+					if (data != null) {
+						for (GTCollectDBModel model : data) {
+							GTCollectDBModel local = collectBll.getByCollectId(model.getCollectId());
+							if (local != null) {
+								model.setId(local.getId());
+							}
+							model.setUserid(idenId);
+							collectBll.saveOrUpdate(model);
+						}
+					}
 					// A null or empty result sends no message, so the list stays as laid out.
 					if (data != null && data.size() > 0) {
 						handler.sendEmptyMessage(HANDLER_GETDATA_SUCCESS);
@@ -100,9 +111,7 @@ public class GTCollectListActivity extends BaseActivity {
                     int position, long id) {  
             	Intent intent = new Intent(mContext, GTCollectDetailActivity.class);  
 				Bundle bundle = new Bundle();
-				// Passes an empty collect id, which the detail page treats the same as no id and
-				// loads nothing.
-				bundle.putString(GTCollectDetailActivity.EXTRA_COLLECTID, "");
+				bundle.putString(GTCollectDetailActivity.EXTRA_COLLECTID, data.get(position).getCollectId());
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);  
             }  
