@@ -523,6 +523,7 @@ public class HomeAppsJobsTest {
 		Intent up = next(a);
 		assertEquals(com.dranovan.yeb.activity.photo.SendPhotosActivity.class.getName(), up.getComponent().getClassName());
 		assertEquals("ORG1/5/秋游", up.getStringExtra("orgCode") + "/" + up.getStringExtra("id") + "/" + up.getStringExtra("name"));
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		java.io.File pics = new java.io.File(com.dranovan.yeb.base.Consts.IMGPATH);
 		c.shouldOverrideUrlLoading(wv, "js://saveimage/http:**files.example*upload*ad_apps.png");
 		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Wait.until(() -> "已成功保存到本地相册下！".equals(ShadowToast.getTextOfLatestToast()), 10000));

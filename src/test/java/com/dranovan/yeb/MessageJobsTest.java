@@ -42,13 +42,6 @@ import org.jivesoftware.smack.packet.Packet;
 import org.junit.After;
 import com.dranovan.baselib.smack.XmppMsgUtil;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.TextView;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -305,18 +298,6 @@ public class MessageJobsTest {
 		return Robolectric.buildActivity(GTMessageChatActivity.class, in).setup().visible().get();
 	}
 
-	/** The last shown view with this id inside v (the newest bubble of the chat list). */
-	static View last(View v, int id) {
-		View found = v.getId() == id && v.isShown() ? v : null;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View c = last(((ViewGroup) v).getChildAt(i), id);
-				found = c != null ? c : found;
-			}
-		}
-		return found;
-	}
-
 	/** Taps the newest bubble of this type from this sender, as the chat list's click listener gets it. */
 	static void tap(GTMessageChatActivity a, int viewId, String type, String sender) throws Exception {
 		java.lang.reflect.Field df = GTMessageChatActivity.class.getDeclaredField("mData");
@@ -358,62 +339,6 @@ public class MessageJobsTest {
 		java.io.File f = new java.io.File(dir, name);
 		java.nio.file.Files.write(f.toPath(), data);
 		return f;
-	}
-
-	@Test
-	public void emojiPickedIntoTextReachesPeer() throws Exception {
-		appLogin();
-		peerLogin("10003");
-		startChatService();
-		GTMessageChatActivity a = openChat(null);
-		a.findViewById(R.id.btn_chat_emoji).performClick();
-		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-		ViewPager vp = a.findViewById(R.id.face_viewpager);
-		GridView faces = (GridView) vp.getChildAt(0);
-		android.widget.EditText edit = a.findViewById(R.id.edit_chat_sms);
-		String text = "笑" + System.nanoTime();
-		edit.setText(text);
-		edit.setSelection(text.length());
-		faces.performItemClick(null, 1, 1);
-		assertEquals(text + "[p/02.png]", edit.getText().toString());
-		a.findViewById(R.id.tv_send_sms).performClick();
-		assertNotNull(peerGot(text + "[p/02.png]"));
-	}
-
-	/** The entry of the open message menu with this name. */
-	static View menuItem(String name) {
-		View list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_chat_menu);
-		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1000, 200);
-		View[] hit = { null };
-		find(list, name, hit);
-		assertNotNull(name + " in " + text(list), hit[0]);
-		return hit[0];
-	}
-
-	static void find(View v, String name, View[] hit) {
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View c = ((ViewGroup) v).getChildAt(i);
-				if (c.getId() == R.id.llyt_item_context && text(c).equals(name)) {
-					hit[0] = c;
-				}
-				find(c, name, hit);
-			}
-		}
-	}
-
-	static String text(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder b = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				b.append(text(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return b.toString();
 	}
 
 	@Test

@@ -276,14 +276,8 @@ public class SpaceJobsTest {
 		image("shot.png").renameTo(shot);
 		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
 		((EditText) a.findViewById(R.id.edt_say_text)).setText("周红的照片");
-		System.out.println("DBG shot=" + shot + " exists=" + shot.exists() + " toasts=" + ShadowToast.shownToastCount());
-		a.findViewById(R.id.btn_publish).performClick();
-		boolean ok = Wait.until(() -> a.isFinishing(), 20000);
-		System.out.println("DBG toasts=" + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-			if (e.getKey().getName().contains("sendSpace")) { System.out.println("DBG " + java.util.Arrays.toString(e.getValue())); }
-		}
-		assertTrue(ShadowToast.getTextOfLatestToast(), ok);
+		tap(a.findViewById(R.id.btn_publish));
+		assertTrue(ShadowToast.getTextOfLatestToast(), Wait.until(() -> a.isFinishing(), 20000));
 		JSONObject p = null;
 		for (JSONObject q : rows("spacePosts", "author", "10009")) {
 			if ("周红的照片".equals(q.getString("text"))) {
@@ -323,6 +317,12 @@ public class SpaceJobsTest {
 		Intent in = shadowOf(from).getNextStartedActivity();
 		assertEquals(c.getName(), in.getComponent().getClassName());
 		return Robolectric.buildActivity(c, in).setup().get();
+	}
+
+	/** An @Event click: xUtils drops a click that comes within 300 ms of the last one. */
+	private static void tap(View v) {
+		Wait.until(() -> false, 320);
+		v.performClick();
 	}
 
 	private static void set(Object o, String field, Object v) throws Exception {
@@ -449,24 +449,24 @@ public class SpaceJobsTest {
 		GTSpaceBlogPostActivity a = Robolectric.buildActivity(GTSpaceBlogPostActivity.class).setup().get();
 		a.findViewById(R.id.tv_postblog_sent).performClick();
 		assertEquals("博客标题不可为空!", ShadowToast.getTextOfLatestToast());
-		a.findViewById(R.id.tv_postblog_share_to_classes).performClick();
+		tap(a.findViewById(R.id.tv_postblog_share_to_classes));
 		Intent ci = shadowOf(a).getNextStartedActivityForResult().intent;
 		GTSpaceBlogToClassesActivity cl = Robolectric.buildActivity(GTSpaceBlogToClassesActivity.class, ci).setup().get();
 		ListView lv = cl.findViewById(R.id.lv_classes);
 		assertEquals(1, lv.getAdapter().getCount());
 		lv.getAdapter().getView(0, null, lv).performClick();
-		cl.findViewById(R.id.tv_postblog_permission_ok).performClick();
+		tap(cl.findViewById(R.id.tv_postblog_permission_ok));
 		shadowOf(a).receiveResult(ci, GTSpaceBlogPostActivity.POSTTOCLASSES, shadowOf(cl).getResultIntent());
 		assertEquals("分享到班级(全部)", ((TextView) a.findViewById(R.id.tv_postblog_share_to_classes)).getText().toString());
-		a.findViewById(R.id.rlyt_postblog_permission).performClick();
+		tap(a.findViewById(R.id.rlyt_postblog_permission));
 		Intent wi = shadowOf(a).getNextStartedActivityForResult().intent;
 		GTSpaceBlogWhoCanSeeActivity w = Robolectric.buildActivity(GTSpaceBlogWhoCanSeeActivity.class, wi).setup().get();
-		w.findViewById(R.id.rlyt_check_myself).performClick();
-		w.findViewById(R.id.tv_postblog_permission_ok).performClick();
+		tap(w.findViewById(R.id.rlyt_check_myself));
+		tap(w.findViewById(R.id.tv_postblog_permission_ok));
 		shadowOf(a).receiveResult(wi, GTSpaceBlogPostActivity.POSTTOPERMISSION, shadowOf(w).getResultIntent());
 		((EditText) a.findViewById(R.id.edt_blog_title)).setText("张老师的新博客");
 		((EditText) a.findViewById(R.id.edt_blog_text)).setText("博客正文");
-		a.findViewById(R.id.tv_postblog_sent).performClick();
+		tap(a.findViewById(R.id.tv_postblog_sent));
 		assertTrue(ShadowToast.getTextOfLatestToast(), Wait.until(() -> a.isFinishing(), 10000));
 		JSONObject b = null;
 		for (JSONObject x : rows("blogs", "author", "10001")) {
@@ -485,7 +485,7 @@ public class SpaceJobsTest {
 			Intent detail = new Intent(app(), GTSpaceBlogDetailActivity.class).putExtra(GTSpaceBlogDetailActivity.IDENID, "10001")
 					.putExtra(GTSpaceBlogDetailActivity.BLOGID, blogId);
 			GTSpaceBlogDetailActivity d = Robolectric.buildActivity(GTSpaceBlogDetailActivity.class, detail).setup().get();
-			d.findViewById(R.id.iv_blogdetail_domore).performClick();
+			tap(d.findViewById(R.id.iv_blogdetail_domore));
 			ShadowDialog.getLatestDialog().findViewById(R.id.tv_space_blog_detail_menu_delete).performClick();
 			assertTrue(Wait.until(() -> d.isFinishing(), 10000));
 			assertTrue(rows("blogs", "id", blogId).isEmpty());
@@ -500,8 +500,8 @@ public class SpaceJobsTest {
 		Intent in = new Intent(app(), com.dranovan.yeb.activity.pic.PictureChoicePagerActivity.class)
 				.putStringArrayListExtra("filelist", files).putExtra("type", 2).putExtra("image_index", 0);
 		com.dranovan.yeb.activity.pic.PictureChoicePagerActivity p = Robolectric.buildActivity(com.dranovan.yeb.activity.pic.PictureChoicePagerActivity.class, in).setup().get();
-		p.findViewById(R.id.rlyt_ok).performClick();
-		p.findViewById(R.id.iv_avigateionbar_back).performClick();
+		tap(p.findViewById(R.id.rlyt_ok));
+		tap(p.findViewById(R.id.iv_avigateionbar_back));
 		assertTrue(p.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
 		assertEquals(java.util.Arrays.asList(files.get(1)), shadowOf(p).getResultIntent().getStringArrayListExtra("checklist"));

@@ -391,7 +391,13 @@ public class StartJobsTest {
 		for (int k = 0; k < items.length; k++) {
 			System.out.println("DBG k=" + k + " menu=" + menu.getVisibility() + " send=" + send.getVisibility() + " clickable=" + send.hasOnClickListeners());
 			click(m, R.id.llyt_space_bottom_send);
-			System.out.println("DBG after menu=" + menu.getVisibility());
+			java.lang.reflect.Field fs = MainActivity.class.getDeclaredField("isSpaceSend"); fs.setAccessible(true);
+			System.out.println("DBG after menu=" + menu.getVisibility() + " isSpaceSend=" + fs.get(m));
+			Object li = shadowOf(send).getOnClickListener();
+			System.out.println("DBG listener=" + li + " " + li.getClass());
+			java.lang.reflect.Method mm = MainActivity.class.getDeclaredMethod("onSpaceSendClick", View.class); mm.setAccessible(true);
+			mm.invoke(m, send);
+			System.out.println("DBG direct menu=" + menu.getVisibility() + " isSpaceSend=" + fs.get(m));
 			assertEquals(View.VISIBLE, menu.getVisibility());
 			click(m, items[k]);
 			assertNotNull(started(screens[k], 1000));

@@ -39,7 +39,7 @@ public class GTDownFileBll {
 			@Override
 			public void onSuccess(String filePath) {
 				model.setVideoPath(filePath);
-				model.setVideoFlag(DOWN_SUCCESS_FLAG);
+				model.setVideoFlag("1");
 				spaceDBDal.saveOrUpdate(model);
 			}
 		});
