@@ -10,7 +10,7 @@ for f in "$T"/aar-files/*.aar; do
 	n=$(basename "$f" .aar)
 	[ -d "$AARS/$n" ] || { mkdir -p "$AARS/$n"; unzip -qo "$f" -d "$AARS/$n"; }
 done
-mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/native"
+mkdir -p "$T/classes" "$T/test-libs" "$T/generated-sources/r" "$T/native"
 
 # 1. AAR classes: test-only AARs onto the test class path, the others onto the main one.
 RES_ARGS=()
@@ -19,7 +19,7 @@ for d in "$AARS"/*/; do
 	[ -d "$d" ] || continue
 	name=$(basename "$d")
 	case "$name" in
-		*.monitor|*.espresso-idling-resource) dest="$T/test-classes" ;;
+		*.monitor|*.espresso-idling-resource) dest="$T/test-libs" ;;
 		*) dest="$T/classes" ;;
 	esac
 	for jar in "$d"/classes.jar "$d"/libs/*.jar; do

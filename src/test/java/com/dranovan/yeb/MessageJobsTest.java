@@ -65,8 +65,14 @@ public class MessageJobsTest {
 	XMPPConnection peer;
 	final LinkedBlockingQueue<Message> peerInbox = new LinkedBlockingQueue<Message>();
 
+	/** Chat screens a test opened: closed after it, so their pollers don't read the next test's messages. */
+	final List<org.robolectric.android.controller.ActivityController<GTMessageChatActivity>> opened = new ArrayList<>();
+
 	@After
 	public void tearDown() {
+		for (org.robolectric.android.controller.ActivityController<GTMessageChatActivity> c : opened) {
+			c.pause().stop().destroy();
+		}
 		if (chat != null) {
 			chat.destroy();
 		}
@@ -295,7 +301,8 @@ public class MessageJobsTest {
 		if (extra != null) {
 			in = extra;
 		}
-		return Robolectric.buildActivity(GTMessageChatActivity.class, in).setup().visible().get();
+		opened.add(Robolectric.buildActivity(GTMessageChatActivity.class, in).setup().visible());
+		return opened.get(opened.size() - 1).get();
 	}
 
 	/** Taps the newest bubble of this type from this sender, as the chat list's click listener gets it. */

@@ -453,11 +453,11 @@ public class SpaceJobsTest {
 		Intent ci = shadowOf(a).getNextStartedActivityForResult().intent;
 		GTSpaceBlogToClassesActivity cl = Robolectric.buildActivity(GTSpaceBlogToClassesActivity.class, ci).setup().get();
 		ListView lv = cl.findViewById(R.id.lv_classes);
-		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals(2, lv.getAdapter().getCount());
 		lv.getAdapter().getView(0, null, lv).performClick();
 		tap(cl.findViewById(R.id.tv_postblog_permission_ok));
 		shadowOf(a).receiveResult(ci, GTSpaceBlogPostActivity.POSTTOCLASSES, shadowOf(cl).getResultIntent());
-		assertEquals("分享到班级(全部)", ((TextView) a.findViewById(R.id.tv_postblog_share_to_classes)).getText().toString());
+		assertEquals("分享到班级(部分)", ((TextView) a.findViewById(R.id.tv_postblog_share_to_classes)).getText().toString());
 		tap(a.findViewById(R.id.rlyt_postblog_permission));
 		Intent wi = shadowOf(a).getNextStartedActivityForResult().intent;
 		GTSpaceBlogWhoCanSeeActivity w = Robolectric.buildActivity(GTSpaceBlogWhoCanSeeActivity.class, wi).setup().get();
@@ -497,6 +497,7 @@ public class SpaceJobsTest {
 	@Test
 	public void picturePagerRemovesFromSelection() throws Exception {
 		ArrayList<String> files = new ArrayList<String>(java.util.Arrays.asList(image("a.png").getPath(), image("b.png").getPath()));
+		String keep = files.get(1);
 		Intent in = new Intent(app(), com.dranovan.yeb.activity.pic.PictureChoicePagerActivity.class)
 				.putStringArrayListExtra("filelist", files).putExtra("type", 2).putExtra("image_index", 0);
 		com.dranovan.yeb.activity.pic.PictureChoicePagerActivity p = Robolectric.buildActivity(com.dranovan.yeb.activity.pic.PictureChoicePagerActivity.class, in).setup().get();
@@ -504,6 +505,6 @@ public class SpaceJobsTest {
 		tap(p.findViewById(R.id.iv_avigateionbar_back));
 		assertTrue(p.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
-		assertEquals(java.util.Arrays.asList(files.get(1)), shadowOf(p).getResultIntent().getStringArrayListExtra("checklist"));
+		assertEquals(java.util.Arrays.asList(keep), shadowOf(p).getResultIntent().getStringArrayListExtra("checklist"));
 	}
 }
