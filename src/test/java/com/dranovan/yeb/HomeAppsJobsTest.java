@@ -523,12 +523,16 @@ public class HomeAppsJobsTest {
 		Intent up = next(a);
 		assertEquals(com.dranovan.yeb.activity.photo.SendPhotosActivity.class.getName(), up.getComponent().getClassName());
 		assertEquals("ORG1/5/秋游", up.getStringExtra("orgCode") + "/" + up.getStringExtra("id") + "/" + up.getStringExtra("name"));
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		java.io.File pics = new java.io.File(com.dranovan.yeb.base.Consts.IMGPATH);
+		long start = System.currentTimeMillis() / 1000 * 1000;
+		// both download the image into the pictures folder (the gallery insert itself can't run here: Robolectric's ImageDecoder)
 		c.shouldOverrideUrlLoading(wv, "js://saveimage/http:**files.example*upload*ad_apps.png");
-		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Wait.until(() -> "已成功保存到本地相册下！".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		c.shouldOverrideUrlLoading(wv, "js://shareimage/http:**files.example*upload*ad_home.png");
-		assertTrue(Wait.until(() -> pics.list((dir, n) -> n.endsWith(".jpeg")).length == 1, 10000));
+		for (String[] got : new String[][] { { ".jpg", "ad_apps.png" }, { ".jpeg", "ad_home.png" } }) {
+			long size = new java.io.File("stubs/server/data/files/" + got[1]).length();
+			assertTrue(got[0], Wait.until(() -> java.util.Arrays.stream(pics.listFiles())
+					.anyMatch(f -> f.getName().endsWith(got[0]) && f.lastModified() >= start && f.length() == size), 10000));
+		}
 		c.shouldOverrideUrlLoading(wv, "js://relogin/http:**apps.example*r.html");
 		assertTrue(Wait.until(() -> lastJs(a).startsWith("http://apps.example/r.html"), 10000));
 		assertFalse(token.equals(app.getParam("access_token")));
@@ -569,7 +573,7 @@ public class HomeAppsJobsTest {
 		org.robolectric.shadows.ShadowActivity sr = Shadows.shadowOf(r);
 		assertEquals(1, sr.getResultCode());
 		String path = sr.getResultIntent().getStringExtra("path");
-		assertTrue(path, path.startsWith(com.dranovan.yeb.base.Consts.RECORDPATH) && path.endsWith(".amr"));
+		assertTrue(path, path.startsWith(com.dranovan.yeb.base.Consts.RECORDPATH) && path.endsWith(".amr") && new java.io.File(path).isFile());
 		assertTrue(r.isFinishing());
 	}
 
@@ -603,4 +607,5 @@ public class HomeAppsJobsTest {
 		assertTrue(Wait.until(() -> bll.getMsgChatData(new java.util.Date(System.currentTimeMillis() + 60000), "10007", false, 10).stream()
 				.anyMatch(m -> "分享给你".equals(m.getContent()) && "10001".equals(m.getSender())), 5000));
 	}
+
 }

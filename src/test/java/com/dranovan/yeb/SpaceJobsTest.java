@@ -507,4 +507,123 @@ public class SpaceJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
 		assertEquals(java.util.Arrays.asList(keep), shadowOf(p).getResultIntent().getStringArrayListExtra("checklist"));
 	}
+
+	/** The bound rows of a list's adapter (header adapters unwrapped). */
+	private static List<View> rowsOf(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		a = a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+		List<View> l = new ArrayList<View>();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			l.add(a.getView(i, null, lv));
+		}
+		return l;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** B30: the album list, joined only from the person space's 曝光台 row (which the code hides), shows the server's albums. */
+	@Test
+	public void albumListShowsServerAlbums() throws Exception {
+		login("zhangsan");
+		Intent in = new Intent(app(), GTSpacePersonActivity.class).putExtra("idenid", "10001").putExtra("idenname", "张老师").putExtra("headimg", "");
+		GTSpacePersonActivity p = Robolectric.buildActivity(GTSpacePersonActivity.class, in).setup().get();
+		ListView lv = ((PullToRefreshListView) p.findViewById(R.id.lv_person_space)).getRefreshableView();
+		assertTrue(Wait.until(() -> !rowsOf(lv).isEmpty(), 10000));
+		View entry = rowsOf(lv).get(0).findViewById(R.id.rlyt_space_img);
+		assertEquals(View.GONE, entry.getVisibility());
+		entry.performClick();
+		GTSpaceExposePhotoAlbumListActivity l = next(p, GTSpaceExposePhotoAlbumListActivity.class);
+		ListView al = ((PullToRefreshListView) l.findViewById(R.id.lv_albumlist)).getRefreshableView();
+		assertTrue(Wait.until(() -> rowsOf(al).size() >= 2, 10000));
+		List<String> seen = new ArrayList<String>();
+		for (View r : rowsOf(al)) {
+			seen.add(text(r, R.id.tv_album_name) + " " + text(r, R.id.tv_album_count));
+		}
+		assertTrue(seen.toString(), seen.contains("秋游 " + rows("photos", "albumId", "1").size() + "张"));
+		assertTrue(seen.toString(), seen.contains("我的相册 " + rows("photos", "albumId", "2").size() + "张"));
+	}
+
+	/** B31: a web page's uploadphotos command; pick the class album, take a photo, send: the photo lands in the album. */
+	@Test
+	public void uploadPhotoToClassAlbumFromWebPage() throws Exception {
+		login("zhangsan");
+		Intent in = new Intent(app(), com.dranovan.yeb.WebActivity.class).putExtra(com.dranovan.yeb.WebActivity.EXTRA_WEBURL, "http://apps.example/album.html");
+		com.dranovan.yeb.WebActivity w = Robolectric.buildActivity(com.dranovan.yeb.WebActivity.class, in).setup().get();
+		android.webkit.WebView wv = w.findViewById(R.id.web_brower);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "js://uploadphotos/320571001C0101");
+		com.dranovan.yeb.activity.photo.SendPhotosActivity s = next(w, com.dranovan.yeb.activity.photo.SendPhotosActivity.class);
+		tap(s.findViewById(R.id.rlyt_send));
+		assertEquals("请选择相册主题！", ShadowToast.getTextOfLatestToast());
+		tap(s.findViewById(R.id.llyt_gotoselphoto));
+		Intent si = shadowOf(s).getNextStartedActivityForResult().intent;
+		com.dranovan.yeb.activity.photo.GTSelPhotosActivity sel = Robolectric.buildActivity(com.dranovan.yeb.activity.photo.GTSelPhotosActivity.class, si).setup().get();
+		ListView lv = sel.findViewById(R.id.lv_photos);
+		assertTrue(ShadowToast.getTextOfLatestToast(), Wait.until(() -> !rowsOf(lv).isEmpty(), 10000));
+		assertEquals("秋游", text(rowsOf(lv).get(0), R.id.tv_name));
+		lv.performItemClick(null, 0, 0);
+		tap(sel.findViewById(R.id.rlyt_send));
+		shadowOf(s).receiveResult(si, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
+		assertEquals("上传到秋游", text(s.getWindow().getDecorView(), R.id.tv_selphotosname));
+
+		GridView gv = s.findViewById(R.id.gv_photos);
+		gv.performItemClick(null, gv.getAdapter().getCount() - 1, 0);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_camera).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent cam = shadowOf(s).getNextStartedActivityForResult().intent;
+		File shot = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		image("album.png").renameTo(shot);
+		shadowOf(s).receiveResult(cam, Activity.RESULT_OK, null);
+		int before = rows("photos", "albumId", "1").size();
+		tap(s.findViewById(R.id.rlyt_send));
+		assertTrue(ShadowToast.getTextOfLatestToast(), Wait.until(() -> s.isFinishing(), 20000));
+		assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + 1, rows("photos", "albumId", "1").size());
+		assertTrue(String.valueOf(((com.dranovan.baselib.DcAndroidContext) app()).getParam("backloadurl")).startsWith("http://203.0.113.10/zhxy-mobile-server/upload/"));
+	}
+
+	/** B32: the local picker lists MediaStore images; two picked and confirmed reach the caller. */
+	@Test
+	public void pickTwoLocalPhotos() throws Exception {
+		login("zhouhong");
+		String a = image("m1.png").getPath(), b = image("m2.png").getPath();
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+			public boolean onCreate() { return true; }
+			public android.database.Cursor query(Uri u, String[] p, String s, String[] a2, String o) {
+				android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+				c.addRow(new Object[] {a});
+				c.addRow(new Object[] {b});
+				return c;
+			}
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a2) { return 0; }
+			public int update(Uri u, android.content.ContentValues v, String s, String[] a2) { return 0; }
+		});
+		Intent in = new Intent(app(), com.dranovan.yeb.activity.photo.SendPhotosActivity.class).putExtra("orgCode", "0");
+		com.dranovan.yeb.activity.photo.SendPhotosActivity s = Robolectric.buildActivity(com.dranovan.yeb.activity.photo.SendPhotosActivity.class, in).setup().get();
+		GridView gv = s.findViewById(R.id.gv_photos);
+		gv.performItemClick(null, gv.getAdapter().getCount() - 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_album).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent pi = shadowOf(s).getNextStartedActivityForResult().intent;
+		shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		com.dranovan.yeb.activity.photo.GTChoisePhotoActivity c = Robolectric.buildActivity(com.dranovan.yeb.activity.photo.GTChoisePhotoActivity.class, pi).setup().get();
+		ListView lv = c.findViewById(R.id.lv_photos);
+		assertTrue(Wait.until(() -> lv.getAdapter() != null, 5000));
+		GridView day = lv.getAdapter().getView(0, null, lv).findViewById(R.id.gv_item_select_photo);
+		for (int i = 0; i < 2; i++) {
+			day.getAdapter().getView(i, null, day).findViewById(R.id.rlyt_photo).performClick();
+		}
+		c.findViewById(R.id.llyt_enter).performClick();
+		assertTrue(c.isFinishing());
+		Intent r = shadowOf(c).getResultIntent();
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList(a, b)), new java.util.HashSet<String>(r.getStringArrayListExtra("result")));
+		shadowOf(s).receiveResult(pi, shadowOf(c).getResultCode(), r);
+		assertEquals(3, gv.getAdapter().getCount());
+	}
 }

@@ -107,11 +107,17 @@ public class StartJobsTest {
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
+	/** A user's tap, a moment after the last one (xUtils drops a click within 300 ms of the one before). */
+	private static void click(Activity a, int id) {
+		Wait.until(() -> false, 320);
+		a.findViewById(id).performClick();
+	}
+
 	private GTLoginActivity loginScreen(String user, String pwd) {
 		GTLoginActivity a = show(GTLoginActivity.class, new Intent(app(), GTLoginActivity.class));
 		((EditText) a.findViewById(R.id.edt_username)).setText(user);
 		((EditText) a.findViewById(R.id.edt_pwd)).setText(pwd);
-		a.findViewById(R.id.btn_login).performClick();
+		click(a, R.id.btn_login);
 		return a;
 	}
 
@@ -204,7 +210,7 @@ public class StartJobsTest {
 		View ad = w.findViewById(R.id.iv_advertisement);
 		assertTrue(Wait.until(() -> ad.getVisibility() == View.VISIBLE
 				&& w.findViewById(R.id.llyt_advvertisement).getVisibility() == View.VISIBLE, 8000));
-		ad.performClick();
+		click(w, R.id.iv_advertisement);
 		Intent page = started(AdvertisementShowView.class, 1000);
 		assertEquals("http://www.school.example/news/open-day.html", page.getStringExtra("web_url"));
 		assertTrue(w.isFinishing());
@@ -215,7 +221,7 @@ public class StartJobsTest {
 	public void advertisementSkipGoesOn() throws Exception {
 		WelcomeActivity w = welcome(true);
 		assertTrue(Wait.until(() -> w.findViewById(R.id.llyt_advvertisement).getVisibility() == View.VISIBLE, 8000));
-		w.findViewById(R.id.btn_stopshow_advalidement).performClick();
+		click(w, R.id.btn_stopshow_advalidement);
 		assertNotNull(started(GTLoginActivity.class, 2500));
 	}
 
@@ -277,12 +283,6 @@ public class StartJobsTest {
 	}
 
 
-	/** A user's tap, a moment after the last one (xUtils drops a click within 300 ms of the one before). */
-	private static void click(Activity a, int id) {
-		Wait.until(() -> false, 320);
-		a.findViewById(id).performClick();
-	}
-
 	/** A8: account + image code, the SMS code from the server (a wrong one refused), a new password that logs in. */
 	@Test
 	public void findPassword() throws Exception {
@@ -319,7 +319,7 @@ public class StartJobsTest {
 	@Test
 	public void activationPage() throws Exception {
 		GTLoginActivity a = show(GTLoginActivity.class, new Intent(app(), GTLoginActivity.class));
-		a.findViewById(R.id.tv_user_jh).performClick();
+		click(a, R.id.tv_user_jh);
 		Intent i = started(ClientPage.class, 1000);
 		ClientPage p = show(ClientPage.class, i);
 		android.webkit.WebView web = findWeb(p.getWindow().getDecorView());
@@ -347,7 +347,7 @@ public class StartJobsTest {
 		String name = "Err" + DcDateUtils.toString(DcDateUtils.now(), "yyyy-MM-dd") + ".txt";
 		File err = new File(DcAndroidConsts.LOG_PATH + name);
 		err.getParentFile().mkdirs();
-		Files.write(err.toPath(), "time:20240901080000\nerrtype:java.lang.NullPointerException\nerrinfo:at x\n".getBytes());
+		Files.write(err.toPath(), "time:20240901080000\nerrtype:java.lang.NullPointerException\nerrinfo:at a.B.c(B.java:7)\n\tat d.E.f(E.java:9)\n".getBytes());
 		int devices = ((java.util.List<?>) st("list", "devices")).size();
 		int logs = ((java.util.List<?>) st("list", "errorLogs")).size();
 		assertEquals(1, new GTLoginBll(app()).doLogin("zhouba", PWD, "", "Login"));
@@ -355,7 +355,12 @@ public class StartJobsTest {
 				.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
 		assertTrue(Wait.until(() -> !err.exists(), 5000));
 		assertTrue(((java.util.List<?>) st("list", "devices")).size() > devices);
-		assertTrue(((java.util.List<?>) st("list", "errorLogs")).size() > logs);
+		java.util.List<java.util.Map<String, Object>> sent = st("list", "errorLogs");
+		assertTrue(sent.size() > logs);
+		java.util.Map<String, Object> log = sent.get(logs);
+		assertEquals("10008 5 2024-09-01 08:00:00 java.lang.NullPointerException", log.get("idenId") + " " + log.get("idenType") + " "
+				+ log.get("createTime") + " " + log.get("title"));
+		assertEquals("at a.B.c(B.java:7)\n\tat d.E.f(E.java:9)", String.valueOf(log.get("content")).trim());
 		String token = (String) param("access_token");
 		((DcAndroidContext) app()).setParam("logintime", System.currentTimeMillis() - 2 * 86400 * 1000L);
 		m.pause().resume();
@@ -380,7 +385,7 @@ public class StartJobsTest {
 	/** A11: the space tab shows the send button; its fan menu starts the camera, blog and say screens. */
 	@Test
 	public void spacePublishMenu() throws Exception {
-		MainActivity m = loggedInMain("lisi");
+		MainActivity m = loggedInMain("zhangsan"); // staff: the parents' home page has a menu of its own with the same ids
 		View send = m.findViewById(R.id.llyt_space_bottom_send), menu = m.findViewById(R.id.rlyt_menu_add);
 		assertEquals(View.GONE, send.getVisibility());
 		m.findViewById(R.id.rbtn_main_tab_space).performClick();
@@ -389,15 +394,7 @@ public class StartJobsTest {
 				com.dranovan.yeb.activity.space.GTSpaceBlogPostActivity.class, com.dranovan.yeb.activity.GTPublishSayActivity.class};
 		int[] items = {R.id.llyt_menu_take, R.id.llyt_menu_blog, R.id.llyt_menu_say};
 		for (int k = 0; k < items.length; k++) {
-			System.out.println("DBG k=" + k + " menu=" + menu.getVisibility() + " send=" + send.getVisibility() + " clickable=" + send.hasOnClickListeners());
 			click(m, R.id.llyt_space_bottom_send);
-			java.lang.reflect.Field fs = MainActivity.class.getDeclaredField("isSpaceSend"); fs.setAccessible(true);
-			System.out.println("DBG after menu=" + menu.getVisibility() + " isSpaceSend=" + fs.get(m));
-			Object li = shadowOf(send).getOnClickListener();
-			System.out.println("DBG listener=" + li + " " + li.getClass());
-			java.lang.reflect.Method mm = MainActivity.class.getDeclaredMethod("onSpaceSendClick", View.class); mm.setAccessible(true);
-			mm.invoke(m, send);
-			System.out.println("DBG direct menu=" + menu.getVisibility() + " isSpaceSend=" + fs.get(m));
 			assertEquals(View.VISIBLE, menu.getVisibility());
 			click(m, items[k]);
 			assertNotNull(started(screens[k], 1000));
@@ -459,7 +456,7 @@ public class StartJobsTest {
 	public void logoutBackToLogin() throws Exception {
 		loggedInMain("zhaoliu");
 		GTMySettingActivity s = show(GTMySettingActivity.class, new Intent(app(), GTMySettingActivity.class));
-		s.findViewById(R.id.viewLogout).performClick();
+		click(s, R.id.viewLogout);
 		assertNotNull(started(GTLoginActivity.class, 1000));
 		assertEquals("", rem(ContextProperties.REM_PASSWORD));
 		assertEquals("", param("identityId"));

@@ -229,6 +229,7 @@ public class RecordDialog extends Activity {
 		// share one file.
 		filePath =Consts.RECORDPATH+recordname;  
 		File file =new File(filePath);
+		file.getParentFile().mkdirs();
 		if(!file.exists()){
 			try {
 				file.createNewFile();
