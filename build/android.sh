@@ -15,9 +15,9 @@ mkdir -p "$T/classes" "$T/test-libs" "$T/generated-sources/r" "$T/native"
 # 1. AAR classes: test-only AARs onto the test class path, the others onto the main one.
 RES_ARGS=()
 PKGS=()
-for d in "$AARS"/*/; do
-	[ -d "$d" ] || continue
-	name=$(basename "$d")
+for f in "$T"/aar-files/*.aar; do
+	name=$(basename "$f" .aar)
+	d="$AARS/$name"
 	case "$name" in
 		*.monitor|*.espresso-idling-resource) dest="$T/test-libs" ;;
 		*) dest="$T/classes" ;;

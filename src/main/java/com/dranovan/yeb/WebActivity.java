@@ -1435,6 +1435,12 @@ public class WebActivity extends BaseActivity {
     }
 
     private void sharpImage(String filePath) {
+        ProgressDialogUtil.dismiss();
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("image/jpg");
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+        share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(Intent.createChooser(share, getString(R.string.app_name)));
     }
 
     //获取下载成功后的照片路径地址

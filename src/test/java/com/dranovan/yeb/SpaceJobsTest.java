@@ -447,7 +447,7 @@ public class SpaceJobsTest {
 		login("zhangsan");
 		new com.dranovan.yeb.bll.GTContactBll(app()).loadAllContacts(com.dranovan.baselib.util.DcDateUtils.now());
 		GTSpaceBlogPostActivity a = Robolectric.buildActivity(GTSpaceBlogPostActivity.class).setup().get();
-		a.findViewById(R.id.tv_postblog_sent).performClick();
+		tap(a.findViewById(R.id.tv_postblog_sent));
 		assertEquals("博客标题不可为空!", ShadowToast.getTextOfLatestToast());
 		tap(a.findViewById(R.id.tv_postblog_share_to_classes));
 		Intent ci = shadowOf(a).getNextStartedActivityForResult().intent;
