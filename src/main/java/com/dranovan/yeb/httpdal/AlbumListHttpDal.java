@@ -67,7 +67,7 @@ public class AlbumListHttpDal{
 		try {
 			jsonObjectResult = x.http().postSync(params, JsonObjectResult.class);
 			if("0".equals(jsonObjectResult.getCode())){
-				String aaa = "[{\"albumName\":\"一年级(1)班\",\"albumType\":\"0\",\"orgCode\":\"250063009001\",\"photoCount\":0},{\"albumName\":\"一年级(2)班\",\"albumType\":\"0\",\"orgCode\":\"250063009002\",\"photoCount\":0},{\"albumName\":\"一年级(3)班\",\"albumType\":\"0\",\"orgCode\":\"250063009003\",\"photoCount\":0},{\"albumName\":\"一年级(4)班\",\"albumType\":\"0\",\"orgCode\":\"250063009004\",\"photoCount\":0},{\"albumName\":\"一年级(5)班\",\"albumType\":\"0\",\"orgCode\":\"250063009005\",\"photoCount\":0},{\"albumName\":\"一年级(6)班\",\"albumType\":\"0\",\"orgCode\":\"250063009006\",\"photoCount\":0},{\"albumName\":\"一年级(7)班\",\"albumType\":\"0\",\"orgCode\":\"250063009012\",\"photoCount\":0},{\"albumName\":\"一年级(8)班\",\"albumType\":\"1\",\"orgCode\":\"250063009010\",\"photoCount\":0},{\"albumName\":\"二年级(1)班\",\"albumType\":\"1\",\"orgCode\":\"250063001001\",\"photoCount\":0}]";
+				String aaa = jsonObjectResult.getResult();
 				photoAlbumDomain=JSON.parseObject(aaa, PhotoAlbumDomain.class);
 				if(photoAlbumDomain!=null) {
 					return photoAlbumDomain;
