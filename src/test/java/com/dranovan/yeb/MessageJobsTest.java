@@ -64,14 +64,25 @@ public class MessageJobsTest {
 	ServiceController<IMChatService> chat;
 	XMPPConnection peer;
 	final LinkedBlockingQueue<Message> peerInbox = new LinkedBlockingQueue<Message>();
+	/** Whether the peer's client answers with receipts. */
+	boolean receipts = true;
 
 	/** Chat screens a test opened: closed after it, so their pollers don't read the next test's messages. */
-	final List<org.robolectric.android.controller.ActivityController<GTMessageChatActivity>> opened = new ArrayList<>();
+	final List<org.robolectric.android.controller.ActivityController<? extends android.app.Activity>> opened = new ArrayList<>();
+	/** A room a test made, dissolved after it. */
+	String room;
 
 	@After
 	public void tearDown() {
-		for (org.robolectric.android.controller.ActivityController<GTMessageChatActivity> c : opened) {
+		for (org.robolectric.android.controller.ActivityController<? extends android.app.Activity> c : opened) {
 			c.pause().stop().destroy();
+		}
+		if (room != null) {
+			try {
+				XmppUtil.destroyMultiLinkRoom(XmppConnectionManager.getInstance().getConnection(), "10002", room);
+			} catch (Exception e) {
+				// already gone
+			}
 		}
 		if (chat != null) {
 			chat.destroy();
@@ -79,6 +90,12 @@ public class MessageJobsTest {
 		if (peer != null) {
 			peer.disconnect();
 		}
+	}
+
+	/** xUtils drops an @Event click that comes within 300 ms of the one before. */
+	static void click(View v) throws InterruptedException {
+		Thread.sleep(320);
+		v.performClick();
 	}
 
 	/** Logs the app in as lisi (10002) through the login Bll, as the login screen does. */
@@ -116,6 +133,9 @@ public class MessageJobsTest {
 				Message m = (Message) p;
 				if (m.getProperty(XmppUtil.PROP_RECEIPT) == null) {
 					peerInbox.add(m);
+					if (!receipts) {
+						return;
+					}
 					// the peer's client answers with a receipt, as the app's ChatListener does
 					Message receipt = new Message(m.getFrom(), Message.Type.chat);
 					receipt.setProperty(XmppUtil.PROP_CHATID, m.getProperty(XmppUtil.PROP_CHATID));
@@ -198,12 +218,11 @@ public class MessageJobsTest {
 		appLogin();
 		peerLogin("10003");
 		startChatService();
-		Intent in = new Intent(app, GTMessageChatActivity.class).putExtra("senderid", "10003").putExtra("sendername", "李明");
-		GTMessageChatActivity a = Robolectric.buildActivity(GTMessageChatActivity.class, in).setup().get();
+		GTMessageChatActivity a = openChat(null);
 		android.widget.EditText edit = a.findViewById(R.id.edit_chat_sms);
 		String text = "你好" + System.nanoTime();
 		edit.setText(text);
-		a.findViewById(R.id.tv_send_sms).performClick();
+		click(a.findViewById(R.id.tv_send_sms));
 		assertNotNull(peerGot(text));
 		// the peer's receipt marks the row sent
 		assertTrue(Wait.until(() -> {
@@ -241,7 +260,7 @@ public class MessageJobsTest {
 		assertTrue(new GTMessageNoticeBll(app).getMsgNoticeListFromRemote());
 		GTMessageModel row = null;
 		for (GTMessageModel m : new GTMessageBll(app).getAllMessage()) {
-			if ("0".equals(m.getType()) && type.equals(m.getName())) {
+			if ("0".equals(m.getType()) && type.equals(m.getBusinesstype())) {
 				row = m;
 			}
 		}
@@ -269,9 +288,8 @@ public class MessageJobsTest {
 		startChatService();
 		shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Intent in = new Intent(app, GTMessageChatActivity.class).putExtra("senderid", "10003").putExtra("sendername", "李明");
-		GTMessageChatActivity a = Robolectric.buildActivity(GTMessageChatActivity.class, in).setup().get();
-		a.findViewById(R.id.btn_sendcamere).performClick();
+		GTMessageChatActivity a = openChat(null);
+		click(a.findViewById(R.id.btn_sendcamere));
 		Intent camera = shadowOf(a).getNextStartedActivity();
 		assertNotNull(camera);
 		// the camera screen's result: the photo file it took
@@ -302,11 +320,11 @@ public class MessageJobsTest {
 			in = extra;
 		}
 		opened.add(Robolectric.buildActivity(GTMessageChatActivity.class, in).setup().visible());
-		return opened.get(opened.size() - 1).get();
+		return (GTMessageChatActivity) opened.get(opened.size() - 1).get();
 	}
 
-	/** Taps the newest bubble of this type from this sender, as the chat list's click listener gets it. */
-	static void tap(GTMessageChatActivity a, int viewId, String type, String sender) throws Exception {
+	/** Index in the chat screen's list of the newest message that matches (waits for it). */
+	static int row(GTMessageChatActivity a, java.util.function.Predicate<MessageChatDomain> p) throws Exception {
 		java.lang.reflect.Field df = GTMessageChatActivity.class.getDeclaredField("mData");
 		df.setAccessible(true);
 		int[] at = { -1 };
@@ -314,19 +332,40 @@ public class MessageJobsTest {
 			try {
 				List<?> data = (List<?>) df.get(a);
 				for (int i = 0; i < data.size(); i++) {
-					MessageChatDomain d = (MessageChatDomain) data.get(i);
-					at[0] = type.equals(d.getMsgType()) && sender.equals(d.getSender()) ? i : at[0];
+					at[0] = p.test((MessageChatDomain) data.get(i)) ? i : at[0];
 				}
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
 			return at[0] >= 0;
 		}, 8000));
+		return at[0];
+	}
+
+	/** Long-presses a bubble and picks an item of its menu; false if the menu lacks it. */
+	static boolean menu(GTMessageChatActivity a, int row, String item) throws Exception {
+		java.lang.reflect.Field lf = GTMessageChatActivity.class.getDeclaredField("mOnLongClickListener");
+		lf.setAccessible(true);
+		((com.dranovan.yeb.activity.im.adapter.MessageChatAdapter.OnRecyclerViewLongClickListener) lf.get(a)).onLongClick(new View(a),
+				String.valueOf(row));
+		android.widget.AdapterView<?> lv = ShadowDialog.getLatestDialog().findViewById(R.id.lv_chat_menu);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (item.equals(((com.dranovan.yeb.domain.ChatMenuModel) lv.getAdapter().getItem(i)).getName())) {
+				lv.getAdapter().getView(i, null, lv).findViewById(R.id.llyt_item_context).performClick();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Taps the newest bubble of this type from this sender, as the chat list's click listener gets it. */
+	static void tap(GTMessageChatActivity a, int viewId, String type, String sender) throws Exception {
+		int at = row(a, d -> type.equals(d.getMsgType()) && sender.equals(d.getSender()));
 		java.lang.reflect.Field cf = GTMessageChatActivity.class.getDeclaredField("mOnClickListener");
 		cf.setAccessible(true);
 		View v = new View(a);
 		v.setId(viewId);
-		((com.dranovan.yeb.activity.im.adapter.MessageChatAdapter.OnRecyclerViewClickListener) cf.get(a)).onItemClick(v, String.valueOf(at[0]));
+		((com.dranovan.yeb.activity.im.adapter.MessageChatAdapter.OnRecyclerViewClickListener) cf.get(a)).onItemClick(v, String.valueOf(at));
 	}
 
 	/** Waits for the peer to receive a message of this type. */
@@ -400,7 +439,7 @@ public class MessageJobsTest {
 		shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
 		GTMessageChatActivity a = openChat(null);
-		a.findViewById(R.id.btn_chat_video).performClick();
+		click(a.findViewById(R.id.btn_chat_video));
 		Intent rec = shadowOf(a).getNextStartedActivity();
 		assertEquals(com.dranovan.yeb.activity.im.GTChatSendVideoActivity.class.getName(), rec.getComponent().getClassName());
 		byte[] mp4 = "....ftypmp42 video".getBytes();
@@ -427,13 +466,13 @@ public class MessageJobsTest {
 		peerLogin("10003");
 		startChatService();
 		GTMessageChatActivity a = openChat(null);
-		a.findViewById(R.id.btn_location).performClick();
+		click(a.findViewById(R.id.btn_location));
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		com.dranovan.yeb.activity.im.map.GTBaiduMap_SendLocationActivity s = Robolectric
 				.buildActivity(com.dranovan.yeb.activity.im.map.GTBaiduMap_SendLocationActivity.class, pick).setup().visible().get();
 		ListView pois = ((PullToRefreshListView) s.findViewById(R.id.lv_map)).getRefreshableView();
 		assertTrue(Wait.until(() -> pois.getAdapter() != null && pois.getAdapter().getCount() > 1, 5000));
-		s.findViewById(R.id.btn_sendlocation).performClick();
+		click(s.findViewById(R.id.btn_sendlocation));
 		assertTrue(Wait.until(s::isFinishing, 10000));
 		shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		Message m = peerGotType("4");
@@ -477,5 +516,148 @@ public class MessageJobsTest {
 		assertEquals(GTMessageChatActivity.class.getName(), chat.getComponent().getClassName());
 		openChat(chat);
 		assertNotNull(peerGot(text));
+	}
+
+	/** B2: the message tab lists a chat and a notice (pushed or synced); long press, 标记已读 marks the notice read on the server. */
+	@Test
+	public void conversationListRowsAndMarkRead() throws Exception {
+		appLogin();
+		peerLogin("10003");
+		startChatService();
+		String hello = "列表" + System.nanoTime();
+		peerSend("1", hello);
+		assertTrue(Wait.until(() -> hasMsg("10003", hello), 10000));
+		State st = AppTestRunner.server().state();
+		String type = "会议通知" + System.nanoTime();
+		Map<?, ?> n;
+		synchronized (st) {
+			n = (Map<?, ?>) server(MsgCenterArea.class, null, "addNotice", st, "10002", type, "-1", "教务处", "下午开会", "");
+		}
+		org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> host = Robolectric
+				.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+		opened.add(host);
+		com.dranovan.yeb.activity.fragment.GTMessageMainFragment tab = new com.dranovan.yeb.activity.fragment.GTMessageMainFragment();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		ListView lv = ((PullToRefreshListView) tab.getView().findViewById(R.id.lv_msgs)).getRefreshableView();
+		int[] notice = { -1, -1 };
+		assertTrue(Wait.until(() -> {
+			for (int p = 1; p < lv.getAdapter().getCount(); p++) {
+				Object o = lv.getAdapter().getItem(p);
+				if (o instanceof GTMessageModel) {
+					GTMessageModel m = (GTMessageModel) o;
+					notice[0] = "0".equals(m.getType()) && type.equals(m.getBusinesstype()) ? p : notice[0];
+					notice[1] = "1".equals(m.getType()) && "10003".equals(m.getSender()) ? p : notice[1];
+				}
+			}
+			return notice[0] > 0 && notice[1] > 0;
+		}, 8000));
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, notice[0], 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg_bjyd).performClick();
+		assertTrue(Wait.until(() -> "标记成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("1", n.get("status"));
+	}
+
+	/** B4: a face picked from the emoji pager goes into the text as [p/NN.png] and reaches the peer. */
+	@Test
+	public void emojiPickedReachesPeer() throws Exception {
+		appLogin();
+		peerLogin("10003");
+		startChatService();
+		GTMessageChatActivity a = openChat(null);
+		click(a.findViewById(R.id.btn_chat_emoji));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.chat_face_container).getVisibility());
+		java.lang.reflect.Field ff = GTMessageChatActivity.class.getDeclaredField("face_views_list");
+		ff.setAccessible(true);
+		android.widget.GridView page = (android.widget.GridView) ((List<?>) ff.get(a)).get(0);
+		android.widget.EditText edit = a.findViewById(R.id.edit_chat_sms);
+		String text = "笑" + System.nanoTime();
+		edit.setText(text);
+		edit.setSelection(text.length());
+		page.performItemClick(null, 2, 2);
+		assertEquals(text + "[p/03.png]", edit.getText().toString());
+		click(a.findViewById(R.id.tv_send_sms));
+		assertNotNull(peerGot(text + "[p/03.png]"));
+	}
+
+	/** B4: unanswered, a message shows failed when the chat opens again; 重发 sends it under its chat id; 复制; 删除. */
+	@Test
+	public void chatMenuResendCopyDelete() throws Exception {
+		appLogin();
+		receipts = false;
+		peerLogin("10003");
+		startChatService();
+		GTMessageChatActivity a = openChat(null);
+		String text = "重发" + System.nanoTime();
+		((android.widget.EditText) a.findViewById(R.id.edit_chat_sms)).setText(text);
+		click(a.findViewById(R.id.tv_send_sms));
+		Message first = peerGot(text);
+		assertNotNull(first);
+		long sent = System.currentTimeMillis();
+		opened.remove(0).pause().stop().destroy();
+		GTMessageChatActivity b = openChat(null);
+		int r = row(b, d -> text.equals(d.getContent()) && "2".equals(d.getStatus()));
+		receipts = true;
+		assertTrue(menu(b, r, "重发"));
+		Message again = peerGot(text);
+		assertNotNull(again);
+		// sooner than the send thread's own resend (after 5 s)
+		assertTrue(System.currentTimeMillis() - sent < 4500);
+		assertEquals(first.getProperty(XmppUtil.PROP_CHATID), again.getProperty(XmppUtil.PROP_CHATID));
+		assertTrue(Wait.until(() -> history("10003").stream().anyMatch(d -> text.equals(d.getContent()) && "1".equals(d.getStatus())), 5000));
+		assertFalse(menu(b, r, "重发"));
+		ShadowDialog.getLatestDialog().dismiss();
+		assertTrue(menu(b, r, "复制"));
+		assertEquals(text, ((android.content.ClipboardManager) b.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		assertTrue(menu(b, r, "删除"));
+		assertTrue(Wait.until(() -> !hasMsg("10003", text), 5000));
+	}
+
+	/** B14: the chat settings toggle special focus; a group message from that person shows in 特别关注 and its search. */
+	@Test
+	public void specialFocusMessageShownAndSearched() throws Exception {
+		appLogin();
+		peerLogin("10003");
+		startChatService();
+		State st = AppTestRunner.server().state();
+		java.util.function.BooleanSupplier focused = () -> {
+			synchronized (st) {
+				return ((List<?>) server(State.class, st, "list", "specialFocus")).stream().map(String::valueOf)
+						.anyMatch(f -> f.contains("10002") && f.contains("10003"));
+			}
+		};
+		android.app.Activity set = Robolectric.buildActivity(com.dranovan.yeb.activity.contact.GTContactDetailChatSettingActivity.class,
+				new Intent().putExtra("identityId", "10003")).setup().get();
+		android.widget.ToggleButton toggle = set.findViewById(R.id.tbutton_contact_special_focus);
+		toggle.performClick();
+		assertTrue(Wait.until(() -> new com.dranovan.yeb.bll.GTSpecialFocusBll(app).isHaveSpecialFocus("10003"), 5000));
+		assertTrue(focused.getAsBoolean());
+		// 10003 writes in a group with 10002
+		room = "tbgz" + System.nanoTime();
+		XmppUtil.creatMultiRoom(XmppConnectionManager.getInstance().getConnection(), java.util.Arrays.asList("10003@im.example"), room, "关注群",
+				"10002");
+		org.jivesoftware.smackx.muc.MultiUserChat muc = new org.jivesoftware.smackx.muc.MultiUserChat(peer, room + "@conference.im.chat.example");
+		muc.join("10003");
+		String text = "关注" + System.nanoTime();
+		Message m = muc.createMessage();
+		m.setBody(text);
+		m.setProperty(XmppUtil.PROP_CHATID, "t" + System.nanoTime());
+		m.setProperty(XmppUtil.PROP_MSGTYPE, "1");
+		muc.sendMessage(m);
+		com.dranovan.yeb.bll.GTMessageGroupBll groups = new com.dranovan.yeb.bll.GTMessageGroupBll(app);
+		assertTrue(Wait.until(() -> groups.getUnreadGroupMsgTbgzList(room) != null, 10000));
+		com.dranovan.yeb.activity.msg.GTTebieGuanzhuActivity tb = Robolectric
+				.buildActivity(com.dranovan.yeb.activity.msg.GTTebieGuanzhuActivity.class, new Intent().putExtra("groupid", room)).setup().get();
+		ListView lv = tb.findViewById(R.id.lv_tbgz);
+		assertEquals(text, ((com.dranovan.yeb.dbmodel.GTMessageGroupModel) lv.getAdapter().getItem(0)).getContent());
+		click(tb.findViewById(R.id.btnSearchView));
+		android.app.Activity search = Robolectric
+				.buildActivity(com.dranovan.yeb.activity.search.SearchTbgzActivity.class, shadowOf(tb).getNextStartedActivity()).setup().get();
+		((android.widget.EditText) search.findViewById(R.id.edt_search)).setText(text.substring(2));
+		ListView found = search.findViewById(R.id.lv_search_result);
+		assertEquals(View.VISIBLE, found.getVisibility());
+		assertEquals(text, ((com.dranovan.yeb.dbmodel.GTMessageGroupModel) found.getAdapter().getItem(0)).getContent());
+		// 取消特别关注
+		toggle.performClick();
+		assertTrue(Wait.until(() -> !focused.getAsBoolean(), 5000));
 	}
 }

@@ -40,7 +40,7 @@ public class GTMessageNoticeModel extends GTBaseDBModel {
 	private String details;// 具体内容
 
 	@Column(name = "readFlag")
-	private String readFlag;// 阅读状态：0-未读，1-已读
+	private String readFlag = "0";// 阅读状态：0-未读，1-已读（推送来的新通知未读）
 
 	@Column(name = "hasFujian")
 	private boolean hasFujian;// 是否有附件
