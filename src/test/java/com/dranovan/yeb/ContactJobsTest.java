@@ -9,6 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -17,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dranovan.baselib.smack.domain.UserGroupDomain;
 import com.dranovan.baselib.util.DcDateUtils;
 import com.dranovan.yeb.activity.alert.GTMainAddActivity;
 import com.dranovan.yeb.activity.contact.GTContactDetailActivity;
@@ -30,12 +34,15 @@ import com.dranovan.yeb.activity.contact.GTOrgContactListActivity;
 import com.dranovan.yeb.activity.contact.GTOrgListActivity;
 import com.dranovan.yeb.activity.fragment.GTContactMainFragment;
 import com.dranovan.yeb.activity.fragment.GTDefMainFragment;
+import com.dranovan.yeb.activity.im.GTMessageGroupChatActivity;
 import com.dranovan.yeb.activity.search.SearchAllActivity;
 import com.dranovan.yeb.activity.search.SearchFriendsActivity;
 import com.dranovan.yeb.activity.search.SearchOrgContactActivity;
+import com.dranovan.yeb.bll.GTAppBll;
 import com.dranovan.yeb.bll.GTContactBll;
 import com.dranovan.yeb.bll.GTFriendBll;
 import com.dranovan.yeb.bll.GTLoginBll;
+import com.dranovan.yeb.bll.GTUserGroupBll;
 import com.dranovan.yeb.domain.contact.ClassOrPersonDomain;
 import com.dranovan.yeb.view.SideBar;
 import com.google.zxing.BarcodeFormat;
@@ -325,5 +332,39 @@ public class ContactJobsTest {
 		assertEquals(View.VISIBLE, s.findViewById(R.id.rlyt_search_no).getVisibility());
 		SearchAllActivity again = start(SearchAllActivity.class, new Intent());
 		assertTrue(rows((ListView) again.findViewById(R.id.lv_history_contacts)).contains("陈老师"));
+		// groups: stored as IMChatService stores the group list of iq type 2 (keeping the groups already held)
+		GTUserGroupBll groups = new GTUserGroupBll(RuntimeEnvironment.getApplication());
+		List<UserGroupDomain> held = groups.getGroupList();
+		UserGroupDomain g = new UserGroupDomain();
+		g.setId("grp-search-b34");
+		g.setName("搜索测试群");
+		g.setSoundflag("1");
+		held.add(g);
+		groups.addGroupDataByIQDomain(held);
+		// apps: the app center's sync from client/apps/getApps
+		java.util.concurrent.atomic.AtomicBoolean synced = new java.util.concurrent.atomic.AtomicBoolean();
+		new GTAppBll(RuntimeEnvironment.getApplication()).syncLocalAppTypeData(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message m) {
+				synced.set(m.what == 11);
+			}
+		});
+		try {
+			assertTrue(Wait.until(synced::get, 5000));
+			type(again, "测试群");
+			ListView gl = again.findViewById(R.id.lv_search_groups);
+			assertTrue(rows(gl).contains("搜索测试群"));
+			gl.performItemClick(gl.getAdapter().getView(0, null, gl), 0, 0);
+			Intent chat = next();
+			assertEquals(GTMessageGroupChatActivity.class.getName(), chat.getComponent().getClassName());
+			assertEquals("grp-search-b34", chat.getStringExtra(GTMessageGroupChatActivity.EXTRA_GROUPID));
+			type(again, "课程");
+			ListView al = again.findViewById(R.id.lv_search_apps);
+			assertTrue(rows(al).contains("课程表"));
+			al.performItemClick(al.getAdapter().getView(0, null, al), 0, 0);
+			assertEquals("http://apps.example/timetable/index.html", next().getStringExtra(WebActivity.EXTRA_WEBURL));
+		} finally {
+			groups.delGroup("grp-search-b34");
+		}
 	}
 }

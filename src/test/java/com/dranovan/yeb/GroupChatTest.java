@@ -124,6 +124,12 @@ public class GroupChatTest {
 		String chatid = got.substring(got.lastIndexOf('|') + 1);
 		GTMessageGroupBll bll = new GTMessageGroupBll(chat);
 		assertTrue(Wait.until(() -> "1".equals(bll.getStatusByGroupChatID(room, chatid)), 15000));
+		// its send thread sees the row sent at its next check; once tearDown dissolves the room it would resend for a minute, then reconnect
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof com.dranovan.yeb.activity.im.util.GroupChatSendThread) {
+				t.join(6000);
+			}
+		}
 	}
 
 	/** B12: the user picks a colleague, names the group and creates it; the invited member gets the group. */

@@ -264,6 +264,7 @@ public class HomeAppsJobsTest {
 	public void discoverAppsScreens() throws Exception {
 		login("zhangsan");
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Thread.sleep(350); // xUtils' @Event drops a second click within 300 ms (also of the test before)
 		appCenter(host).getView().findViewById(R.id.iv_app_tozhihui).performClick();
 		Intent in = next(host);
 		assertEquals(com.dranovan.yeb.activity.app.GTDemoDiscoverAppMainActivity.class.getName(), in.getComponent().getClassName());
@@ -418,6 +419,7 @@ public class HomeAppsJobsTest {
 		Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").setClass(ctx, com.dranovan.yeb.share.ShareActivity.class)
 				.putExtra(Intent.EXTRA_TEXT, "你好");
 		Activity a = Robolectric.buildActivity(com.dranovan.yeb.share.ShareActivity.class, text).setup().get();
+		Thread.sleep(350); // xUtils' @Event drops a second click within 300 ms (also of the test before)
 		a.findViewById(R.id.btn_choice_contact).performClick();
 		Intent to = next(a);
 		assertEquals(com.dranovan.yeb.activity.im.GTSendToContactActivity.class.getName(), to.getComponent().getClassName());
@@ -450,6 +452,7 @@ public class HomeAppsJobsTest {
 		Shadows.shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, v -> got[0] = v, null);
 		Intent pick = next(a);
 		Activity d = Robolectric.buildActivity(com.dranovan.yeb.webview.ChoiceFileDialog.class, pick).setup().get();
+		Thread.sleep(350); // xUtils' @Event drops a second click within 300 ms (also of the test before)
 		d.findViewById(R.id.tv_choice_file).performClick();
 		android.widget.ListView files = (android.widget.ListView) d.findViewById(R.id.lv_choice_files);
 		int at = -1;
@@ -476,6 +479,7 @@ public class HomeAppsJobsTest {
 		Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "js://uploadsafephotos");
 		Intent pick = next(a);
 		Activity d = Robolectric.buildActivity(com.dranovan.yeb.webview.ChoicePictureDialog.class, pick).setup().get();
+		Thread.sleep(350); // xUtils' @Event drops a second click within 300 ms (also of the test before)
 		d.findViewById(R.id.tv_choice_camera).performClick();
 		Activity cam = Robolectric.buildActivity(com.dranovan.yeb.webview.UseCameraActivity.class, next(d)).setup().get();
 		Intent shot = next(cam);

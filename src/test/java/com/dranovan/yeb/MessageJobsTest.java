@@ -119,6 +119,16 @@ public class MessageJobsTest {
 			XMPPConnection c = XmppConnectionManager.getInstance().getConnection();
 			return c != null && c.isAuthenticated() && "10002".equals(c.getUser().split("@")[0]);
 		}, 15000));
+		// and its listeners are on the connection (so that onDestroy takes them off and disconnects)
+		assertTrue(Wait.until(() -> {
+			try {
+				java.lang.reflect.Field f = IMChatService.class.getDeclaredField("conn");
+				f.setAccessible(true);
+				return f.get(chat.get()) != null;
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}, 5000));
 	}
 
 	/** The other side of a chat: a second identity logged in to prosody. */
@@ -267,7 +277,8 @@ public class MessageJobsTest {
 		assertNotNull(row);
 		// its thread marks it read on the server
 		Intent in = new Intent(app, GTAppInfoActivity.class).putExtra(GTAppInfoActivity.EXTRA_BUSS_TYPE, type);
-		GTAppInfoActivity a = Robolectric.buildActivity(GTAppInfoActivity.class, in).setup().get();
+		opened.add(Robolectric.buildActivity(GTAppInfoActivity.class, in).setup());
+		GTAppInfoActivity a = (GTAppInfoActivity) opened.get(0).get();
 		assertTrue(Wait.until(() -> "1".equals(n.get("status")), 5000));
 		// long press, 删除: gone on the server and here
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_msgs)).getRefreshableView();
@@ -278,7 +289,8 @@ public class MessageJobsTest {
 				return !((List<?>) server(State.class, st, "list", "bizNotices")).contains(n);
 			}
 		}, 5000));
-		assertEquals(0, new GTMessageNoticeBll(app).getMsgNoticeListByUpdateTime(type, new Date(), 10).size());
+		// the local row goes on the delete thread after the server's answer
+		assertTrue(Wait.until(() -> new GTMessageNoticeBll(app).getMsgNoticeListByUpdateTime(type, new Date(), 10).isEmpty(), 5000));
 	}
 
 	@Test
@@ -505,7 +517,9 @@ public class MessageJobsTest {
 		lv.layout(0, 0, 1000, 2000);
 		View row = null;
 		for (int i = 0; i < lv.getChildCount(); i++) {
-			if ("10003".equals(((GTMessageModel) lv.getItemAtPosition(lv.getFirstVisiblePosition() + i)).getSender())) {
+			GTMessageModel m = (GTMessageModel) lv.getItemAtPosition(lv.getFirstVisiblePosition() + i);
+			// the one-to-one row (a group row of a room 10003 wrote in may have sender 10003 too)
+			if ("1".equals(m.getType()) && "10003".equals(m.getSender())) {
 				row = lv.getChildAt(i).findViewById(R.id.cell_mutichat_room);
 			}
 		}
@@ -608,6 +622,12 @@ public class MessageJobsTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		assertTrue(menu(b, r, "复制"));
 		assertEquals(text, ((android.content.ClipboardManager) b.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		// the first send thread sees the row sent at its next check; once the row is deleted it would resend for a minute, then reconnect
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof com.dranovan.yeb.activity.im.util.ChatSendThread) {
+				t.join(6000);
+			}
+		}
 		assertTrue(menu(b, r, "删除"));
 		assertTrue(Wait.until(() -> !hasMsg("10003", text), 5000));
 	}
@@ -644,7 +664,8 @@ public class MessageJobsTest {
 		m.setProperty(XmppUtil.PROP_MSGTYPE, "1");
 		muc.sendMessage(m);
 		com.dranovan.yeb.bll.GTMessageGroupBll groups = new com.dranovan.yeb.bll.GTMessageGroupBll(app);
-		assertTrue(Wait.until(() -> groups.getUnreadGroupMsgTbgzList(room) != null, 10000));
+		// the table may exist from earlier tests: wait for the row, not for the table
+		assertTrue(Wait.until(() -> groups.getUnreadGroupMsgTbgzList(room) != null && !groups.getUnreadGroupMsgTbgzList(room).isEmpty(), 10000));
 		com.dranovan.yeb.activity.msg.GTTebieGuanzhuActivity tb = Robolectric
 				.buildActivity(com.dranovan.yeb.activity.msg.GTTebieGuanzhuActivity.class, new Intent().putExtra("groupid", room)).setup().get();
 		ListView lv = tb.findViewById(R.id.lv_tbgz);

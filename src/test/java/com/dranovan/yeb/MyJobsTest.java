@@ -205,8 +205,11 @@ public class MyJobsTest {
 	public void noticeListClear() throws Exception {
 		DcAndroidContext app = login("lisi", null);
 		com.dranovan.yeb.bll.GTNoticeBll bll = new com.dranovan.yeb.bll.GTNoticeBll(app);
-		bll.syncLocalDynamicData(new android.os.Handler());
-		assertTrue(Wait.until(() -> bll.getNoticeCount() > 0, 5000));
+		// rows of an earlier sync may be there already: wait for this sync's end (message 12), as it rewrites them
+		boolean[] synced = { false };
+		bll.syncLocalDynamicData(new android.os.Handler(m -> synced[0] = m.what == 12));
+		assertTrue(Wait.until(() -> synced[0], 5000));
+		assertTrue(bll.getNoticeCount() > 0);
 		com.dranovan.yeb.activity.notice.GTNoticeListActivity a = open(com.dranovan.yeb.activity.notice.GTNoticeListActivity.class);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_clean).getVisibility());
 		a.findViewById(R.id.tv_clean).performClick();

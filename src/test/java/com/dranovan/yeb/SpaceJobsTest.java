@@ -259,6 +259,7 @@ public class SpaceJobsTest {
 		shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
 		GTPublishSayActivity a = Robolectric.buildActivity(GTPublishSayActivity.class).setup().get();
 		int before = rows("spacePosts", "author", "10009").size();
+		Thread.sleep(350); // xUtils' @Event drops a second click within 300 ms (also of the test before)
 		a.findViewById(R.id.btn_publish).performClick();
 		assertEquals("请说点什么吧！", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, rows("spacePosts", "author", "10009").size());
