@@ -71,6 +71,8 @@ public class MessageJobsTest {
 	final List<org.robolectric.android.controller.ActivityController<? extends android.app.Activity>> opened = new ArrayList<>();
 	/** A room a test made, dissolved after it. */
 	String room;
+	/** The identity the app logs in as. */
+	String me = "10002";
 
 	@After
 	public void tearDown() {
@@ -117,7 +119,7 @@ public class MessageJobsTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(Wait.until(() -> {
 			XMPPConnection c = XmppConnectionManager.getInstance().getConnection();
-			return c != null && c.isAuthenticated() && "10002".equals(c.getUser().split("@")[0]);
+			return c != null && c.isAuthenticated() && me.equals(c.getUser().split("@")[0]);
 		}, 15000));
 		// and its listeners are on the connection (so that onDestroy takes them off and disconnects)
 		assertTrue(Wait.until(() -> {
@@ -159,7 +161,7 @@ public class MessageJobsTest {
 
 	/** A chat message from the peer to 10002 in the app's format. */
 	Message peerSend(String type, String body) {
-		Message m = new Message("10002@im.chat.example", Message.Type.chat);
+		Message m = new Message(me + "@im.chat.example", Message.Type.chat);
 		String chatid = "t" + System.nanoTime();
 		m.setPacketID(chatid);
 		m.setBody(body);
@@ -221,6 +223,55 @@ public class MessageJobsTest {
 		NotificationManager nm = (NotificationManager) chat.get().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(Wait.until(() -> shadowOf(nm).getAllNotifications().size() == 1, 5000));
 		assertTrue(new GTMessageBll(app).getMsgChatUnread("10003") > 0);
+	}
+
+	/** J35/J47: with 勿扰 on over a window covering now a message is stored without a notification; switched off, it notifies. */
+	@Test
+	public void doNotDisturbSuppressesNotification() throws Exception {
+		// a fresh process: no settings object kept from an earlier test's application
+		java.lang.reflect.Field one = com.dranovan.yeb.bll.GTDisturbSetBll.class.getDeclaredField("uniqueInstance");
+		one.setAccessible(true);
+		one.set(null, null);
+		try {
+			app = RuntimeEnvironment.getApplication();
+			me = "10008";
+			assertEquals(1, new GTLoginBll(app).doLogin("zhouba", PWD, "10008", ""));
+			peerLogin("10009");
+			startChatService();
+			// 我的 > 新消息设置 > 勿扰时段设置: on by default (23:00-07:00); pick 00:00-23:59
+			android.app.Activity set = Robolectric.buildActivity(com.dranovan.yeb.activity.my.GTMySettingNewMessageActivity.class).setup().get();
+			click(set.findViewById(R.id.viewDisturbSet));
+			android.app.Activity dnd = Robolectric.buildActivity(com.dranovan.yeb.activity.my.GTMySettingNewMessageDisturbSetActivity.class,
+					shadowOf(set).getNextStartedActivity()).setup().visible().get();
+			android.widget.ToggleButton toggle = dnd.findViewById(R.id.btnNoticeToggle);
+			assertTrue(toggle.isChecked());
+			int[][] times = { { R.id.btnToBeginTime, 0, 0 }, { R.id.btnToEndTime, 23, 59 } };
+			for (int[] t : times) {
+				click(dnd.findViewById(t[0]));
+				ShadowLooper.idleMainLooper();
+				android.app.TimePickerDialog d = (android.app.TimePickerDialog) ((android.app.DialogFragment) dnd.getFragmentManager()
+						.findFragmentByTag("dialogFragment")).getDialog();
+				d.updateTime(t[1], t[2]);
+				d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals("23:59", ((android.widget.TextView) dnd.findViewById(R.id.txtEndTime)).getText().toString());
+			NotificationManager nm = (NotificationManager) chat.get().getSystemService(Context.NOTIFICATION_SERVICE);
+			String quiet = "勿扰" + System.nanoTime();
+			peerSend("1", quiet);
+			assertTrue(Wait.until(() -> hasMsg("10009", quiet), 10000));
+			// switched off: the service sees it at once (its notice follows the store on the same thread, long before this)
+			click(toggle);
+			assertFalse(toggle.isChecked());
+			assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+			String loud = "提醒" + System.nanoTime() % 1000000;
+			peerSend("1", loud);
+			assertTrue(Wait.until(() -> shadowOf(nm).getAllNotifications().size() == 1, 10000));
+			assertEquals(loud, shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+		} finally {
+			// the next test's process starts without this test's settings
+			one.set(null, null);
+		}
 	}
 
 	@Test
