@@ -140,10 +140,9 @@ public class ContactJobsTest {
 		int w = java.util.Arrays.asList(names(frag.data).split(",")).indexOf("王老师");
 		SideBar bar = frag.getView().findViewById(R.id.sort_key);
 		bar.layout(0, 0, 20, 270); // 10 px a letter
-		// touch the letter W (index 22 of A-Z,*): the list moves to W's first row index (the list
-		// counts its refresh header row first, so 王老师 shows just below the row above it)
+		// touch the letter W (index 22 of A-Z,*): the list moves to W's first row, past its refresh header
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 22.5f / 27, 0));
-		assertEquals(w, list.getSelectedItemPosition());
+		assertEquals(w + list.getHeaderViewsCount(), list.getSelectedItemPosition());
 	}
 
 	private static String names(List<ClassOrPersonDomain> l) {

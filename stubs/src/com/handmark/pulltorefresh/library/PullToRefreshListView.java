@@ -53,8 +53,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		getRefreshableView().setOnItemLongClickListener(listener);
 	}
 
-	/** Position as the ListView counts it, header row included. */
+	/** An item position, as the list's adapter counts them: the header row is passed over. */
 	public void setSelection(int position) {
-		getRefreshableView().setSelection(position);
+		getRefreshableView().setSelection(position + getRefreshableView().getHeaderViewsCount());
 	}
 }
