@@ -7,13 +7,11 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import org.xutils.x;
 
 /**
  * 网络图片加载（Universal Image Loader）
@@ -21,17 +19,6 @@ import org.xutils.x;
 public final class LoadImageUtil {
 
 	private LoadImageUtil() {
-	}
-
-	/**
-	 * 取得已初始化的ImageLoader，未初始化时用默认配置初始化
-	 */
-	private static ImageLoader imageLoader() {
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		if (!imageLoader.isInited()) {
-			imageLoader.init(ImageLoaderConfiguration.createDefault(x.app()));
-		}
-		return imageLoader;
 	}
 
 	/**
@@ -62,7 +49,7 @@ public final class LoadImageUtil {
 	}
 
 	public static void loadImg(String url, ImageView imageView, DisplayImageOptions options) {
-		imageLoader().displayImage(url, imageView, options);
+		ImageLoader.getInstance().displayImage(url, imageView, options);
 	}
 
 	/**
@@ -74,7 +61,7 @@ public final class LoadImageUtil {
 			imageView.setImageResource(defaultResId);
 			return;
 		}
-		imageLoader().displayImage(url, imageView, options, new SimpleImageLoadingListener() {
+		ImageLoader.getInstance().displayImage(url, imageView, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				if (view != null) {
@@ -95,7 +82,7 @@ public final class LoadImageUtil {
 			return;
 		}
 		final String tag = position + url;
-		imageLoader().loadImage(url, options, new SimpleImageLoadingListener() {
+		ImageLoader.getInstance().loadImage(url, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (tag.equals(imageView.getTag()) && loadedImage != null) {
@@ -117,7 +104,7 @@ public final class LoadImageUtil {
 	 */
 	public static void loadImgBySize(String url, ImageSize imageSize, ImageView imageView,
 			DisplayImageOptions options) {
-		imageLoader().displayImage(url, new ImageViewAware(imageView), options, imageSize, null, null);
+		ImageLoader.getInstance().displayImage(url, new ImageViewAware(imageView), options, imageSize, null, null);
 	}
 
 	/**
