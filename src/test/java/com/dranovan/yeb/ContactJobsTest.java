@@ -306,15 +306,35 @@ public class ContactJobsTest {
 		while (next() != null) {
 			// what the main screen started by itself
 		}
+		View page = home.getView();
+		// the quick actions sit in the floating title, which fades in once the feed is dragged past its title
+		assertFalse(page.findViewById(R.id.llyt_notice_search).isShown());
+		android.widget.ScrollView feed = ((com.dranovan.yeb.view.CustomScrollView) page.findViewById(R.id.sv_main)).getRefreshableView();
+		feed.scrollTo(0, 100000);
+		feed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		// a frame: Robolectric draws none by itself, and a view's fade starts when it is drawn
+		View decor = main.getWindow().getDecorView();
+		decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+		ShadowLooper.idleMainLooper();
+		assertTrue(page.findViewById(R.id.llyt_notice_top).isShown());
 		int[] ids = { R.id.rlyt_menu_search, R.id.rlyt_menu_send, R.id.llyt_notice_search, R.id.llyt_notice_sweep,
 				R.id.llyt_notice_friend, R.id.llyt_notice_group };
 		Class<?>[] opened = { GTMainAddActivity.class, SearchAllActivity.class, SearchAllActivity.class, CaptureActivity.class,
 				GTMyFriendNewListActivity.class, GTCreateChatActivity.class };
 		for (int k = 0; k < ids.length; k++) {
-			click(home.getView().findViewById(ids[k]));
+			assertTrue(page.findViewById(ids[k]).isShown());
+			click(page.findViewById(ids[k]));
 			Intent o = next();
 			assertTrue(opened[k].getSimpleName(), o != null && opened[k].getName().equals(o.getComponent().getClassName()));
 		}
+		// the feed title's camera opens the fan menu, whose items start the publish screens
+		View fan = page.findViewById(R.id.rlyt_menu_add);
+		assertFalse(page.findViewById(R.id.llyt_menu_say).isShown());
+		click(page.findViewById(R.id.llyt_notice_pasture1));
+		assertTrue(page.findViewById(R.id.llyt_menu_say).isShown());
+		click(page.findViewById(R.id.llyt_menu_say));
+		assertEquals(com.dranovan.yeb.activity.GTPublishSayActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(View.GONE, fan.getVisibility());
 	}
 
 	@Test
