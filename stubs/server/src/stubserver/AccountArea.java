@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, which can't be had here: login and identities. OAuth password
  * grant (oauth/token), identity list, identity choice and detail, device info and error-log
  * upload, the "my card" flag (yeb.aspx) and card page, password, bound mobile and SMS codes,
- * finding a lost password, friend-request and phone-number privacy settings, account merge.
+ * finding a lost password, friend-request and phone-number privacy settings, account merge,
+ * account activation by invite code (client/inviteCodeRegster/add, a form page).
  */
 package stubserver;
 
@@ -48,6 +49,7 @@ public class AccountArea {
 		});
 		s.route("yeb.aspx", AccountArea::cardFlag);
 		s.route("mycard.aspx", AccountArea::cardPage);
+		s.route("client/inviteCodeRegster/add", AccountArea::activate);
 		s.route("client/personalInfo/updatePassword", r -> {
 			JSONObject u = r.state.user(r.session().userId);
 			if (!u.getString("password").equals(r.p("oldPassword"))) {
@@ -277,6 +279,35 @@ public class AccountArea {
 				+ (J.s(i, "headImg").isEmpty() ? "" : "<img src=\"" + i.getString("headImg") + "\" width=\"80\"/>")
 				+ "<h3>" + J.s(i, "idenName") + "</h3><p>" + State.idenTypeName(J.s(i, "idenType")) + "</p><p>"
 				+ J.s(r.state.org(J.s(i, "orgCode")), "orgName") + "</p><p>" + J.s(top, "orgName") + "</p></body></html>");
+	}
+
+	/**
+	 * Account activation: without fields the form (invite code, account, password); its submit gives a
+	 * not yet activated user (one holding the invite code) the account and password, then hands back
+	 * to the app's login through the page bridge (js://gotologin).
+	 */
+	static Req.Reply activate(Req r) {
+		String code = r.p("inviteCode").trim(), account = r.p("account").trim(), password = r.p("password");
+		if (code.isEmpty() && account.isEmpty() && password.isEmpty()) {
+			return activationForm("");
+		}
+		JSONObject u = code.isEmpty() ? null : r.state.find("users", "inviteCode", code);
+		String error = u == null ? "邀请码无效" : account.isEmpty() ? "请输入账号"
+				: r.state.userByLogin(account) != null ? "账号已存在" : !validPassword(password) ? "密码须为6-15位" : null;
+		if (error != null) {
+			return activationForm(error);
+		}
+		u.remove("inviteCode");
+		u.put("account", account);
+		r.state.setPassword(u, password);
+		return Req.html("<html><head><meta charset=\"utf-8\"><title>用户激活</title></head><body><p>激活成功，请登录</p>"
+				+ "<a id=\"login\" href=\"js://gotologin\">去登录</a><script>location.href='js://gotologin';</script></body></html>");
+	}
+
+	static Req.Reply activationForm(String error) {
+		return Req.html("<html><head><meta charset=\"utf-8\"><title>用户激活</title></head><body><p>" + error + "</p>"
+				+ "<form method=\"post\" action=\"add\"><p>邀请码 <input name=\"inviteCode\"/></p><p>账号 <input name=\"account\"/></p>"
+				+ "<p>密码 <input type=\"password\" name=\"password\"/></p><p><input type=\"submit\" value=\"激活\"/></p></form></body></html>");
 	}
 
 	/** Another account's identities, checked by its password; kept in the session for the merge. */

@@ -145,7 +145,6 @@ public class MyArea {
 				}
 			}
 		}
-		String platformId = J.s(r.state.topOrg(J.s(i, "orgCode")), "platformId");
 		JSONArray types = new JSONArray();
 		for (JSONObject t : r.state.all("appTypes")) {
 			JSONArray list = new JSONArray();
@@ -156,7 +155,7 @@ public class MyArea {
 				int order = common.indexOf(app.getString("id"));
 				JSONObject a = J.pick(app, "id", "name", "imgPath", "className", "code", "packageName", "params",
 						"recommendFlag", "sort", "type", "url");
-				a.put("platformId", platformId);
+				a.put("platformId", t.getString("id"));
 				a.put("shortcutFlag", order < 0 ? "8500" : chosen ? "8502" : "8501");
 				a.put("shortcutFlagOrder", order < 0 ? "" : String.valueOf(order + 1));
 				list.add(a);

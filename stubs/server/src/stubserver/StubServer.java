@@ -128,7 +128,7 @@ public class StubServer {
 		Map<String, String> accounts = new LinkedHashMap<String, String>();
 		for (JSONObject iden : state.all("identities")) {
 			JSONObject u = state.user(iden.getString("userId"));
-			if (u != null && !"-2".equals(iden.getString("idenType"))) {
+			if (u != null && !"-2".equals(iden.getString("idenType")) && !J.s(u, "password").isEmpty()) {
 				accounts.put(iden.getString("idenId"), u.getString("password"));
 			}
 		}

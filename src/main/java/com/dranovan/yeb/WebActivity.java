@@ -63,14 +63,17 @@ import com.dranovan.yeb.activity.pic.PictureChoicePagerActivity;
 import com.dranovan.yeb.base.Consts;
 import com.dranovan.yeb.base.ContextProperties;
 import com.dranovan.yeb.bll.GTLoginBll;
+import com.dranovan.yeb.bll.MyCardBll;
 import com.dranovan.yeb.bll.OPIconBLL;
 import com.dranovan.yeb.domain.SelectUserDomain;
 import com.dranovan.yeb.service.ManageService;
 import com.dranovan.yeb.webview.ChoiceFileDialog;
 import com.dranovan.yeb.webview.ChoicePictureDialog;
+import com.dranovan.yeb.webview.CustomSelectActivity;
 import com.dranovan.yeb.webview.GTPlayerActivity;
 import com.dranovan.yeb.webview.PersonSelectActivity;
 import com.dranovan.yeb.webview.PlayRecordDialog;
+import com.dranovan.yeb.webview.RecordDialog;
 import com.dranovan.yeb.webview.adapter.BottomOperationAdatper;
 import com.dranovan.yeb.webview.adapter.TitleOperationAdatper;
 import com.dranovan.yeb.webview.adapter.TopLeftOperationAdatper;
@@ -116,6 +119,10 @@ public class WebActivity extends BaseActivity {
      * 请求码 二维码扫描
      */
     private static final int REQUEST_CODE = 3;
+    /**
+     * 请求码 录音
+     */
+    private static final int REQUEST_RECORD = 4;
     public static String EXTRA_TITLE = "title";
     public static String EXTRA_WEBURL = "web_url";
     private static HanyuPinyinOutputFormat spellFormat = new HanyuPinyinOutputFormat();
@@ -676,6 +683,19 @@ public class WebActivity extends BaseActivity {
             if (strjs[0].toLowerCase().equals("uploadsafephotos")) {
                 showChoicePictureDialog();
             }
+            //录音，上传后结果通过页面的 setSafeSound(url) 方法回传
+            if (strjs[0].toLowerCase().equals("uploadsafesound")) {
+                startActivityForResult(new Intent(mContext, RecordDialog.class), REQUEST_RECORD);
+            }
+            //跳转自定义选择（data/idlist/choisetype/title），结果通过 SetSelectedID 回传
+            if (strjs[0].toLowerCase().equals("gotocustomselect") && strjs.length == 5) {
+                Intent intent = new Intent(mContext, CustomSelectActivity.class);
+                intent.putExtra(CustomSelectActivity.CUSTOM_SELECT_DATA_CODE, URLDecoder.decode(strjs[1], "utf-8"));
+                intent.putExtra(CustomSelectActivity.CUSTOM_SELECT_IDLIST_CODE, URLDecoder.decode(strjs[2], "utf-8"));
+                intent.putExtra(CustomSelectActivity.CUSTOM_SELECT_CHOISETYPE_CODE, URLDecoder.decode(strjs[3], "utf-8"));
+                intent.putExtra(CustomSelectActivity.CUSTOM_SELECT_TITLE_CODE, URLDecoder.decode(strjs[4], "utf-8"));
+                startActivityForResult(intent, CustomSelectActivity.CUSTOM_SELECT_CODE);
+            }
             //跳转扫一扫
             if (strjs[0].toLowerCase().equals("gotocapture")) {
                 Intent intent = new Intent(mContext, CaptureActivity.class);
@@ -1138,6 +1158,11 @@ public class WebActivity extends BaseActivity {
                     break;
                 } else if (resultCode == RESULT_OK) {
                     Toast.makeText(this, "取消扫描!", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case REQUEST_RECORD:
+                if (resultCode == 1 && data != null) {
+                    uploadSound(data.getStringExtra("path"));
                 }
                 break;
             case 303:
@@ -1627,6 +1652,36 @@ public class WebActivity extends BaseActivity {
     /**
      * 选择图片，结果通过页面的 setSafePhotos(strimgurl) 方法回传
      */
+    /**
+     * 上传录音（同网页上传照片），成功后交给页面的 setSafeSound(url)
+     */
+    private void uploadSound(final String path) {
+        ProgressDialogUtil.show(this, "正在上传录音,请稍候...", false);
+        new Thread() {
+            @Override
+            public void run() {
+                String url = "";
+                try {
+                    url = new MyCardBll(mContext).doUploadFile(new File(path), new File(path).getName());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final String soundUrl = url;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ProgressDialogUtil.dismiss();
+                        if (TextUtils.isEmpty(soundUrl)) {
+                            ToastUtil.toastShort(mContext, "录音上传失败，请重试！");
+                        } else {
+                            webview.loadUrl("javascript:setSafeSound('" + soundUrl + "');");
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+
     protected void showChoicePictureDialog() {
         Intent in = new Intent(this, ChoicePictureDialog.class);
         startActivityForResult(in, REQUEST_PICTURE);

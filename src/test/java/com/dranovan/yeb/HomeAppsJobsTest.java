@@ -72,7 +72,7 @@ public class HomeAppsJobsTest {
 		assertEquals("http://apps.example/homework/index.html", web.getStringExtra(WebActivity.EXTRA_WEBURL));
 	}
 
-	/** A22: edit common apps: a tap removes one, "完成" saves it on the server. */
+	/** A21/A22: edit common apps: a tap removes one, "完成" saves it on the server and locally. */
 	@Test
 	public void editCommonAppsUploads() throws Exception {
 		login("zhangsan");
@@ -91,6 +91,10 @@ public class HomeAppsJobsTest {
 			java.util.List<?> common = (java.util.List<?>) iden.get("commonApps");
 			assertEquals(before - 1, common.size());
 			assertFalse(common.contains("101"));
+			// the apps are listed under their types, and the edit is kept locally (what 取消 reloads)
+			com.dranovan.yeb.bll.GTAppBll apps = new com.dranovan.yeb.bll.GTAppBll(RuntimeEnvironment.getApplication());
+			assertTrue(apps.getAppTypeList().stream().allMatch(t -> !t.getAppDBModels().isEmpty()));
+			assertEquals(before - 1, apps.getAppCommonList().size());
 		} finally {
 			iden.remove("commonApps");
 		}
@@ -357,7 +361,7 @@ public class HomeAppsJobsTest {
 		assertEquals("3 人", ((TextView) p.findViewById(R.id.tv_choised_count)).getText().toString());
 	}
 
-	/** A44/B36: the custom tree picker, given a page's tree and choice, returns 303 and WebActivity hands it to the page. */
+	/** A44/B36: a page's gotocustomselect opens the tree picker with its tree and choice; its 303 result goes back to the page. */
 	@Test
 	public void customTreePicker() throws Exception {
 		login("zhangsan");
@@ -365,10 +369,11 @@ public class HomeAppsJobsTest {
 		String tree = "[{\"id\":0,\"name\":\"教师\",\"children\":[{\"id\":1,\"name\":\"语文组\",\"parentId\":\"0\",\"parentIds\":\"\",\"typeLevel\":1,"
 				+ "\"childCount\":2,\"children\":[{\"id\":10001,\"name\":\"张老师\",\"parentId\":\"1\",\"parentIds\":\"1,\",\"typeLevel\":2,\"isChild\":true},"
 				+ "{\"id\":10007,\"name\":\"陈老师\",\"parentId\":\"1\",\"parentIds\":\"1,\",\"typeLevel\":2,\"isChild\":true}]}]}]";
-		Intent in = new Intent(a, com.dranovan.yeb.webview.CustomSelectActivity.class).putExtra("data", tree)
-				.putExtra("idlist", "1,10001").putExtra("choisetype", "1").putExtra("title", "选老师");
-		a.startActivityForResult(in, 303);
-		Activity c = Robolectric.buildActivity(com.dranovan.yeb.webview.CustomSelectActivity.class, next(a)).setup().get();
+		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "js://gotocustomselect/" + java.net.URLEncoder.encode(tree, "utf-8")
+				+ "/1,10001/1/" + java.net.URLEncoder.encode("选老师", "utf-8"));
+		Intent in = next(a);
+		Activity c = Robolectric.buildActivity(com.dranovan.yeb.webview.CustomSelectActivity.class, in).setup().get();
 		assertEquals("选老师", ((TextView) c.findViewById(R.id.txttitle)).getText().toString());
 		android.widget.ListView lv = (android.widget.ListView) c.findViewById(R.id.lv_treelist);
 		assertEquals(1, lv.getAdapter().getCount());
@@ -562,10 +567,15 @@ public class HomeAppsJobsTest {
 		d.dismiss();
 	}
 
-	/** A45: the voice recorder records, stops and hands back the recording's path. */
+	/** A45: a page's uploadsafesound opens the recorder, which records, stops and hands back the recording; it is uploaded and its URL goes to the page. */
 	@Test
 	public void recordDialogReturnsRecording() throws Exception {
-		Activity r = Robolectric.buildActivity(com.dranovan.yeb.webview.RecordDialog.class).setup().get();
+		login("zhangsan");
+		WebActivity a = web().get();
+		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "js://uploadsafesound");
+		Intent in = next(a);
+		Activity r = Robolectric.buildActivity(com.dranovan.yeb.webview.RecordDialog.class, in).setup().get();
 		View iv = r.findViewById(R.id.fszy_record_iv);
 		iv.performClick();
 		TextView top = (TextView) r.findViewById(R.id.fszy_record_tv);
@@ -579,6 +589,12 @@ public class HomeAppsJobsTest {
 		String path = sr.getResultIntent().getStringExtra("path");
 		assertTrue(path, path.startsWith(com.dranovan.yeb.base.Consts.RECORDPATH) && path.endsWith(".amr") && new java.io.File(path).isFile());
 		assertTrue(r.isFinishing());
+		// Robolectric's recorder writes no audio: put in what a device's would
+		java.nio.file.Files.write(java.nio.file.Paths.get(path), "#!AMR\n".getBytes());
+		Shadows.shadowOf(a).receiveResult(in, 1, sr.getResultIntent());
+		String name = new java.io.File(path).getName();
+		assertTrue(Wait.until(() -> String.valueOf(lastJs(a)).startsWith("javascript:setSafeSound('http://files.example/upload/")
+				&& lastJs(a).endsWith(name + "');"), 5000));
 	}
 
 	/** A40: shared text handed to a recent conversation opens that chat, which sends it as a message. */

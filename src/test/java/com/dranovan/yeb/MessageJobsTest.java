@@ -542,6 +542,9 @@ public class MessageJobsTest {
 		assertNotNull(m);
 		String[] parts = m.getBody().split("<>");
 		assertTrue(parts[2].startsWith("39.915,116.404"));
+		// the first row is the reverse-geocoded address: it is both name and address
+		assertEquals(parts[0], parts[1]);
+		assertFalse("null".equals(parts[1]));
 		// the receiver taps the location bubble
 		peerSend("4", m.getBody());
 		shadowOf(a).clearNextStartedActivities();

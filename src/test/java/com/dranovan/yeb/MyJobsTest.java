@@ -119,6 +119,8 @@ public class MyJobsTest {
 		Intent web = shadowOf(host).getNextStartedActivity();
 		assertEquals(WebActivity.class, classOf(web));
 		assertTrue(web.getExtras().toString().contains("order/app/list.jhtml?idenId=" + app.getParam("identityId")));
+		click(host, R.id.rlyt_buy_serviece);
+		assertTrue(shadowOf(host).getNextStartedActivity().getExtras().toString().contains("product/app/list.jhtml"));
 		click(host, R.id.viewShare);
 		Intent chooser = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -127,6 +129,7 @@ public class MyJobsTest {
 		FragmentActivity teacher = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		teacher.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GTMyMainFragment()).commitNow();
 		assertEquals(View.GONE, teacher.findViewById(R.id.viewMyService).getVisibility());
+		assertFalse(teacher.findViewById(R.id.rlyt_my_order).isShown());
 		assertEquals(View.VISIBLE, teacher.findViewById(R.id.rlyt_my_class).getVisibility());
 	}
 
@@ -200,17 +203,21 @@ public class MyJobsTest {
 		}
 	}
 
-	/** A16: the synced dynamics are listed; "清空" ignores them all. */
+	/** A16: the synced dynamics are listed; one is ignored (the home tab then re-syncs), "清空" ignores the rest. */
 	@Test
 	public void noticeListClear() throws Exception {
 		DcAndroidContext app = login("lisi", null);
 		com.dranovan.yeb.bll.GTNoticeBll bll = new com.dranovan.yeb.bll.GTNoticeBll(app);
-		// rows of an earlier sync may be there already: wait for this sync's end (message 12), as it rewrites them
-		boolean[] synced = { false };
-		bll.syncLocalDynamicData(new android.os.Handler(m -> synced[0] = m.what == 12));
-		assertTrue(Wait.until(() -> synced[0], 5000));
-		assertTrue(bll.getNoticeCount() > 0);
+		// the main screen's home tab syncs the dynamics and takes the list's re-sync requests
+		Robolectric.buildActivity(com.dranovan.yeb.MainActivity.class).setup();
+		assertTrue(Wait.until(() -> bll.getNoticeCount() > 1, 5000));
+		Wait.until(() -> false, 1500); // its own sync is over; the next one stamps a later second
+		java.util.Date before = new java.util.Date(System.currentTimeMillis() / 1000 * 1000);
 		com.dranovan.yeb.activity.notice.GTNoticeListActivity a = open(com.dranovan.yeb.activity.notice.GTNoticeListActivity.class);
+		ListView lv = (ListView) a.findViewById(R.id.lv_noticelist);
+		assertTrue(Wait.until(() -> lv.getAdapter() != null, 2000));
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_delete).performClick();
+		assertTrue(Wait.until(() -> bll.getNoticeListAllIgnoreData().stream().allMatch(n -> !n.getUpdatetime().before(before)), 5000));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_clean).getVisibility());
 		a.findViewById(R.id.tv_clean).performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
@@ -268,17 +275,19 @@ public class MyJobsTest {
 		}
 	}
 
-	/** A27: clearing the cache empties the cache folder and shows 0K. */
+	/** A27: clearing the cache empties the cache folder, sub-folders too, and shows 0K, also when reopened. */
 	@Test
 	public void clearCache() throws Exception {
 		login("zhangsan", null);
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images/junk.bin");
+		f.getParentFile().mkdirs();
 		java.nio.file.Files.write(f.toPath(), new byte[4096]);
 		GTMySettingActivity a = open(GTMySettingActivity.class);
 		click(a, R.id.viewQCHC);
 		Wait.until(() -> !f.exists(), 3000);
 		assertFalse(f.exists());
 		assertEquals("0K", ((TextView) a.findViewById(R.id.tv_cache_size)).getText().toString());
+		assertEquals("0K", ((TextView) open(GTMySettingActivity.class).findViewById(R.id.tv_cache_size)).getText().toString());
 	}
 
 	/** A29: tapping the other identity in account management switches to it in place. */
@@ -326,6 +335,14 @@ public class MyJobsTest {
 		} finally {
 			merged.put("userId", owner);
 		}
+	}
+
+	/** 安全与隐私 after a first login shows the account's own mobile (the profile row stored under the new identity). */
+	@Test
+	public void privacyShowsOwnMobile() throws Exception {
+		login("zhaoliu", null);
+		Activity a = open(com.dranovan.yeb.activity.my.GTMySettingPrivacyActivity.class);
+		assertEquals(st("userByLogin", "zhaoliu").get("mobile"), ((TextView) a.findViewById(R.id.tv_safeMobile)).getText().toString());
 	}
 
 	/** A31: a wrong code is refused; the sent code changes the bound mobile and logs in again with it. */

@@ -315,7 +315,7 @@ public class StartJobsTest {
 		}
 	}
 
-	/** A9: "激活" opens the activation page in ClientPage. */
+	/** A9: "激活" opens the activation page; its form activates an account by invite code, its gotologin goes back to login, and the account logs in. */
 	@Test
 	public void activationPage() throws Exception {
 		GTLoginActivity a = show(GTLoginActivity.class, new Intent(app(), GTLoginActivity.class));
@@ -323,7 +323,31 @@ public class StartJobsTest {
 		Intent i = started(ClientPage.class, 1000);
 		ClientPage p = show(ClientPage.class, i);
 		android.webkit.WebView web = findWeb(p.getWindow().getDecorView());
-		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://203.0.113.10/zhxy-mobile-server/client/inviteCodeRegster/add"));
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url.startsWith("http://203.0.113.10/zhxy-mobile-server/client/inviteCodeRegster/add"));
+		// what the page's form sends (the WebView runs no page here)
+		assertTrue(post(url, "").contains("name=\"inviteCode\""));
+		assertTrue(post(url, "inviteCode=JH00000000&account=zhouqiang&password=" + PWD).contains("邀请码无效"));
+		java.util.Map<String, Object> user = st("user", "9");
+		try {
+			assertTrue(post(url, "inviteCode=JH20240901&account=zhouqiang&password=" + PWD).contains("js://gotologin"));
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "js://gotologin");
+			assertNotNull(started(GTLoginActivity.class, 1000));
+			assertTrue(p.isFinishing());
+			assertEquals(1, new GTLoginBll(app()).doLogin("zhouqiang", PWD, "", "Login"));
+			assertEquals("10010", param("identityId"));
+		} finally {
+			user.remove("account");
+			user.put("password", "");
+			user.put("inviteCode", "JH20240901");
+		}
+	}
+
+	private static String post(String url, String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	private static android.webkit.WebView findWeb(View v) {
@@ -367,17 +391,34 @@ public class StartJobsTest {
 		assertTrue(Wait.until(() -> !token.equals(param("access_token")), 5000));
 	}
 
-	/** A11: parents get Home, Message, Space, Contacts, My; staff get Message, Apps, Space, Contacts, My. */
+	/** A11: parents get Home, Message, Space, Contacts, My; staff get Message, Apps, Space, Contacts, My; each tab's page fills the screen above the tab bar. */
 	@Test
 	public void mainTabsByRole() throws Exception {
 		MainActivity p = loggedInMain("lisi");
 		assertEquals(View.VISIBLE, p.findViewById(R.id.rbtn_main_tab_def).getVisibility());
 		assertEquals(View.GONE, p.findViewById(R.id.rbtn_main_tab_app).getVisibility());
 		assertEquals(View.VISIBLE, p.findViewById(R.id.rbtn_main_tab_space).getVisibility());
+		assertPagesShown(p);
 		MainActivity t = loggedInMain("zhangsan");
 		assertEquals(View.GONE, t.findViewById(R.id.rbtn_main_tab_def).getVisibility());
 		assertEquals(View.VISIBLE, t.findViewById(R.id.rbtn_main_tab_app).getVisibility());
 		assertEquals(5, ((android.support.v4.view.ViewPager) t.findViewById(R.id.vPager)).getAdapter().getCount());
+		assertPagesShown(t);
+	}
+
+	private static void assertPagesShown(MainActivity m) {
+		android.support.v4.view.ViewPager pager = m.findViewById(R.id.vPager);
+		int[] tabs = {R.id.rbtn_main_tab_def, R.id.rbtn_main_tab_msg, R.id.rbtn_main_tab_app, R.id.rbtn_main_tab_space,
+				R.id.rbtn_main_tab_address, R.id.rbtn_main_tab_my};
+		for (int tab : tabs) {
+			if (m.findViewById(tab).getVisibility() == View.VISIBLE) {
+				m.findViewById(tab).performClick();
+				org.robolectric.shadows.ShadowLooper.idleMainLooper();
+				View page = ((com.dranovan.yeb.adapter.GTMainFragmentViewPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+				assertTrue(page.getHeight() > 0);
+				assertEquals(m.findViewById(R.id.llyt_main_bottom).getTop(), pager.getBottom());
+			}
+		}
 	}
 
 

@@ -157,7 +157,6 @@ public class GTLoginBll {
 						String username ="";
 						String usertype ="";
 						if(domain!=null){
-							personalBll.savePersonInfo(domain);
 							app.setParam("userType","");
 							if(!TextUtils.isEmpty(domain.getIdenType())){
 								usertype = domain.getIdenType();
@@ -171,6 +170,9 @@ public class GTLoginBll {
 							app.setParam("identityId", "");
 							if(domain.getIdenId()!=null)
 							app.setParam("identityId",domain.getIdenId());
+							// 个人信息存在刚登录的身份下
+							personalBll= new GTPersonalBll(context);
+							personalBll.savePersonInfo(domain);
 							app.setParam("name", "");
 							if(!TextUtils.isEmpty(domain.getIdenName())){
 								username = domain.getIdenName();

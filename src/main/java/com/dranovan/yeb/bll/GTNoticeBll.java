@@ -199,23 +199,27 @@ public class GTNoticeBll extends GTBaseBll implements GTIDataGet {
 				List<GTNoticeDBModel> oldmodels = noticeDBDal.getAllData(userid);
 				if (newmodels != null && newmodels.size() > 0) {
 					if (oldmodels != null && oldmodels.size() > 0) {
-						// 保留本地已忽略的状态
+						// 保留本地已忽略的状态和行id（列表按id写回）
 						for (int i = 0; i < newmodels.size(); i++) {
 							GTNoticeDBModel newmodel = newmodels.get(i);
 							for (int k = 0; k < oldmodels.size(); k++) {
 								GTNoticeDBModel oldmodel = oldmodels.get(k);
 								if (newmodel.getNoticeid().equals(oldmodel.getNoticeid())) {
 									newmodel.setIgnore(oldmodel.isIgnore());
+									newmodel.setId(oldmodel.getId());
 									newmodels.set(i, newmodel);
+									oldmodels.remove(k);
 									break;
 								}
 							}
 						}
-						// Local rows are wiped only when the server returned data. An empty
-						// response keeps the existing rows.
-						noticeDBDal.deleteAll(GTNoticeDBModel.class);
+						// Local rows are replaced only when the server returned data. An empty
+						// response keeps the existing rows. Rows the server no longer sends go.
+						for (GTNoticeDBModel oldmodel : oldmodels) {
+							noticeDBDal.delete(GTNoticeDBModel.class, oldmodel.getId());
+						}
 					}
-					noticeDBDal.saveAllData(newmodels);
+					noticeDBDal.saveOrUpdate(newmodels);
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 12;

@@ -31,10 +31,18 @@ public class MyCardBll {
 	 * @return String - 更改图片的的服务器路径。<br>
 	 */
 	public String doModifHeadImg(File file) throws IOException {
+		return doUploadFile(file, System.currentTimeMillis()+".jpg");
+	}
+
+	/**
+	 *功能描述：以给定文件名上传文件（如网页录音）<br>
+	 * @return String - 文件的服务器路径，失败为 ""。<br>
+	 */
+	public String doUploadFile(File file, String name) throws IOException {
 		String url= "http://upload.example/upload.aspx";
 		RequestParams params=new RequestParams(url);
 		params.setMultipart(true);
-		params.addBodyParameter("shootphoto",System.currentTimeMillis()+".jpg");
+		params.addBodyParameter("shootphoto",name);
 		params.addBodyParameter("key", "YOUR_UPLOAD_KEY");
 		params.addBodyParameter("filedata",file);
 

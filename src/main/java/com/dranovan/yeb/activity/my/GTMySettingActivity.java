@@ -221,8 +221,6 @@ public class GTMySettingActivity extends BaseActivity {
                 try {
                     //系统缓存空间
                     File file = mContext.getCacheDir();
-                    // Only the direct children of each folder are deleted; see
-                    // deleteFilesByDirectory.
                     deleteFilesByDirectory(file);
                     //sd卡
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -258,10 +256,10 @@ public class GTMySettingActivity extends BaseActivity {
     private void deleteFilesByDirectory(File directory) {
         try {
             if (directory != null && directory.exists() && directory.isDirectory()) {
-                // Only direct children are removed. File.delete fails on a non-empty folder, so
-                // nested content remains. A null from listFiles throws here and is swallowed by
-                // the empty catch.
+                // Sub-folders are emptied first, since File.delete fails on a non-empty folder. A
+                // null from listFiles throws here and is swallowed by the empty catch.
                 for (File item : directory.listFiles()) {
+                    deleteFilesByDirectory(item);
                     item.delete();
                 }
             }

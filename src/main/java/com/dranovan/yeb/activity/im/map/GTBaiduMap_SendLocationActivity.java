@@ -129,11 +129,11 @@ public class GTBaiduMap_SendLocationActivity extends BaseActivity implements OnG
                                 String filename = "location" + DcDateUtils.getCurrentTimeAsString();
                                 path = Consts.FILE_DIR_IMG + filename + ".jpeg";
                                 // Index 0 is the entry built from the reverse-geocoded address.
-                                // For it the address is used as the name, and address keeps
-                                // whatever value it already had. Other indexes are nearby POIs,
-                                // which carry both fields.
+                                // For it the address is used as both name and address. Other
+                                // indexes are nearby POIs, which carry both fields.
                                 if (baiduLocationAdapter.getchoise() == 0) {
                                     GTBaiduMap_SendLocationActivity.this.name = list.get(baiduLocationAdapter.getchoise()).address;
+                                    GTBaiduMap_SendLocationActivity.this.address = list.get(baiduLocationAdapter.getchoise()).address;
                                 } else {
                                     GTBaiduMap_SendLocationActivity.this.name = list.get(baiduLocationAdapter.getchoise()).name;
                                     GTBaiduMap_SendLocationActivity.this.address = list.get(baiduLocationAdapter.getchoise()).address;
