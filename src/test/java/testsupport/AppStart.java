@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // 720x1280, the size the picture is taken at
 public class AppStart {
 
 	@Test
