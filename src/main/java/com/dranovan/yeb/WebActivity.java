@@ -1650,9 +1650,6 @@ public class WebActivity extends BaseActivity {
 
     protected ValueCallback<Uri> mUploadMessage;
     /**
-     * 选择图片，结果通过页面的 setSafePhotos(strimgurl) 方法回传
-     */
-    /**
      * 上传录音（同网页上传照片），成功后交给页面的 setSafeSound(url)
      */
     private void uploadSound(final String path) {
@@ -1682,6 +1679,9 @@ public class WebActivity extends BaseActivity {
         }.start();
     }
 
+    /**
+     * 选择图片，结果通过页面的 setSafePhotos(strimgurl) 方法回传
+     */
     protected void showChoicePictureDialog() {
         Intent in = new Intent(this, ChoicePictureDialog.class);
         startActivityForResult(in, REQUEST_PICTURE);
