@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's backend, which can't be had here: the order server (cloud/order/app/
- * create.jhtml, payment.jhtml) and the campus-video time control (app_wap/*.aspx). Orders are kept
- * and stay unpaid: no payment provider is reachable here, so nothing ever confirms a payment.
+ * create.jhtml, payment.jhtml, and its pages of services on offer and of an identity's orders), the
+ * mobile server's pages of opened services and of a teacher's classes, and the campus-video time
+ * control (app_wap/*.aspx). Orders are kept and stay unpaid: no payment provider is reachable here, so
+ * nothing ever confirms a payment.
  */
 package stubserver;
 
@@ -22,6 +24,10 @@ public class ServiceArea {
 	static void register(StubServer s) {
 		s.route("cloud/order/app/create.jhtml", ServiceArea::createOrder);
 		s.route("cloud/order/app/payment.jhtml", ServiceArea::payment);
+		s.route("cloud/product/app/list.jhtml", ServiceArea::productPage);
+		s.route("cloud/order/app/list.jhtml", r -> orderPage(r, "我的订单", false, "暂无订单"));
+		s.route("client/bizUserinfo/getBizOrderList", r -> orderPage(r, "已开通服务", true, "暂无已开通的服务（订单支付后开通）"));
+		s.route("client/basisInviteCodeManage/getMyClass", ServiceArea::myClassPage);
 		s.route("CheckVideoOpen.aspx", r -> Req.text(videoOpen(r) ? "1" : "0"));
 		s.route("openVideoLog.aspx", r -> {
 			if (!videoOpen(r)) {
@@ -129,5 +135,65 @@ public class ServiceArea {
 		return Req.a(J.o("appid", pay.getString("wxAppId"), "partnerid", order.getString("partner"), "prepayid", prepay,
 				"noncestr", nonce, "timestamp", ts, "package", "Sign=WXPay",
 				"sign", State.md5(prepay + nonce + ts).toUpperCase()));
+	}
+
+	/** The identity a page is for: its idenId parameter (one of the session's user), else the session's chosen one. */
+	static JSONObject pageIdentity(Req r) {
+		return r.p("idenId").isEmpty() ? r.iden() : AccountArea.ownIdentity(r, r.p("idenId"), true);
+	}
+
+	static Req.Reply page(String title, CharSequence body) {
+		return Req.html("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+				+ "</h3>" + body + "</body></html>");
+	}
+
+	/** The services on offer, each linked through the page bridge (zhxyjs://<order JSON>) to the app's payment screen. */
+	static Req.Reply productPage(Req r) {
+		JSONObject iden = pageIdentity(r);
+		JSONObject pay = r.state.data.getJSONObject("pay");
+		StringBuilder b = new StringBuilder("<ul>");
+		for (JSONObject p : r.state.all("products")) {
+			JSONObject order = J.o("partner", J.strs(pay, "partners").get(0), "out_trade_no",
+					"P" + p.getString("productId") + "-" + iden.getString("idenId") + "-" + System.currentTimeMillis(),
+					"iden_id", iden.getString("idenId"), "subject", p.getString("name"), "total_fee", p.getString("price"),
+					"notify_url", pay.getString("notifyUrl"), "body", p.getString("body"), "service", "mobile.securitypay.pay");
+			order.put("sign", State.md5(order.toJSONString()));
+			b.append("<li>").append(p.getString("name")).append(" ￥").append(p.getString("price")).append("<br/>")
+					.append(p.getString("body")).append(" <a href=\"zhxyjs://")
+					.append(URLEncoder.encode(order.toJSONString(), StandardCharsets.UTF_8)).append("\">订购</a></li>");
+		}
+		return page("服务订购", b.append("</ul>"));
+	}
+
+	/** The identity's orders with their state, or (paidOnly) the services its paid orders opened. */
+	static Req.Reply orderPage(Req r, String title, boolean paidOnly, String none) {
+		JSONObject iden = pageIdentity(r);
+		StringBuilder b = new StringBuilder("<ul>");
+		for (JSONObject o : r.state.filter("orders", "iden_id", iden.getString("idenId"))) {
+			boolean paid = !"unpaid".equals(o.getString("status"));
+			if (paid || !paidOnly) {
+				b.append("<li>").append(o.getString("subject")).append(" ￥").append(o.getString("total_fee"))
+						.append(paidOnly ? "" : " " + (paid ? "已支付" : "未支付") + " 订单号 " + o.getString("order_trade_no"))
+						.append(" ").append(o.getString("createTime")).append("</li>");
+			}
+		}
+		return page(title, b.length() > 4 ? b.append("</ul>") : "<p>" + none + "</p>");
+	}
+
+	/** A teacher's classes, each with the invite codes of its members not yet activated (what 用户激活 takes). */
+	static Req.Reply myClassPage(Req r) {
+		StringBuilder b = new StringBuilder();
+		for (String code : ContactArea.classesOf(r.state, pageIdentity(r))) {
+			b.append("<p>").append(r.state.org(code).getString("orgName")).append("</p><ul>");
+			int before = b.length();
+			for (JSONObject m : r.state.filter("identities", "orgCode", code)) {
+				JSONObject u = r.state.user(m.getString("userId"));
+				if (u != null && u.containsKey("inviteCode")) {
+					b.append("<li>").append(m.getString("idenName")).append(" 邀请码 ").append(u.getString("inviteCode")).append("</li>");
+				}
+			}
+			b.append(b.length() == before ? "<li>全部已激活</li></ul>" : "</ul>");
+		}
+		return page("我的班级", b.length() > 0 ? b : "<p>暂无班级</p>");
 	}
 }

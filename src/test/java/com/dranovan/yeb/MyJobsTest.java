@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,9 +37,12 @@ import com.dranovan.yeb.activity.my.collect.GTCollectListActivity;
 import com.dranovan.yeb.activity.my.collect.GTCollectSearchActivity;
 import com.dranovan.yeb.activity.my.feedback.GTMyAboutFeedbackDetailActivity;
 import com.dranovan.yeb.activity.my.feedback.GTMyAboutFeedbackHistActivity;
+import com.dranovan.yeb.activity.space.GTSpacePersonActivity;
 import com.dranovan.yeb.base.ContextProperties;
 import com.dranovan.yeb.bll.GTLoginBll;
+import com.dranovan.yeb.dbmodel.space.GTSpaceDBModel;
 import com.dranovan.yeb.domain.ClientIdentityDomain;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.util.List;
@@ -142,6 +148,16 @@ public class MyJobsTest {
 		assertEquals(GTMyProfileActivity.class, next(uc));
 		click(uc, R.id.viewMyFavorite);
 		assertEquals(GTCollectListActivity.class, next(uc));
+		// 我的空间 opens the own space, which lists the own posts
+		click(uc, R.id.viewMySpace);
+		GTSpacePersonActivity space = Robolectric.buildActivity(GTSpacePersonActivity.class, shadowOf(uc).getNextStartedActivity()).setup().get();
+		ListView posts = ((PullToRefreshListView) space.findViewById(R.id.lv_person_space)).getRefreshableView();
+		assertTrue(Wait.until(() -> {
+			ListAdapter ad = posts.getAdapter();
+			ad = ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+			return ad != null && ad.getCount() > 0 && ((GTSpaceDBModel) ad.getItem(0)).getSpaceInfoid() > 0;
+		}, 10000));
+		assertEquals("张老师", ((TextView) space.findViewById(R.id.tv_title)).getText().toString());
 		GTCollectListActivity list = open(GTCollectListActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.lv_collects);
 		assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2, 5000));
@@ -207,6 +223,23 @@ public class MyJobsTest {
 	@Test
 	public void noticeListClear() throws Exception {
 		DcAndroidContext app = login("lisi", null);
+		// more dynamics than the list's first page (4) holds
+		Object st = server().state();
+		ClassLoader cl = st.getClass().getClassLoader();
+		java.lang.reflect.Method add = cl.loadClass("stubserver.MsgCenterArea").getMethod("addDynamic", st.getClass(), String.class,
+				String.class, String.class, String.class, String.class, cl.loadClass("com.alibaba.fastjson.JSONObject"), String.class);
+		List<Object> added = new java.util.ArrayList<Object>();
+		for (int i = 0; i < 3; i++) {
+			added.add(add.invoke(null, st, "10002", "作业", "10001", "第" + i + "项作业", "", null, "0"));
+		}
+		try {
+			clearNotices(app);
+		} finally {
+			((List<?>) st.getClass().getMethod("list", String.class).invoke(st, "dynamics")).removeAll(added);
+		}
+	}
+
+	private void clearNotices(DcAndroidContext app) throws Exception {
 		com.dranovan.yeb.bll.GTNoticeBll bll = new com.dranovan.yeb.bll.GTNoticeBll(app);
 		// the main screen's home tab syncs the dynamics and takes the list's re-sync requests
 		Robolectric.buildActivity(com.dranovan.yeb.MainActivity.class).setup();
@@ -223,6 +256,56 @@ public class MyJobsTest {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
 		List<?> left = bll.getNoticeListAllIgnoreData();
 		assertTrue(left == null || left.isEmpty());
+	}
+
+	/** A24: the My tab's web rows open the backend's pages: 服务订购 links a service through the page bridge to the payment
+	 * screen, which creates the order; 我的订单 lists it unpaid; 已开通服务 has none; a teacher's 我的班级 lists the unused invite codes. */
+	@Test
+	public void myTabServicePages() throws Exception {
+		login("lisi", null);
+		FragmentActivity host = myTab();
+		try {
+			WebActivity shop = openRow(host, R.id.rlyt_buy_serviece);
+			java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(zhxyjs://[^\"]+)\"").matcher(pageOf(shop));
+			assertTrue(link.find());
+			WebView wv = (WebView) shop.findViewById(R.id.web_brower);
+			shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, link.group(1));
+			PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+			ListView plugins = (ListView) pay.findViewById(R.id.lv_plugins);
+			assertTrue(Wait.until(() -> plugins.getAdapter() != null && plugins.getAdapter().getCount() == 2, 10000));
+			assertEquals("10002", find("orders", "subject", "家校通短信").get("iden_id"));
+			String orders = pageOf(openRow(host, R.id.rlyt_my_order));
+			assertTrue(orders, orders.contains("家校通短信 ￥30.00 未支付"));
+			assertTrue(pageOf(openRow(host, R.id.rlyt_buy_serviece_opened)).contains("暂无已开通的服务"));
+		} finally {
+			Object st = server().state();
+			((List<?>) st.getClass().getMethod("list", String.class).invoke(st, "orders")).removeIf(o -> "家校通短信".equals(((Map<?, ?>) o).get("subject")));
+		}
+		login("zhangsan", null);
+		String classes = pageOf(openRow(myTab(), R.id.rlyt_my_class));
+		assertTrue(classes, classes.contains("一年级(2)班</p><ul><li>周红爸爸 邀请码 JH20240901</li>"));
+		assertTrue(classes.contains("一年级(1)班</p><ul><li>全部已激活</li>"));
+	}
+
+	private static FragmentActivity myTab() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GTMyMainFragment()).commitNow();
+		return host;
+	}
+
+	/** Taps a row that opens a web page; the page is loaded (with the token) once the WebActivity asks for it. */
+	private static WebActivity openRow(Activity host, int id) throws Exception {
+		click(host, id);
+		WebActivity w = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		WebView wv = (WebView) w.findViewById(R.id.web_brower);
+		assertTrue(Wait.until(() -> shadowOf(wv).getLastLoadedUrl() != null, 3000));
+		return w;
+	}
+
+	/** What the server answers for the page the WebActivity loaded (the WebView runs no page here). */
+	private static String pageOf(WebActivity w) throws Exception {
+		String url = shadowOf((WebView) w.findViewById(R.id.web_brower)).getLastLoadedUrl();
+		return new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
 	}
 
 	/** A37: an empty feedback is refused; one with a camera photo is sent, listed, then deleted by long press. */

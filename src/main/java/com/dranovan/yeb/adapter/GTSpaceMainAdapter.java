@@ -840,7 +840,13 @@ public class GTSpaceMainAdapter extends BaseAdapter {
                 try {
                     boolean isDelSpace = spaceBll.delSpaceInfo(spaceId);
                     if (isDelSpace) {
-                        data.remove(postion);
+                        // removed on the main thread just before the list is told: a layout between a
+                        // background removal and the notice would find the list changed under it
+                        adapterHandler.post(new Runnable() {
+                            public void run() {
+                                data.remove(postion);
+                            }
+                        });
                         adapterHandler.sendEmptyMessage(1);
                     } else {
                         adapterHandler.sendEmptyMessage(-1);

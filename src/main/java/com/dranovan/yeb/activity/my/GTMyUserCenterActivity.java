@@ -130,7 +130,11 @@ public class GTMyUserCenterActivity extends BaseActivity {
 
 	@Event(R.id.viewMySpace)
 	private void onMySpace(View view) {
-		pushActivity("个人空间", GTSpacePersonActivity.class);
+		Intent intent = new Intent(mContext, GTSpacePersonActivity.class);
+		intent.putExtra(GTSpacePersonActivity.EXTRAS_IDENID, (String) app.getParam("identityId"));
+		intent.putExtra(GTSpacePersonActivity.EXTRAS_IDENNAME, (String) app.getParam("name"));
+		intent.putExtra(GTSpacePersonActivity.EXTRAS_HEADIMG, nowHeadImage);
+		startActivity(intent);
 
 	}
 	

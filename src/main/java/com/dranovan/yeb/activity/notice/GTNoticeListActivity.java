@@ -321,8 +321,9 @@ public class GTNoticeListActivity extends BaseActivity implements android.view.V
      * 清空消息列表
      */
     private void cleanNotice(){
-        // Each notice is flagged ignored one by one and saved; the list is then swapped for a new
-        // empty one rather than cleared.
+        // Each of the user's notices not yet ignored (not only the loaded page) is flagged ignored
+        // one by one and saved; the list is then swapped for a new empty one rather than cleared.
+        noticeDBModels = noticeBll.getNoticeListAllIgnoreData();
         if(noticeDBModels != null && noticeDBModels.size() >0){
             for (int i = 0; i < noticeDBModels.size(); i++) {
                 GTNoticeDBModel noticeDBModel = noticeDBModels.get(i);
