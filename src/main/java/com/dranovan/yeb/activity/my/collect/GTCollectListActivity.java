@@ -48,6 +48,7 @@ public class GTCollectListActivity extends BaseActivity {
 	          switch (msg.what) {   
 	               case HANDLER_GETDATA_SUCCESS:  
 	            	   lv_collects.setVisibility(View.VISIBLE);
+	            	   tv_collect_none.setVisibility(View.GONE);
 	            	   initAdapter();
 	                   break;   
  	          }   
