@@ -118,6 +118,12 @@ public class HomeAppsJobsTest {
 		Wait.until(() -> "新标题".equals(((TextView) a.findViewById(R.id.txt_title)).getText().toString()), 3000);
 		assertEquals("新标题", ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
 
+		// the page's top buttons, on a first start (their icon table is seeded then)
+		c.shouldOverrideUrlLoading(wv, "js://showtopbutton/0/" + java.net.URLEncoder.encode("保存", "utf-8") + "/save");
+		android.widget.AdapterView<?> top = (android.widget.AdapterView<?>) a.findViewById(R.id.gv_top_right);
+		assertTrue(Wait.until(() -> top.getAdapter() != null, 3000));
+		assertEquals("保存", ((java.util.Map<?, ?>) top.getAdapter().getItem(0)).get("name"));
+
 		c.shouldOverrideUrlLoading(wv, "js://toast/1/hello");
 		assertEquals("hello", ShadowToast.getTextOfLatestToast());
 

@@ -21,7 +21,7 @@ public class GTOPIconDBDal extends GTBaseDBDal {
      */
     public int getCount(String userid) {
         try {
-            return db.selector(GTOPIconInfoDBModel.class).where("userid", "=", userid).findAll().size();
+            return (int) db.selector(GTOPIconInfoDBModel.class).where("userid", "=", userid).count();
         } catch (DbException e) {
             e.printStackTrace();
             // -1 marks a query failure, so callers can tell it apart from a real count of zero.
