@@ -143,8 +143,8 @@ public class ServiceArea {
 	}
 
 	static Req.Reply page(String title, CharSequence body) {
-		return Req.html("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-				+ "</h3>" + body + "</body></html>");
+		return Req.html("<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
+				+ title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>");
 	}
 
 	/** The services on offer, each linked through the page bridge (zhxyjs://<order JSON>) to the app's payment screen. */
