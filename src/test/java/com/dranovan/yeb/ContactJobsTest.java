@@ -35,6 +35,7 @@ import com.dranovan.yeb.activity.contact.GTOrgListActivity;
 import com.dranovan.yeb.activity.fragment.GTContactMainFragment;
 import com.dranovan.yeb.activity.fragment.GTDefMainFragment;
 import com.dranovan.yeb.activity.im.GTMessageGroupChatActivity;
+import com.dranovan.yeb.activity.search.SearchActivity;
 import com.dranovan.yeb.activity.search.SearchAllActivity;
 import com.dranovan.yeb.activity.search.SearchFriendsActivity;
 import com.dranovan.yeb.activity.search.SearchOrgContactActivity;
@@ -344,6 +345,10 @@ public class ContactJobsTest {
 		type(s, "陈");
 		ListView lv = s.findViewById(R.id.lv_search_contacts);
 		assertTrue(rows(lv).contains("陈老师"));
+		// the full list of one type (查看更多) lists a contact of several groups once
+		ListView more = start(SearchActivity.class, new Intent().putExtra("inputText", "陈").putExtra("searchType", "contact"))
+				.findViewById(R.id.lv_search_result);
+		assertEquals("陈老师 |", rows(more));
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		Intent d = next();
 		assertEquals("10007", d.getStringExtra(GTContactDetailActivity.ACTIVITY_IDENID));

@@ -28,6 +28,7 @@ import com.dranovan.yeb.dbmodel.GTContactModel;
 import com.dranovan.yeb.dbmodel.GTSearchHistoryDBModel;
 import com.dranovan.yeb.dbmodel.GTUserGroupModel;
 import com.dranovan.yeb.util.UserTypeUtils;
+import com.dranovan.yeb.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +134,7 @@ public class SearchActivity extends BaseActivity {
 	private void getData(String inputText) {
 		if (!TextUtils.isEmpty(inputText)) {
 			if ("contact".equals(searchType)) {
-				data = convertContactData(contactBll.getContactsByName(inputText, 0));
+				data = convertContactData(Utils.delRepeat(contactBll.getContactsByName(inputText, 0)));
 			} else if ("groupchat".equals(searchType)) {
 				data = convertGroupData(groupBll.getGroupByName(inputText, 0));
 			} else if ("app".equals(searchType)) {

@@ -29,6 +29,7 @@ import com.dranovan.yeb.bll.GTUserGroupMembersBll;
 import com.dranovan.yeb.dbmodel.GTContactModel;
 import com.dranovan.yeb.dbmodel.GTUserGroupModel;
 import com.dranovan.yeb.util.UserTypeUtils;
+import com.dranovan.yeb.util.Utils;
 import com.dranovan.yeb.view.GTSendToDialog;
 
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public class SearchSendToActivity extends BaseActivity {
 			// which is null on the first call. The null check below then swaps in an empty list.
 			if("contact".equals(searchType)){
 				//查询联系人
-				data = convertContactData(contactBll.getContactsByName(inputText, 0));
+				data = convertContactData(Utils.delRepeat(contactBll.getContactsByName(inputText, 0)));
 			}else if("groupchat".equals(searchType)){
 				//查询群聊
 				data =convertGroupData(groupBll.getGroupByName(inputText, 0));

@@ -31,6 +31,7 @@ import com.dranovan.yeb.dbmodel.GTAppDBModel;
 import com.dranovan.yeb.dbmodel.GTContactModel;
 import com.dranovan.yeb.dbmodel.GTUserGroupModel;
 import com.dranovan.yeb.util.UserTypeUtils;
+import com.dranovan.yeb.util.Utils;
 import com.dranovan.yeb.view.GTSendToDialog;
 
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class SearchSendToAllActicity extends BaseActivity implements View.OnClic
 					// Each query asks for one row more than is shown, so a result size above the
 					// display limit tells the "look more" row whether more matches exist; with a
 					// limit of 5, a sixth contact shows that row.
-					List<GTContactModel> data_contacts = contactBll.getContactsByName(inputText, LIMIT_CONTACT_COUNT + 1);
+					List<GTContactModel> data_contacts = Utils.delRepeat(contactBll.getContactsByName(inputText, LIMIT_CONTACT_COUNT + 1));
 					List<GTUserGroupModel> data_chats = groupBll.getGroupByName(inputText, LIMIT_GROUP_COUNT + 1);
 
 					if (data_contacts != null && data_contacts.size() > 0) {
@@ -186,7 +187,7 @@ public class SearchSendToAllActicity extends BaseActivity implements View.OnClic
 							// 设置部分高度
 							setHeight(lv_search_groups, groupData);
 
-							if (data_chats.size() >= LIMIT_GROUP_COUNT) {
+							if (data_chats.size() > LIMIT_GROUP_COUNT) {
 								rlyt_look_more_group.setVisibility(View.VISIBLE);
 							} else {
 								rlyt_look_more_group.setVisibility(View.GONE);
