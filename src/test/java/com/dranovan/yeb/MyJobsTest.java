@@ -117,8 +117,7 @@ public class MyJobsTest {
 	@Test
 	public void myTabRowsPerRole() throws Exception {
 		DcAndroidContext app = login("lisi", null);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GTMyMainFragment()).commitNow();
+		FragmentActivity host = myTab();
 		assertEquals(View.VISIBLE, host.findViewById(R.id.viewMyService).getVisibility());
 		assertEquals(View.GONE, host.findViewById(R.id.rlyt_my_class).getVisibility());
 		click(host, R.id.rlyt_my_order);
@@ -132,8 +131,7 @@ public class MyJobsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		login("zhangsan", null);
-		FragmentActivity teacher = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		teacher.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GTMyMainFragment()).commitNow();
+		FragmentActivity teacher = myTab();
 		assertEquals(View.GONE, teacher.findViewById(R.id.viewMyService).getVisibility());
 		assertFalse(teacher.findViewById(R.id.rlyt_my_order).isShown());
 		assertEquals(View.VISIBLE, teacher.findViewById(R.id.rlyt_my_class).getVisibility());
