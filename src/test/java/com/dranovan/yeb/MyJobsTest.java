@@ -489,6 +489,20 @@ public class MyJobsTest {
 		}
 	}
 
+	/** Every option row is laid out with its word whether chosen or not; tapping row k moves the mark (inside the row) to it. */
+	private static void chooseOption(Activity a, int[] rows, int[] marks, String[] words, int k) throws Exception {
+		for (int j = 0; j < rows.length; j++) {
+			android.view.ViewGroup row = a.findViewById(rows[j]);
+			assertTrue(words[j], row.getHeight() > 0 && words[j].equals(((TextView) row.getChildAt(0)).getText().toString()));
+			assertEquals(row, a.findViewById(marks[j]).getParent());
+		}
+		click(a, rows[k]);
+		assertTrue(Wait.until(() -> a.findViewById(marks[k]).isShown(), 5000));
+		for (int j = 0; j < rows.length; j++) {
+			assertEquals(j == k, a.findViewById(marks[j]).isShown());
+		}
+	}
+
 	/** A33: the friend-request setting is read from and saved to the server. */
 	@Test
 	public void friendRequestSetting() throws Exception {
@@ -496,8 +510,14 @@ public class MyJobsTest {
 		Map<String, Object> iden = st("identity", "10006");
 		try {
 			GTMySettingPrivacyAddFriendSetActivity a = open(GTMySettingPrivacyAddFriendSetActivity.class);
-			click(a, R.id.rl_refuse_all);
-			assertTrue(Wait.until(() -> "2".equals(iden.get("friendsValid")), 5000));
+			int[] rows = {R.id.rl_allow_all, R.id.rl_need_valid, R.id.rl_refuse_all};
+			int[] marks = {R.id.iv_allow_all, R.id.iv_need_valid, R.id.iv_refuse_all};
+			String[] words = {"允许所有人", "需要验证", "拒绝所有人"}, stored = {"1", "0", "2"};
+			for (int k = 0; k < rows.length; k++) {
+				chooseOption(a, rows, marks, words, k);
+				String v = stored[k];
+				assertTrue(Wait.until(() -> v.equals(iden.get("friendsValid")), 5000));
+			}
 		} finally {
 			iden.remove("friendsValid");
 		}
@@ -524,9 +544,11 @@ public class MyJobsTest {
 		login("zhangsan", null);
 		SharePreference cfg = new SharePreference();
 		GTMySettingNewMessageLookSetActivity a = open(GTMySettingNewMessageLookSetActivity.class);
-		click(a, R.id.rl_all);
-		click(a, R.id.rl_notify);
-		assertEquals("2", cfg.readConfig(a, "app_config", "cfg_message_read"));
+		int[] rows = {R.id.rl_all, R.id.rl_msg, R.id.rl_notify};
+		for (int k = 0; k < rows.length; k++) {
+			chooseOption(a, rows, new int[] {R.id.iv_all, R.id.iv_msg, R.id.iv_notify}, new String[] {"全部", "消息", "通知"}, k);
+			assertEquals(String.valueOf(k), cfg.readConfig(a, "app_config", "cfg_message_read"));
+		}
 		com.dranovan.yeb.activity.my.GTMySettingNewMessageDisturbSetActivity d = open(com.dranovan.yeb.activity.my.GTMySettingNewMessageDisturbSetActivity.class);
 		click(d, R.id.btnToBeginTime);
 		Wait.until(() -> false, 100);
