@@ -437,6 +437,14 @@ public class StartJobsTest {
 		for (int k = 0; k < items.length; k++) {
 			click(m, R.id.llyt_space_bottom_send);
 			assertEquals(View.VISIBLE, menu.getVisibility());
+			// once flown out (500 ms), each of the four items is whole on the screen and shows its word
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+			android.graphics.Rect r = new android.graphics.Rect();
+			for (int item : new int[] {R.id.llyt_menu_say, R.id.llyt_menu_blog, R.id.llyt_menu_photo, R.id.llyt_menu_take}) {
+				android.view.ViewGroup v = m.findViewById(item);
+				assertTrue(v.getGlobalVisibleRect(r) && r.width() >= v.getWidth() && r.height() >= v.getHeight() && v.getAlpha() == 1f);
+				assertTrue(((android.widget.TextView) v.getChildAt(0)).getText().length() > 0);
+			}
 			click(m, items[k]);
 			assertNotNull(started(screens[k], 1000));
 			assertEquals(View.GONE, menu.getVisibility());
