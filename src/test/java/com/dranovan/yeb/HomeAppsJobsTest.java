@@ -247,6 +247,24 @@ public class HomeAppsJobsTest {
 		ctl.pause().stop().destroy();
 	}
 
+	/** A46: an HD-capable stream without time control plays; its mode button stands over the picture and opens the HD player. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+	public void videoPlayerModeSwitch() throws Exception {
+		login("zhangsan");
+		testsupport.NativeLibs.load("gtplayer");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), GTPlayerActivity.class);
+		in.putExtra("url", "zte://cam#school.example/pw/camp1/" + android.net.Uri.encode("教室") + "/0/10001/0/cif_hd");
+		org.robolectric.android.controller.ActivityController<GTPlayerActivity> ctl = Robolectric.buildActivity(GTPlayerActivity.class, in).setup();
+		View mode = ctl.get().findViewById(R.id.btnMode);
+		assertTrue(Wait.until(mode::isShown, 5000));
+		android.graphics.Rect r = new android.graphics.Rect();
+		assertTrue(mode.getGlobalVisibleRect(r) && r.width() == mode.getWidth() && r.height() == mode.getHeight());
+		mode.performClick();
+		assertEquals(com.dranovan.yeb.webview.HDGTPlayerActivity.class.getName(), next(ctl.get()).getComponent().getClassName());
+		ctl.pause().stop().destroy();
+	}
+
 	/** A15: the home tab shows the common-apps strip (a tap opens the app) and the feed from dynamic/filter. */
 	@Test
 	public void homeTabAppsAndFeed() throws Exception {
