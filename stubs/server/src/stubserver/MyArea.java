@@ -27,6 +27,7 @@ public class MyArea {
 				return Req.b("400", "没有上传文件");
 			}
 			i.put("headImg", r.state.saveUpload(f.fileName, f.data));
+			r.state.saveCard(i);
 			return Req.b("200", i.getString("headImg"));
 		});
 		s.route("client/apps/getApps", MyArea::apps);
@@ -100,6 +101,7 @@ public class MyArea {
 			}
 		}
 		i.put("idenName", name);
+		r.state.saveCard(i);
 		i.put("mobile1", r.p("mobile"));
 		for (String k : new String[] {"mobile2", "mobile3"}) {
 			if (r.params.containsKey(k)) {

@@ -159,6 +159,12 @@ public class State {
 		}
 	}
 
+	/** Keeps an identity's vCard on its XMPP account in step: its name, type and head image. */
+	public void saveCard(JSONObject iden) {
+		xmpp.saveCard(iden.getString("idenId"), user(iden.getString("userId")).getString("password"), J.s(iden, "idenName"),
+				J.s(iden, "idenType"), J.s(iden, "headImg"));
+	}
+
 	// ---- sessions ----
 
 	public synchronized Session newSession(String userId, long seconds) {

@@ -92,7 +92,11 @@ public class StubServer {
 		SelectPersonArea.register(this);
 
 		seededAccounts = xmppAccounts();
-		state.xmpp.ensureAll(seededAccounts);
+		if (state.xmpp.ensureAll(seededAccounts)) {
+			for (String id : seededAccounts.keySet()) {
+				state.saveCard(state.identity(id));
+			}
+		}
 
 		pool = Executors.newCachedThreadPool(run -> {
 			Thread t = new Thread(run, "stubserver");

@@ -13,6 +13,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.packet.VCard;
 
 import java.util.Map;
 
@@ -43,8 +44,8 @@ public class XmppAccounts {
 		}
 	}
 
-	/** Makes sure every account (id to password) exists with its password. */
-	public void ensureAll(Map<String, String> accounts) {
+	/** Makes sure every account (id to password) exists with its password; false when prosody is not reachable. */
+	public boolean ensureAll(Map<String, String> accounts) {
 		int made = 0, ok = 0;
 		for (Map.Entry<String, String> a : accounts.entrySet()) {
 			try {
@@ -64,10 +65,30 @@ public class XmppAccounts {
 			} catch (XMPPException e) {
 				System.out.println("[stubserver] xmpp: prosody not reachable at " + HOST + ":" + PORT + " ("
 						+ e.getMessage() + "), accounts not synced");
-				return;
+				return false;
 			}
 		}
 		System.out.println("[stubserver] xmpp: " + ok + " accounts in step, " + made + " made");
+		return true;
+	}
+
+	/** Stores an account's vCard as the account itself: FN its name, ROLE its identity type, URL its head image. */
+	public void saveCard(String user, String password, String name, String role, String head) {
+		try {
+			XMPPConnection c = connect();
+			try {
+				c.login(user, password, "stubserver");
+				VCard card = new VCard();
+				card.setField("FN", name);
+				card.setField("ROLE", role);
+				card.setField("URL", head);
+				card.save(c);
+			} finally {
+				c.disconnect();
+			}
+		} catch (XMPPException e) {
+			System.out.println("[stubserver] xmpp: vCard of " + user + " not saved: " + e.getMessage());
+		}
 	}
 
 	/** The account system pushes come from (made at the first push). */

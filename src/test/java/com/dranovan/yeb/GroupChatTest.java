@@ -158,11 +158,16 @@ public class GroupChatTest {
 		assertTrue(Wait.until(() -> "创建成功！".equals(ShadowToast.getTextOfLatestToast()), 8000));
 	}
 
-	/** B13: turning the group's sound toggle off in the details stores the group as muted. */
+	/** B13: the details name the other member (from its vCard); turning the group's sound toggle off stores the group as muted. */
 	@Test
 	public void detailsMuteGroup() throws Exception {
 		roomOfPeer("教研组");
 		GTMutiChatRoomDetailActivity d = details();
+		String names = "";
+		for (int id : new int[] {R.id.tv_member_name_1, R.id.tv_member_name_2, R.id.tv_member_name_3, R.id.tv_member_name_4}) {
+			names += ((TextView) d.findViewById(id)).getText() + "|";
+		}
+		assertTrue(names, names.contains("陈老师|"));
 		ToggleButton sound = d.findViewById(R.id.item_group_chat_togbtn);
 		assertTrue(sound.isChecked());
 		sound.performClick();
