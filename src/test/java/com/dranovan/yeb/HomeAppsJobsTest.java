@@ -226,14 +226,19 @@ public class HomeAppsJobsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** A46: a camera stream under time control plays on the player and opens a play log on the server. */
-	@Test
-	public void videoPlayerWithTimeControl() throws Exception {
+	/** zhangsan opens the camera stream of the classroom camera; rest: node, user, time control[, resolution]. */
+	private static org.robolectric.android.controller.ActivityController<GTPlayerActivity> player(String rest) throws Exception {
 		login("zhangsan");
 		testsupport.NativeLibs.load("gtplayer");
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), GTPlayerActivity.class);
-		in.putExtra("url", "zte://cam#school.example/pw/camp1/" + android.net.Uri.encode("教室") + "/1/10001/1");
-		org.robolectric.android.controller.ActivityController<GTPlayerActivity> ctl = Robolectric.buildActivity(GTPlayerActivity.class, in).setup();
+		in.putExtra("url", "zte://cam#school.example/pw/camp1/" + android.net.Uri.encode("教室") + rest);
+		return Robolectric.buildActivity(GTPlayerActivity.class, in).setup();
+	}
+
+	/** A46: a camera stream under time control plays on the player and opens a play log on the server. */
+	@Test
+	public void videoPlayerWithTimeControl() throws Exception {
+		org.robolectric.android.controller.ActivityController<GTPlayerActivity> ctl = player("/1/10001/1");
 		Object state = AppTestRunner.server().state();
 		java.lang.reflect.Method filter = state.getClass().getMethod("filter", String.class, String.class, String.class);
 		assertTrue(Wait.until(() -> {
@@ -251,11 +256,7 @@ public class HomeAppsJobsTest {
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 	public void videoPlayerModeSwitch() throws Exception {
-		login("zhangsan");
-		testsupport.NativeLibs.load("gtplayer");
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), GTPlayerActivity.class);
-		in.putExtra("url", "zte://cam#school.example/pw/camp1/" + android.net.Uri.encode("教室") + "/0/10001/0/cif_hd");
-		org.robolectric.android.controller.ActivityController<GTPlayerActivity> ctl = Robolectric.buildActivity(GTPlayerActivity.class, in).setup();
+		org.robolectric.android.controller.ActivityController<GTPlayerActivity> ctl = player("/0/10001/0/cif_hd");
 		View mode = ctl.get().findViewById(R.id.btnMode);
 		assertTrue(Wait.until(mode::isShown, 5000));
 		android.graphics.Rect r = new android.graphics.Rect();
