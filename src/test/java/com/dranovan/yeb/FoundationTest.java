@@ -163,7 +163,11 @@ public class FoundationTest {
 				intent.putExtras(b);
 			}
 			try {
-				Robolectric.buildActivity(Class.forName(name).asSubclass(android.app.Activity.class), intent).setup();
+				android.app.Activity a = Robolectric.buildActivity(Class.forName(name).asSubclass(android.app.Activity.class), intent).setup().get();
+				if (name.endsWith("GTPlayerActivity")) {
+					// a player's threads stop only on a back press, as a user leaves it; left running they read the next test's stream
+					a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+				}
 			} catch (Throwable e) {
 				Throwable c = e;
 				while (c.getCause() != null) {

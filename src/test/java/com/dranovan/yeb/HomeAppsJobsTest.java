@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -235,21 +236,29 @@ public class HomeAppsJobsTest {
 		return Robolectric.buildActivity(GTPlayerActivity.class, in).setup();
 	}
 
-	/** A46: a camera stream under time control plays on the player and opens a play log on the server. */
+	/** A46: a camera stream under time control plays on the player and opens a play log on the server; back ends it. */
 	@Test
 	public void videoPlayerWithTimeControl() throws Exception {
 		org.robolectric.android.controller.ActivityController<GTPlayerActivity> ctl = player("/1/10001/1");
 		Object state = AppTestRunner.server().state();
 		java.lang.reflect.Method filter = state.getClass().getMethod("filter", String.class, String.class, String.class);
-		assertTrue(Wait.until(() -> {
+		java.util.function.Supplier<java.util.Map<?, ?>> openLog = () -> {
 			try {
-				return ((java.util.List<?>) filter.invoke(state, "videoLogs", "uid", "10001")).stream()
-						.anyMatch(l -> "1".equals(((java.util.Map<?, ?>) l).get("nodeId")) && "".equals(((java.util.Map<?, ?>) l).get("end")));
+				return (java.util.Map<?, ?>) ((java.util.List<?>) filter.invoke(state, "videoLogs", "uid", "10001")).stream()
+						.filter(l -> "1".equals(((java.util.Map<?, ?>) l).get("nodeId")) && "".equals(((java.util.Map<?, ?>) l).get("end")))
+						.findFirst().orElse(null);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-		}, 10000));
-		ctl.pause().stop().destroy();
+		};
+		assertTrue(Wait.until(() -> openLog.get() != null, 10000));
+		java.util.Map<?, ?> log = openLog.get();
+		// the player holds the log's id once its request returns; back ends the log only then
+		assertTrue(Wait.until(() -> String.valueOf(log.get("logId")).equals(
+				String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(ctl.get(), "web_VideoPlayLogID"))), 5000));
+		ctl.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(ctl.get().isFinishing());
+		assertTrue(Wait.until(() -> !"".equals(log.get("end")), 10000));
 	}
 
 	/** A46: an HD-capable stream without time control plays; its mode button stands over the picture and opens the HD player. */
