@@ -234,6 +234,8 @@ public class MyJobsTest {
 			clearNotices(app);
 		} finally {
 			((List<?>) st.getClass().getMethod("list", String.class).invoke(st, "dynamics")).removeAll(added);
+			// xUtils keeps its database open for the tests after this one; the ignored rows would empty lisi's home feed there
+			new com.dranovan.yeb.bll.GTNoticeBll(app).deleteNotice();
 		}
 	}
 
