@@ -8,8 +8,10 @@ import static testsupport.AppTestRunner.server;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -406,7 +408,20 @@ public class MyJobsTest {
 			ListView lv = (ListView) a.findViewById(R.id.lv_accountlist2);
 			assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 5000));
 			lv.performItemClick(lv, 0, 0);
-			lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_save).performClick();
+			// the save row as laid out in the list: its 保存 lies inside the row, and it is the list's only 保存
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			int saves = 0;
+			for (int i = 0; i < lv.getChildCount(); i++) {
+				saves += lv.getChildAt(i).findViewById(R.id.btn_save).isShown() ? 1 : 0;
+			}
+			assertEquals(1, saves);
+			ViewGroup row = (ViewGroup) lv.getChildAt(1 - lv.getFirstVisiblePosition());
+			View save = row.findViewById(R.id.btn_save);
+			Rect r = new Rect();
+			save.getDrawingRect(r);
+			row.offsetDescendantRectToMyCoords(save, r);
+			assertTrue(save.isShown() && !r.isEmpty() && new Rect(0, 0, row.getWidth(), row.getHeight()).contains(r));
+			save.performClick();
 			assertTrue(Wait.until(() -> a.isFinishing(), 5000));
 			app.setParam("userclientidentity", null);
 			ContextProperties.reLoadLogin(app);
