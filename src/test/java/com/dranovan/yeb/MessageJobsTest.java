@@ -405,16 +405,34 @@ public class MessageJobsTest {
 		return at[0];
 	}
 
-	/** Long-presses a bubble and picks an item of its menu; false if the menu lacks it. */
+	/**
+	 * Long-presses a bubble and taps the word of an item of its menu where the shown dialog lays it out: the
+	 * item's clicked view must lie inside the dialog's window; false if the menu lacks the item.
+	 */
 	static boolean menu(GTMessageChatActivity a, int row, String item) throws Exception {
 		java.lang.reflect.Field lf = GTMessageChatActivity.class.getDeclaredField("mOnLongClickListener");
 		lf.setAccessible(true);
 		((com.dranovan.yeb.activity.im.adapter.MessageChatAdapter.OnRecyclerViewLongClickListener) lf.get(a)).onLongClick(new View(a),
 				String.valueOf(row));
-		android.widget.AdapterView<?> lv = ShadowDialog.getLatestDialog().findViewById(R.id.lv_chat_menu);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (item.equals(((com.dranovan.yeb.domain.ChatMenuModel) lv.getAdapter().getItem(i)).getName())) {
-				lv.getAdapter().getView(i, null, lv).findViewById(R.id.llyt_item_context).performClick();
+		ShadowLooper.idleMainLooper();
+		android.view.ViewGroup decor = (android.view.ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		android.view.ViewGroup lv = decor.findViewById(R.id.lv_chat_menu);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			android.widget.TextView word = lv.getChildAt(i).findViewById(R.id.tv_item_name);
+			if (item.equals(word.getText().toString())) {
+				android.graphics.Rect clicked = new android.graphics.Rect();
+				View context = lv.getChildAt(i).findViewById(R.id.llyt_item_context);
+				context.getDrawingRect(clicked);
+				decor.offsetDescendantRectToMyCoords(context, clicked);
+				assertTrue(item + " " + clicked, !clicked.isEmpty() && new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight()).contains(clicked));
+				// a finger on the word
+				android.graphics.Rect at = new android.graphics.Rect();
+				word.getDrawingRect(at);
+				decor.offsetDescendantRectToMyCoords(word, at);
+				long t = android.os.SystemClock.uptimeMillis();
+				decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+				decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+				ShadowLooper.idleMainLooper();
 				return true;
 			}
 		}
@@ -647,7 +665,7 @@ public class MessageJobsTest {
 		assertNotNull(peerGot(text + "[p/03.png]"));
 	}
 
-	/** B4: unanswered, a message shows failed when the chat opens again; 重发 sends it under its chat id; 复制; 删除. */
+	/** B4: unanswered, a message shows failed when the chat opens again; 重发 sends it under its chat id; 复制; 转发; 删除. */
 	@Test
 	public void chatMenuResendCopyDelete() throws Exception {
 		appLogin();
@@ -676,6 +694,13 @@ public class MessageJobsTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		assertTrue(menu(b, r, "复制"));
 		assertEquals(text, ((android.content.ClipboardManager) b.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		while (shadowOf(b).getNextStartedActivity() != null) {
+			// earlier screens
+		}
+		assertTrue(menu(b, r, "转发"));
+		Intent share = shadowOf(b).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals(text, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 		// the first send thread sees the row sent at its next check; once the row is deleted it would resend for a minute, then reconnect
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t instanceof com.dranovan.yeb.activity.im.util.ChatSendThread) {
