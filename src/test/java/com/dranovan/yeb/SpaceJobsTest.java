@@ -326,6 +326,14 @@ public class SpaceJobsTest {
 		v.performClick();
 	}
 
+	/** A finger's tap at a point of the window: down and up through the views' own hit-testing. */
+	private static void touch(View root, float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+	}
+
 	private static void set(Object o, String field, Object v) throws Exception {
 		java.lang.reflect.Field fd = o.getClass().getDeclaredField(field);
 		fd.setAccessible(true);
@@ -483,8 +491,21 @@ public class SpaceJobsTest {
 			GTSpaceBlogListActivity l = Robolectric.buildActivity(GTSpaceBlogListActivity.class, list).setup().get();
 			ListView bl = ((PullToRefreshListView) l.findViewById(R.id.lv_blogs)).getRefreshableView();
 			assertTrue(ShadowToast.getTextOfLatestToast(), Wait.until(() -> bl.getAdapter() != null && bl.getAdapter().getCount() >= 3, 10000));
-			Intent detail = new Intent(app(), GTSpaceBlogDetailActivity.class).putExtra(GTSpaceBlogDetailActivity.IDENID, "10001")
-					.putExtra(GTSpaceBlogDetailActivity.BLOGID, blogId);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			// a user taps the new blog's title where the list shows it: the tap lands in its row, which opens the blog
+			View item = null;
+			for (int i = 0; i < bl.getChildCount(); i++) {
+				TextView t = bl.getChildAt(i).findViewById(R.id.tv_space_blog_title);
+				item = t != null && t.getText().toString().contains("张老师的新博客") ? bl.getChildAt(i) : item;
+			}
+			android.graphics.Rect row = new android.graphics.Rect(), at = new android.graphics.Rect();
+			item.findViewById(R.id.llyt_space_blog_item).getGlobalVisibleRect(row);
+			item.findViewById(R.id.tv_space_blog_title).getGlobalVisibleRect(at);
+			assertTrue(row.contains(at.centerX(), at.centerY()));
+			touch(l.getWindow().getDecorView(), at.centerX(), at.centerY());
+			Intent detail = shadowOf(l).getNextStartedActivity();
+			assertEquals(GTSpaceBlogDetailActivity.class.getName(), detail.getComponent().getClassName());
+			assertEquals(blogId, detail.getStringExtra(GTSpaceBlogDetailActivity.BLOGID));
 			GTSpaceBlogDetailActivity d = Robolectric.buildActivity(GTSpaceBlogDetailActivity.class, detail).setup().get();
 			tap(d.findViewById(R.id.iv_blogdetail_domore));
 			ShadowDialog.getLatestDialog().findViewById(R.id.tv_space_blog_detail_menu_delete).performClick();
