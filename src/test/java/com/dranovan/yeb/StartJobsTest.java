@@ -113,6 +113,18 @@ public class StartJobsTest {
 		a.findViewById(id).performClick();
 	}
 
+	/** A finger's tap at the centre of the view's place in the window, through the views' own hit-testing. */
+	private static void touch(Activity a, View v) {
+		Wait.until(() -> false, 320);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+	}
+
 	private GTLoginActivity loginScreen(String user, String pwd) {
 		GTLoginActivity a = show(GTLoginActivity.class, new Intent(app(), GTLoginActivity.class));
 		((EditText) a.findViewById(R.id.edt_username)).setText(user);
@@ -448,6 +460,19 @@ public class StartJobsTest {
 			click(m, items[k]);
 			assertNotNull(started(screens[k], 1000));
 			assertEquals(View.GONE, menu.getVisibility());
+		}
+		// a finger on the bar's 取消, or on the floating button, reaches it above the dim layer and closes the menu
+		for (int button : new int[] {R.id.tv_space_send, R.id.llyt_space_bottom_send}) {
+			click(m, R.id.llyt_space_bottom_send);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+			assertEquals("取消", ((android.widget.TextView) m.findViewById(R.id.tv_space_send)).getText().toString());
+			touch(m, m.findViewById(button));
+			assertEquals(View.GONE, menu.getVisibility());
+			for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;) {
+				for (Class<?> c : screens) {
+					org.junit.Assert.assertNotEquals(c.getName(), i.getComponent().getClassName());
+				}
+			}
 		}
 		m.findViewById(R.id.rbtn_main_tab_msg).performClick();
 		assertTrue(Wait.until(() -> send.getVisibility() == View.GONE, 1000));
