@@ -429,10 +429,7 @@ public class MessageJobsTest {
 				android.graphics.Rect at = new android.graphics.Rect();
 				word.getDrawingRect(at);
 				decor.offsetDescendantRectToMyCoords(word, at);
-				long t = android.os.SystemClock.uptimeMillis();
-				decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
-				decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
-				ShadowLooper.idleMainLooper();
+				testsupport.Finger.tap(decor, at.exactCenterX(), at.exactCenterY());
 				return true;
 			}
 		}

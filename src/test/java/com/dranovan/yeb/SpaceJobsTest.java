@@ -326,14 +326,6 @@ public class SpaceJobsTest {
 		v.performClick();
 	}
 
-	/** A finger's tap at a point of the window: down and up through the views' own hit-testing. */
-	private static void touch(View root, float x, float y) {
-		long t = android.os.SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-	}
-
 	private static void set(Object o, String field, Object v) throws Exception {
 		java.lang.reflect.Field fd = o.getClass().getDeclaredField(field);
 		fd.setAccessible(true);
@@ -502,7 +494,7 @@ public class SpaceJobsTest {
 			item.findViewById(R.id.llyt_space_blog_item).getGlobalVisibleRect(row);
 			item.findViewById(R.id.tv_space_blog_title).getGlobalVisibleRect(at);
 			assertTrue(row.contains(at.centerX(), at.centerY()));
-			touch(l.getWindow().getDecorView(), at.centerX(), at.centerY());
+			testsupport.Finger.tap(l.getWindow().getDecorView(), at.centerX(), at.centerY());
 			Intent detail = shadowOf(l).getNextStartedActivity();
 			assertEquals(GTSpaceBlogDetailActivity.class.getName(), detail.getComponent().getClassName());
 			assertEquals(blogId, detail.getStringExtra(GTSpaceBlogDetailActivity.BLOGID));

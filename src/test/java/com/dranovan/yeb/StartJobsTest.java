@@ -119,10 +119,7 @@ public class StartJobsTest {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		long t = android.os.SystemClock.uptimeMillis();
-		a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		testsupport.Finger.tap(a.getWindow().getDecorView(), x, y);
 	}
 
 	private GTLoginActivity loginScreen(String user, String pwd) {

@@ -1,0 +1,22 @@
+package testsupport;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** A finger's tap at a point of a window: down and up through the views' own hit-testing. */
+public final class Finger {
+
+	private Finger() {
+	}
+
+	/** Taps the window whose root view this is at (x, y), in the root's coordinates. */
+	public static void tap(View root, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+}
