@@ -1,8 +1,10 @@
 package testsupport;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,5 +20,13 @@ public final class Finger {
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Where a view lies in one of its ancestors, in that ancestor's coordinates. */
+	public static Rect place(ViewGroup ancestor, View v) {
+		Rect r = new Rect();
+		v.getDrawingRect(r);
+		ancestor.offsetDescendantRectToMyCoords(v, r);
+		return r;
 	}
 }

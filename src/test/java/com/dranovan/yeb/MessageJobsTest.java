@@ -420,15 +420,10 @@ public class MessageJobsTest {
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			android.widget.TextView word = lv.getChildAt(i).findViewById(R.id.tv_item_name);
 			if (item.equals(word.getText().toString())) {
-				android.graphics.Rect clicked = new android.graphics.Rect();
-				View context = lv.getChildAt(i).findViewById(R.id.llyt_item_context);
-				context.getDrawingRect(clicked);
-				decor.offsetDescendantRectToMyCoords(context, clicked);
+				android.graphics.Rect clicked = testsupport.Finger.place(decor, lv.getChildAt(i).findViewById(R.id.llyt_item_context));
 				assertTrue(item + " " + clicked, !clicked.isEmpty() && new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight()).contains(clicked));
 				// a finger on the word
-				android.graphics.Rect at = new android.graphics.Rect();
-				word.getDrawingRect(at);
-				decor.offsetDescendantRectToMyCoords(word, at);
+				android.graphics.Rect at = testsupport.Finger.place(decor, word);
 				testsupport.Finger.tap(decor, at.exactCenterX(), at.exactCenterY());
 				return true;
 			}

@@ -417,9 +417,7 @@ public class MyJobsTest {
 			assertEquals(1, saves);
 			ViewGroup row = (ViewGroup) lv.getChildAt(1 - lv.getFirstVisiblePosition());
 			View save = row.findViewById(R.id.btn_save);
-			Rect r = new Rect();
-			save.getDrawingRect(r);
-			row.offsetDescendantRectToMyCoords(save, r);
+			Rect r = testsupport.Finger.place(row, save);
 			assertTrue(save.isShown() && !r.isEmpty() && new Rect(0, 0, row.getWidth(), row.getHeight()).contains(r));
 			save.performClick();
 			assertTrue(Wait.until(() -> a.isFinishing(), 5000));
