@@ -375,27 +375,29 @@ public class MyJobsTest {
 		assertEquals("0K", ((TextView) open(GTMySettingActivity.class).findViewById(R.id.tv_cache_size)).getText().toString());
 	}
 
-	/** A29: tapping the other identity in account management switches to it in place. */
+	/** A29: a finger's tap on the other identity's mark in account management switches to it in place. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, both rows in view
 	public void switchIdentityInPlace() throws Exception {
 		DcAndroidContext app = login("wangwu", "10004");
 		GTMyAccountManagerActivity a = open(GTMyAccountManagerActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.lv_accountlist1);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if ("10005".equals(((ClientIdentityDomain) lv.getAdapter().getItem(i)).getIdenId())) {
-				lv.performItemClick(lv, i, i);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if ("10005".equals(((ClientIdentityDomain) lv.getAdapter().getItem(lv.getFirstVisiblePosition() + i)).getIdenId())) {
+				testsupport.Finger.tapOn(lv.getChildAt(i).findViewById(R.id.iv_item_choice_account_choice));
 			}
 		}
 		assertTrue(Wait.until(() -> "10005".equals(app.getParam("identityId")), 5000));
 		assertEquals("1", app.getParam("userType"));
 	}
 
-	/** A30: merging another account's identity; the stored list reads back with its fields. */
+	/** A30: merging another account's two identities, ticked by a finger; the stored list reads back with their fields. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, all rows in view
 	public void accountMerge() throws Exception {
 		DcAndroidContext app = login("zhouba", null);
-		Map<String, Object> merged = st("identity", "10009");
-		Object owner = merged.get("userId");
+		Map<String, Object> admin = st("identity", "10004"), teacher = st("identity", "10005");
+		Object owner = admin.get("userId");
 		try {
 			GTMyAccountManagerActivity a = open(GTMyAccountManagerActivity.class);
 			click(a, R.id.btnAdd);
@@ -403,33 +405,38 @@ public class MyJobsTest {
 			type(a, R.id.edit_password, "abc12345");
 			click(a, R.id.btnNext);
 			assertTrue(toast("不能合并同一账号"));
-			type(a, R.id.edit_username, "zhouhong");
+			type(a, R.id.edit_username, "wangwu");
 			click(a, R.id.btnNext);
 			ListView lv = (ListView) a.findViewById(R.id.lv_accountlist2);
-			assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 5000));
-			lv.performItemClick(lv, 0, 0);
+			assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getChildCount() == 3, 5000));
+			// a tap on each identity's 选择 mark ticks it
+			for (int i = 0; i < 2; i++) {
+				testsupport.Finger.tapOn(lv.getChildAt(i).findViewById(R.id.iv_item_check));
+				assertTrue(((android.widget.RadioButton) lv.getChildAt(i).findViewById(R.id.iv_item_check)).isChecked());
+			}
 			// the save row as laid out in the list: its 保存 lies inside the row, and it is the list's only 保存
-			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 			int saves = 0;
 			for (int i = 0; i < lv.getChildCount(); i++) {
 				saves += lv.getChildAt(i).findViewById(R.id.btn_save).isShown() ? 1 : 0;
 			}
 			assertEquals(1, saves);
-			ViewGroup row = (ViewGroup) lv.getChildAt(1 - lv.getFirstVisiblePosition());
+			ViewGroup row = (ViewGroup) lv.getChildAt(2);
 			View save = row.findViewById(R.id.btn_save);
 			Rect r = testsupport.Finger.place(row, save);
 			assertTrue(save.isShown() && !r.isEmpty() && new Rect(0, 0, row.getWidth(), row.getHeight()).contains(r));
-			save.performClick();
+			testsupport.Finger.tapOn(save);
 			assertTrue(Wait.until(() -> a.isFinishing(), 5000));
 			app.setParam("userclientidentity", null);
 			ContextProperties.reLoadLogin(app);
-			boolean found = false;
+			int found = 0;
 			for (ClientIdentityDomain d : (List<ClientIdentityDomain>) app.getParam("userclientidentity")) {
-				found |= "10009".equals(d.getIdenId()) && "周红".equals(d.getIdenName());
+				found += "10004".equals(d.getIdenId()) && "王校长".equals(d.getIdenName()) ? 1 : 0;
+				found += "10005".equals(d.getIdenId()) && "王老师".equals(d.getIdenName()) ? 1 : 0;
 			}
-			assertTrue(found);
+			assertEquals(2, found);
 		} finally {
-			merged.put("userId", owner);
+			admin.put("userId", owner);
+			teacher.put("userId", owner);
 		}
 	}
 

@@ -114,12 +114,9 @@ public class StartJobsTest {
 	}
 
 	/** A finger's tap at the centre of the view's place in the window, through the views' own hit-testing. */
-	private static void touch(Activity a, View v) {
+	private static void touch(View v) {
 		Wait.until(() -> false, 320);
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		testsupport.Finger.tap(a.getWindow().getDecorView(), x, y);
+		testsupport.Finger.tapOn(v);
 	}
 
 	private GTLoginActivity loginScreen(String user, String pwd) {
@@ -267,6 +264,7 @@ public class StartJobsTest {
 
 	/** A7: two identities: the choice screen; picking one opens main; a frozen one shows the dialog. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, both rows in view
 	public void chooseIdentity() throws Exception {
 		loginScreen("wangwu", PWD);
 		Intent choose = started(GTChoiceIdenActivity.class, 5000);
@@ -276,7 +274,7 @@ public class StartJobsTest {
 		ListView lv = c.findViewById(R.id.lv_identitys);
 		assertEquals(2, lv.getAdapter().getCount());
 		int admin = "10004".equals(((com.dranovan.yeb.domain.ClientIdentityDomain) lv.getAdapter().getItem(0)).getIdenId()) ? 0 : 1;
-		lv.performItemClick(null, 1 - admin, 0);
+		touch(lv.getChildAt(1 - admin - lv.getFirstVisiblePosition()).findViewById(R.id.rb_checked));
 		assertNotNull(started(MainActivity.class, 5000));
 		assertEquals("10005", param("identityId"));
 		iden.put("idenStatus", "1");
@@ -284,7 +282,7 @@ public class StartJobsTest {
 			loginScreen("wangwu", PWD);
 			GTChoiceIdenActivity c2 = show(GTChoiceIdenActivity.class, started(GTChoiceIdenActivity.class, 5000));
 			ListView lv2 = c2.findViewById(R.id.lv_identitys);
-			lv2.performItemClick(null, admin, 0);
+			touch(lv2.getChildAt(admin - lv2.getFirstVisiblePosition()));
 			assertTrue(ShadowDialog.getLatestDialog() instanceof DialogIdenFrozen);
 		} finally {
 			iden.put("idenStatus", "0");
@@ -463,7 +461,7 @@ public class StartJobsTest {
 			click(m, R.id.llyt_space_bottom_send);
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
 			assertEquals("取消", ((android.widget.TextView) m.findViewById(R.id.tv_space_send)).getText().toString());
-			touch(m, m.findViewById(button));
+			touch(m.findViewById(button));
 			assertEquals(View.GONE, menu.getVisibility());
 			for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;) {
 				for (Class<?> c : screens) {
