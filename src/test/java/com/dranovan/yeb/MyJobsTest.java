@@ -369,7 +369,7 @@ public class MyJobsTest {
 		java.nio.file.Files.write(f.toPath(), new byte[4096]);
 		GTMySettingActivity a = open(GTMySettingActivity.class);
 		click(a, R.id.viewQCHC);
-		Wait.until(() -> !f.exists(), 3000);
+		assertTrue(Wait.until(() -> toast("缓存清理成功"), 3000)); // the clearing thread's end, after the last folder
 		assertFalse(f.exists());
 		assertEquals("0K", ((TextView) a.findViewById(R.id.tv_cache_size)).getText().toString());
 		assertEquals("0K", ((TextView) open(GTMySettingActivity.class).findViewById(R.id.tv_cache_size)).getText().toString());
