@@ -423,8 +423,7 @@ public class MessageJobsTest {
 				android.graphics.Rect clicked = testsupport.Finger.place(decor, lv.getChildAt(i).findViewById(R.id.llyt_item_context));
 				assertTrue(item + " " + clicked, !clicked.isEmpty() && new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight()).contains(clicked));
 				// a finger on the word
-				android.graphics.Rect at = testsupport.Finger.place(decor, word);
-				testsupport.Finger.tap(decor, at.exactCenterX(), at.exactCenterY());
+				testsupport.Finger.tapOn(word);
 				return true;
 			}
 		}
