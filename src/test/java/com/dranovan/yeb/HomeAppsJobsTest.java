@@ -349,7 +349,9 @@ public class HomeAppsJobsTest {
 		((android.widget.EditText) s.findViewById(R.id.edt_search_person)).setText("王老师");
 		android.widget.ListView found = (android.widget.ListView) s.findViewById(R.id.lv_search_person);
 		assertEquals(1, found.getAdapter().getCount());
-		found.getAdapter().getView(0, null, found).findViewById(R.id.llyt_item_sp_item).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		testsupport.Finger.tapOn(found.getChildAt(0).findViewById(R.id.cb_item_sp_check)); // the row's box, where it lies
+		assertEquals("确定(2)", ((TextView) s.findViewById(R.id.btn_search_person_ok)).getText().toString());
 		Thread.sleep(350); // xUtils' @Event drops a second click within 300 ms
 		s.findViewById(R.id.btn_search_person_ok).performClick();
 		org.robolectric.shadows.ShadowActivity ss = Shadows.shadowOf(s);
@@ -382,9 +384,12 @@ public class HomeAppsJobsTest {
 			assertTrue(step, Wait.until(() -> lv.getAdapter() != null && lv.getAdapter() != last[0], 10000));
 			last[0] = lv.getAdapter();
 			assertEquals(step, ((com.dranovan.yeb.domain.contact.CourseDomain) lv.getAdapter().getItem(0)).getOrgName());
-			f.findViewById(R.id.llyt_all_select).performClick();
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
-			f.findViewById(R.id.btn_fast_next).performClick();
+			// the school by its row's box, the grades and courses by the 全选 bar's box, each where it lies
+			testsupport.Finger.tapOn(step.equals("示范区实验小学") ? lv.getChildAt(0).findViewById(R.id.cb_item_spfast_check)
+					: f.findViewById(R.id.cb_fast_sp_all));
+			assertTrue(step, ((TextView) f.findViewById(R.id.btn_fast_next)).getText().toString().contains("(" + lv.getCount() + "/"));
+			testsupport.Finger.tapOn(f.findViewById(R.id.btn_fast_next));
 		}
 		assertTrue(Wait.until(f::isFinishing, 10000));
 		org.robolectric.shadows.ShadowActivity sf = Shadows.shadowOf(f);
