@@ -37,7 +37,7 @@ public class WebViewBaseClient extends WebViewClient {
 	}
 
 	/**
-	 * @param whiteListUrls 带参数打开的网站（主机名包含其中之一即可）
+	 * @param whiteListUrls 带参数打开的网站（主机名为其中之一或其子域名即可）
 	 */
 	public WebViewBaseClient(Context context, ProgressDialog loadingBar, String[] whiteListUrls) {
 		this.loadingBar = loadingBar;
@@ -105,7 +105,7 @@ public class WebViewBaseClient extends WebViewClient {
 			return true;
 		}
 		if ((lower.startsWith("http://") || lower.startsWith("https://"))
-				&& (whiteListUrls == null || whiteListUrls.length == 0 || contains(whiteListUrls, host))) {
+				&& (whiteListUrls == null || whiteListUrls.length == 0 || matchesHost(whiteListUrls, host))) {
 			view.loadUrl(addUrlParm(url));
 		} else {
 			view.loadUrl(url);
@@ -133,6 +133,20 @@ public class WebViewBaseClient extends WebViewClient {
 			for (String item : list) {
 				if (item != null && item.length() > 0 && host.contains(item.toLowerCase())) {
 					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean matchesHost(String[] list, String host) {
+		if (list != null) {
+			for (String item : list) {
+				if (item != null && item.length() > 0) {
+					String entry = item.toLowerCase();
+					if (host.equals(entry) || host.endsWith("." + entry)) {
+						return true;
+					}
 				}
 			}
 		}
