@@ -19,6 +19,7 @@ import java.nio.ByteBuffer;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class DranovanPlayer {
 
@@ -55,7 +56,7 @@ public class DranovanPlayer {
 
 	private int rotation = 0;
 
-	Queue frameQueue = new LinkedList<byte[]>();
+	Queue frameQueue = new ConcurrentLinkedQueue<byte[]>();
 
 	int videoWidth = 1280;
 	int videoHeight = 960;
@@ -237,6 +238,9 @@ public class DranovanPlayer {
 	}
 
 	public void SetVideoScreen(int rotation, int x, int y, int width, int height) {
+		if (container != null) {
+			parentLayout.removeView(container);
+		}
 		container = new RelativeLayout(activity);
 		parentLayout.addView(container);
 		viewX = x;
@@ -326,8 +330,8 @@ public class DranovanPlayer {
 		viewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,
 				RelativeLayout.TRUE);
 
-		// Each call adds a new RelativeLayout to parentLayout, and the container made by any
-		// earlier call is not removed here.
+		// Each call adds a new RelativeLayout to parentLayout, and the container made by an
+		// earlier call is removed at the start of this method.
 		container.addView(renderView, viewLayoutParams);
 	}
 
@@ -370,6 +374,7 @@ public class DranovanPlayer {
 				}
 
 				public void surfaceCreated(SurfaceHolder holder) {
+					running = true;
 					Thread renderThread = new Thread(new RenderThread(
 							MyView.this));
 					renderThread.setName("renderThread");
@@ -395,7 +400,8 @@ public class DranovanPlayer {
 					Paint paint = new Paint();
 					byte[] frameBytes;
 
-					// The queue is polled without any lock while the picture thread adds to it.
+					// The queue is a ConcurrentLinkedQueue, so it is polled without a lock while the
+					// picture thread adds to it.
 					while (running) {
 						try {
 							if ((frameBytes = (byte[]) view.player.frameQueue
