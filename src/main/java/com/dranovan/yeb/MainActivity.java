@@ -606,9 +606,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Back moves the whole task behind the home screen instead of finishing this activity. Every
-     * key, including back, is reported as handled because this always returns true, so no key
-     * reaches the default handling.
+     * Back moves the whole task behind the home screen instead of finishing this activity. Back
+     * is reported as handled, and every other key goes to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -618,9 +617,9 @@ public class MainActivity extends BaseActivity {
             mHomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             startActivity(mHomeIntent);
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -1027,13 +1026,15 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Runs on the main thread. what 0 rebuilds the default icons and what 1 builds an icon log
-     * model. Both read identityId, so it must be set by then.
+     * model. Both read identityId; what 0 does nothing while it is missing.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if (msg.what==0){
-                opIconBLL.addDefData(app.getParam("identityId").toString());
+                if (app.getParam("identityId") != null) {
+                    opIconBLL.addDefData(app.getParam("identityId").toString());
+                }
             }else if(msg.what == 1){
                 int count = opIconBLL.getCount(app.getParam("identityId").toString());
 
