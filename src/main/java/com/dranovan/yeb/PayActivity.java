@@ -298,6 +298,9 @@ public class PayActivity extends BaseActivity implements IWXAPIEventHandler, Vie
 	 */
 	private void initData(JSONObject object) throws JSONException {
 		initPayinfos(object);
+		if (payinfos.isEmpty()) {
+			throw new JSONException("payment_plugins");
+		}
 		initAdapter();
 		payment_plugin_id = payinfos.get(0).getPlugin_id();
 	}
@@ -321,7 +324,9 @@ public class PayActivity extends BaseActivity implements IWXAPIEventHandler, Vie
 			} else if (payid.equals("weixinpayPlugin")) {
 				info = new PayInfo(payid, "亿万用户的选择，更快更安全", "微信支付");
 			}
-			payinfos.add(info);
+			if (info != null) {
+				payinfos.add(info);
+			}
 		}
 	}
 
@@ -552,6 +557,8 @@ public class PayActivity extends BaseActivity implements IWXAPIEventHandler, Vie
 					initData(obj);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					ToastUtil.toastShort(PayActivity.this, "请求失败，请重试！");
+					finishActivity();
 				}
 				break;
 			case REQUEST_ERROR:
