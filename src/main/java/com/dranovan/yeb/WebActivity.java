@@ -905,7 +905,8 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ProgressDialogUtil.dismiss();
+                Toast.makeText(WebActivity.this, "操作失败，请重试！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
