@@ -223,6 +223,9 @@ public class GTPublishSayActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		imgPaths = new ArrayList<String>();
+		if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+			photo_file = new File(savedInstanceState.getString("photo_file"));
+		}
 		
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
@@ -495,20 +498,31 @@ public class GTPublishSayActivity extends BaseActivity{
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photo_file != null) {
+			outState.putString("photo_file", photo_file.getPath());
+		}
+	}
+
 	//检查并申请相机权限
 	@Override
 	protected void onResume() {
-		// Camera permission is checked on every resume from API 23 on. It is requested again each
-		// time until it is granted.
+		// Camera permission is checked on every resume from API 23 on. It is requested at most
+		// once per instance of this screen while it is not granted.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)  
         {
                       int isGet1= ContextCompat.checkSelfPermission(this, permissions[0]);                      
-                     if(isGet1!= PackageManager.PERMISSION_GRANTED){
+                     if(isGet1!= PackageManager.PERMISSION_GRANTED && !permissionRequested){
+                    	 permissionRequested = true;
                     	 ActivityCompat.requestPermissions(this, permissions,1); 
                  }  
         }
 		super.onResume();
 	}
+	
+	private boolean permissionRequested = false;
 	
 	@NonNull
 	private String[] permissions = { 
