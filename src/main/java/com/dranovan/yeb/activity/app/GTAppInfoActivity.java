@@ -30,7 +30,6 @@ import com.dranovan.yeb.adapter.GTMessageNoticeAdapter;
 import com.dranovan.yeb.bll.GTAppBll;
 import com.dranovan.yeb.bll.GTMessageNoticeBll;
 import com.dranovan.yeb.dbmodel.GTAppDBModel;
-import com.dranovan.yeb.dbmodel.GTMessageModel;
 import com.dranovan.yeb.dbmodel.GTMessageNoticeModel;
 import com.dranovan.yeb.share.ShareClick;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -97,6 +96,7 @@ public class GTAppInfoActivity extends BaseActivity implements View.OnClickListe
 	 * onResume, which starts a new thread.
 	 */
 	private boolean isloadmsg=true;//是否一直从后台获取聊天记录
+	private volatile Thread loadMsgThread;
 	private long sleepmill=2*1000;  //更新聊天记录线程休眠时间
 	
 	
@@ -371,9 +371,8 @@ public class GTAppInfoActivity extends BaseActivity implements View.OnClickListe
 
 							if (messageNoticeBll
 									.delMsgNoticeData(messageModel)) {
-								// The model is removed from the adapter list on the worker thread;
-								// the success handler removes msg.obj, which is never set here.
-								messageNoticeAdapter.getData().remove(messageModel);
+								// The success handler removes msg.obj from the adapter list on the UI thread.
+								message.obj = messageModel;
 								message.what = HANDLE_DEL_MSG_SUCCESS;
 							} else {
 								message.what = HANDLE_DEL_MSG_FAILED;
@@ -467,7 +466,7 @@ public class GTAppInfoActivity extends BaseActivity implements View.OnClickListe
 				synchronized (GTAppInfoActivity.this) {
 					ToastUtil.toastShort(mContext, "删除成功");
 					ProgressDialogUtil.dismiss();
-					GTMessageModel deleteModel = (GTMessageModel) msg.obj;
+					GTMessageNoticeModel deleteModel = (GTMessageNoticeModel) msg.obj;
 					messageNoticeAdapter.getData().remove(deleteModel);
 					messageNoticeAdapter.notifyDataSetChanged();
 					break;
@@ -510,14 +509,14 @@ public class GTAppInfoActivity extends BaseActivity implements View.OnClickListe
 	};
 	
 	private void getNewInfo(){
-		new Thread() {
+		loadMsgThread = new Thread() {
 			public void run() {
-				while(isloadmsg){
+				while(isloadmsg && loadMsgThread == this){
 					try {
 					List<GTMessageNoticeModel> messageNoticeModelList = messageNoticeBll.getMsgNewData(lastMsgUpdatetime,bussType);
 					// getMsgNewData is assumed non-null; any exception is printed and the loop
 					// continues after the same sleep being skipped, so it retries at once.
-					if(messageNoticeModelList.size()>0){
+					if(loadMsgThread == this && messageNoticeModelList.size()>0){
 						GTMessageNoticeModel messageNoticeModel = messageNoticeModelList.get(messageNoticeModelList.size()-1);
 						if(messageNoticeModel.getUpdatetime() != null){
 							lastMsgUpdatetime = messageNoticeModel.getUpdatetime();
@@ -538,6 +537,7 @@ public class GTAppInfoActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 			};
-		}.start();
+		};
+		loadMsgThread.start();
 	}
 }
