@@ -533,9 +533,10 @@ public class GTAppListActivity extends BaseActivity {
 	@Event(value={R.id.tv_cancel})
 	private void onCancelClick(View v){
 		reLoadInit();
-		// Unsaved edits are dropped by reloading from local storage. The recommended list is not
-		// reloaded, so only its flag is reset.
+		// Unsaved edits are dropped by reloading from local storage, the recommended list
+		// included.
 		appCommonDBModels = appBll.getAppCommonList();
+		appRecommendDBModels = appBll.getRecommendAppListData();
 		appTypeDBModels = appBll.getAppTypeList();
 		gv_appcommonlist.setDragFlag(isModif);
 		gv_appcommonlist_update.setDragFlag(isModif);
@@ -545,6 +546,7 @@ public class GTAppListActivity extends BaseActivity {
 		appListAdapter.setAppTypeDBModels(appTypeDBModels);
 		appListAdapter.setIsModif(isModif);
 		appListAdapter.notifyDataSetChanged();
+		appRecommendGridViewAdapter.setAppDBModel(appRecommendDBModels);
 		if(appRecommendDBModels.size() > 0){
 			appRecommendGridViewAdapter.setIsModif(isModif);
 			appRecommendGridViewAdapter.notifyDataSetChanged();
