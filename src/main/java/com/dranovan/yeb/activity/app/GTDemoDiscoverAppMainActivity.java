@@ -53,6 +53,11 @@ public class GTDemoDiscoverAppMainActivity extends BaseActivity implements Radio
         this.rbYingyongfenlei = (RadioButton) findViewById(R.id.rd_menu_yingyongfenlei);
         this.rbYingyongguanli = (RadioButton) findViewById(R.id.rd_menu_yingyongguanli);
 
+        this.fragmentManager = getFragmentManager();
+        this.fragmentJingpintuijian = (GTDemoDiscoverAppJingpintuijianFragment) fragmentManager.findFragmentByTag("jingpintuijian");
+        this.fragmentYingyongfenlei = (GTDemoDiscoverAppYingyongfenleiFragment) fragmentManager.findFragmentByTag("yingyongfenlei");
+        this.fragmentYingyongguanli = (GTDemoDiscoverAppYingyongguanliFragment) fragmentManager.findFragmentByTag("yingyongguanli");
+
         // Checking this button before any fragment exists fires onCheckedChanged, which creates
         // and adds the first fragment; the listener must be set before this line (it is, at 47) or
         // the container stays empty.
@@ -110,7 +115,7 @@ public class GTDemoDiscoverAppMainActivity extends BaseActivity implements Radio
             case R.id.rd_menu_jingpintuijian:
                 if (fragmentJingpintuijian == null) {
                     fragmentJingpintuijian = new GTDemoDiscoverAppJingpintuijianFragment();
-                    transaction.add(R.id.fragment_container, fragmentJingpintuijian);
+                    transaction.add(R.id.fragment_container, fragmentJingpintuijian, "jingpintuijian");
                 } else {
                     transaction.show(fragmentJingpintuijian);
                 }
@@ -121,7 +126,7 @@ public class GTDemoDiscoverAppMainActivity extends BaseActivity implements Radio
             case R.id.rd_menu_yingyongfenlei:
                 if (fragmentYingyongfenlei == null) {
                     fragmentYingyongfenlei = new GTDemoDiscoverAppYingyongfenleiFragment();
-                    transaction.add(R.id.fragment_container, fragmentYingyongfenlei);
+                    transaction.add(R.id.fragment_container, fragmentYingyongfenlei, "yingyongfenlei");
                 } else {
                     transaction.show(fragmentYingyongfenlei);
                 }
@@ -132,7 +137,7 @@ public class GTDemoDiscoverAppMainActivity extends BaseActivity implements Radio
             case R.id.rd_menu_yingyongguanli:
                 if (fragmentYingyongguanli == null) {
                     fragmentYingyongguanli = new GTDemoDiscoverAppYingyongguanliFragment();
-                    transaction.add(R.id.fragment_container, fragmentYingyongguanli);
+                    transaction.add(R.id.fragment_container, fragmentYingyongguanli, "yingyongguanli");
                 } else {
                     transaction.show(fragmentYingyongguanli);
                 }
