@@ -579,7 +579,7 @@ public class GTContactDetailActivity extends BaseActivity {
 				Intent chatIntent = new Intent(this,GTMessageChatActivity.class);
 				Bundle chatBundle = new Bundle();
 				chatBundle.putString(GTMessageChatActivity.EXTRA_USERID,idenId);
-				chatBundle.putString(GTMessageChatActivity.EXTRA_USERNAME,personalInfoModelByHttp.getNickName());
+				chatBundle.putString(GTMessageChatActivity.EXTRA_USERNAME,personalInfoModel.getNickName());
 				chatIntent.putExtras(chatBundle);
 				chatIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(chatIntent);
