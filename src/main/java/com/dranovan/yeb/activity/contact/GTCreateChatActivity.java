@@ -295,7 +295,12 @@ public class GTCreateChatActivity extends BaseActivity {
 				if (!TEACHER.equals(showType)) {
 					showType = TEACHER;
 					sort_key.setVisibility(View.VISIBLE);
-					data = data_teachers;
+					if ("3".equals(idenType) || "4".equals(idenType)
+							|| "6".equals(idenType)) {
+						data = data_orgUsers;
+					} else {
+						data = data_teachers;
+					}
 					refreshAdapter();
 				}
 			}
@@ -765,6 +770,7 @@ public class GTCreateChatActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(CREATEERR);
 				}
 			}
 		};
