@@ -244,17 +244,16 @@ public class GTContactMainFragment extends BaseFragment {
          			if(isUpdate){
          				 updateDate = DcDateUtils.now();
                          // 获取接口信息
-                         int result = contactBll.loadAllContacts(updateDate);
-                         if (GTContactBll.LOADSUCCESS == result) {
-             				// Only a successful load rebuilds the list here. Other result codes
-             				// send no message on this path, unlike the pull-to-refresh path.
-             				handler.sendEmptyMessage(HANDLER_GET_CONTACT);
-                         }
+                         contactBll.loadAllContacts(updateDate);
+                         // Every result code rebuilds the list from the database here, so the
+                         // loading overlay is always dismissed, unlike the pull-to-refresh path.
+                         handler.sendEmptyMessage(HANDLER_GET_CONTACT);
          			}
         		 
                 } catch (Exception e) {
                     e.printStackTrace();
         			handler.sendEmptyMessage(HANDLER_CONTACT_FALSE);
+        			handler.sendEmptyMessage(HANDLER_GET_CONTACT);
                     
                 }      
 
