@@ -470,6 +470,7 @@ public class GTDefMainFragment extends BaseFragment {
 						if (isExpired) {
 							Thread.sleep(2000);
 						}
+						current_db_id = 0;// 从最新开始同步
 						logCurrentUpdateDataTime(lastDynamicModel,
 								"logdynamictime");
 					}
