@@ -94,6 +94,9 @@ public class GTMessageMainFragment extends BaseFragment {
 	 * and get calls never see null.
 	 */
 	private static void refreshAdapter() {
+		if (messageBll == null) {
+			return;
+		}
 		messageModels = messageBll.getAllMessage();
 		if (messageModels == null) {
 			messageModels = new ArrayList<GTMessageModel>();
@@ -312,12 +315,11 @@ public class GTMessageMainFragment extends BaseFragment {
 					new Thread() {
 						@Override
 						public void run() {
-							// On success, the model is removed from the shared list on this worker
-							// thread, before the handler refreshes the view.
+							// On success, the model is passed to the handler, which removes it from
+							// the shared list and refreshes the view.
 							Message message = handler.obtainMessage();
 							if (messageBll.delMessageData(messageModel)) {
-								messageModels.remove(messageModel);
-								mesageMainListViewAdapter.setData(messageModels);
+								message.obj = messageModel;
 								message.what = HANDLE_DEL_MSG_SUCCESS;
 							} else {
 								message.what = HANDLE_DEL_MSG_FAILED;
@@ -446,7 +448,7 @@ public class GTMessageMainFragment extends BaseFragment {
 				if (messageNoticeBll.getMsgNoticeListFromRemote()) {
 					List<GTMessageModel> messageModelList = messageBll
 							.getMsgNewData();
-					if (messageModelList.size() > 0) {
+					if (messageModelList != null && messageModelList.size() > 0) {
 						message.obj = messageModelList;
 						message.what = HANDLE_GETNEW;
 						handler.sendMessage(message);
