@@ -455,23 +455,30 @@ public class GTSpaceMainFragment extends BaseFragment {
 			@Override
 			public void run() {
 				try {
-					List<GTSpaceDBModel> oldData = spaceBll
+					final List<GTSpaceDBModel> oldData = spaceBll
 							.getMainLocalHistorySpaceData(local_lastSpaceId, limit);
 					if (oldData != null && oldData.size() > 0 ) {
 						history_data.addAll(oldData);
 						// Same selection rule as the network path: one past the last row that was
 						// shown before this page.
 						lastDataLastPosition++;
-						// 在列表末尾追加历史数据
-						data.addAll(oldData);
 					}
-					if (data != null && data.size() > 0) {
-						local_lastSpaceId = data.get(data.size() - 1).getSpaceInfoid();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (oldData != null && oldData.size() > 0 && data != null) {
+								// 在列表末尾追加历史数据
+								data.addAll(oldData);
+							}
+							if (data != null && data.size() > 0) {
+								local_lastSpaceId = data.get(data.size() - 1).getSpaceInfoid();
 					
-						handler.sendEmptyMessage(HANDLER_INIT_ADAPTER);
-					} else {
-						handler.sendEmptyMessage(HANDLER_CLOSE_REFRESH);
-					}
+								handler.sendEmptyMessage(HANDLER_INIT_ADAPTER);
+							} else {
+								handler.sendEmptyMessage(HANDLER_CLOSE_REFRESH);
+							}
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -532,21 +539,24 @@ public class GTSpaceMainFragment extends BaseFragment {
 			@Override
 			public void run() {
 				try {
-					List<GTSpaceDBModel> newdata = spaceBll.getHttpSpaceData(senderType,classCode, couros_lastSpaceId, direction);
+					final List<GTSpaceDBModel> newdata = spaceBll.getHttpSpaceData(senderType,classCode, couros_lastSpaceId, direction);
 
-					if (newdata != null && newdata.size() > 0) {// 有新数据入库
+					if (newdata != null && newdata.size() > 0 && data != null) {// 有新数据入库
 						// lastDataLastPosition was set to data.size() - 1 before the request; the
 						// increment makes the list select the first newly appended row, e.g. 20
 						// rows gives index 19 + 1 = 20.
 						lastDataLastPosition++;
-						data.addAll(newdata);
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								data.addAll(newdata);
+							}
+						});
 						history_data.addAll(newdata);
 						// 保存到本地
 						spaceBll.saveNewData(newdata,senderType,classCode,couros_lastSpaceId);
 						
-						if (data != null && data.size() > 0) {
-							couros_lastSpaceId = data.get(data.size() - 1).getSpaceInfoid();
-						}
+						couros_lastSpaceId = newdata.get(newdata.size() - 1).getSpaceInfoid();
 						handler.sendEmptyMessage(HANDLER_FOOT_FRESH_DATA_END);
 					} else {
 						handler.sendEmptyMessage(HANDLER_CLOSE_REFRESH);
@@ -856,7 +866,7 @@ public class GTSpaceMainFragment extends BaseFragment {
 							spaceId, content);
 					if (jsonResult != null) {
 						// Code "0" is success and the result must carry spCmtId; any other code
-						// must be numeric or parseInt throws and no failure message is sent.
+						// is parsed as a number, and a non-numeric one is reported as a failure.
 						if ("0".equals(jsonResult.getCode())) {
 							String result = jsonResult.getResult();
 							try {
@@ -894,6 +904,7 @@ public class GTSpaceMainFragment extends BaseFragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(HANDLER_COMMENT_FAILED);
 							}
 						} else {
 							Message msg = handler.obtainMessage();
@@ -902,9 +913,12 @@ public class GTSpaceMainFragment extends BaseFragment {
 							handler.sendMessage(msg);
 
 						}
+					} else {
+						handler.sendEmptyMessage(HANDLER_COMMENT_FAILED);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_COMMENT_FAILED);
 				}
 			}
 		};
@@ -986,10 +1000,14 @@ public class GTSpaceMainFragment extends BaseFragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(HANDLER_COMMENT_FAILED);
 						}
+					} else {
+						handler.sendEmptyMessage(HANDLER_COMMENT_FAILED);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_COMMENT_FAILED);
 				}
 			}
 		};
