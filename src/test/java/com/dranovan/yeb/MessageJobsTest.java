@@ -362,15 +362,10 @@ public class MessageJobsTest {
 					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(a).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent().putExtra("ImageFilePath", jpg.getPath()));
-		long end = System.currentTimeMillis() + 15000;
-		Message m;
-		String url = null;
-		while (url == null && (m = peerInbox.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-			if ("8".equals(m.getProperty(XmppUtil.PROP_MSGTYPE)) && m.getBody().startsWith("<picture_zhxy>")) {
-				url = m.getBody().replaceAll("</?picture_zhxy>", "");
-			}
-		}
-		assertNotNull(url);
+		Message m = peerGotType("8");
+		assertNotNull(m);
+		assertTrue(m.getBody().startsWith("<picture_zhxy>"));
+		String url = m.getBody().replaceAll("</?picture_zhxy>", "");
 		// the uploaded picture is served from the stand-in
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
 		assertEquals(200, c.getResponseCode());

@@ -1300,7 +1300,7 @@ public class GTMessageChatActivity extends BaseActivity {
 		String msginfo = XmppMsgUtil.getContentForDB(msgType, content);
 
 		//更新数据库与本地数据
-		MessageChatDomain  messageChatDomain = new MessageChatDomain();
+		final MessageChatDomain  messageChatDomain = new MessageChatDomain();
 		messageChatDomain.setChatid("");
 		messageChatDomain.setId(0);
 		messageChatDomain.setBusinesstype("");
@@ -1327,14 +1327,8 @@ public class GTMessageChatActivity extends BaseActivity {
 		// before the add.
 		long msgid = messageBll.addSendChatMsg(messageChatDomain,filebyte);
 		messageChatDomain.setId(msgid);
-		// Called from worker threads too (picked image, camera, shared image), so mData changes
-		// off the main thread here.
-		mData.add(messageChatDomain);
-
-		handler.sendEmptyMessage(HANDLE_UPDATE);
-
 		//界面触发事件
-		ChatSendDomain chatSendDomain = new ChatSendDomain();
+		final ChatSendDomain chatSendDomain = new ChatSendDomain();
 		chatSendDomain.setChatid("");
 		chatSendDomain.setContent(content); //实际传到后方的值
 		chatSendDomain.setCreatetime(DcDateUtils.toString(date, "yyyyMMddHHmmssSSS"));
@@ -1348,8 +1342,17 @@ public class GTMessageChatActivity extends BaseActivity {
 			chatSendDomain.setFilepath(filepath);
 		}
 
-		ChatSendThread chatSendThread = new ChatSendThread(this, chatSendDomain, chatSendListener);
-		chatSendThread.start();
+		// Called from worker threads too (picked image, camera, shared image), so mData is
+		// changed on the main thread, and sending starts only after the row is in mData.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				mData.add(messageChatDomain);
+				handler.sendEmptyMessage(HANDLE_UPDATE);
+				ChatSendThread chatSendThread = new ChatSendThread(GTMessageChatActivity.this, chatSendDomain, chatSendListener);
+				chatSendThread.start();
+			}
+		});
 		moveShowListToBottom();
 
 	}
