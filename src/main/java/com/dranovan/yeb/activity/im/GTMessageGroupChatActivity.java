@@ -346,10 +346,27 @@ public class GTMessageGroupChatActivity extends BaseActivity implements View.OnT
                                     // Reloads with the time captured before lastCreatetime moved,
                                     // so the refreshed page covers the same window as the first
                                     // load.
-                                    mData = messageGroupBll.getGroupMsgChatData(time,groupid,rowNum);
-                                    mData = reLoadData(mData);
-                                    // mData is replaced from this worker thread and only redrawn
-                                    // once HANDLE_UPDATE reaches the UI handler.
+                                    final List<MessageChatDomain> fresh = messageGroupBll.getGroupMsgChatData(time,groupid,rowNum);
+                                    // The refreshed rows are swapped into mData by id on the UI
+                                    // thread, so rows added since stay, and redrawn once
+                                    // HANDLE_UPDATE reaches the UI handler.
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (fresh == null) return;
+                                            synchronized (mData) {
+                                                for (MessageChatDomain f : fresh) {
+                                                    for (int i = 0; i < mData.size(); i++) {
+                                                        if (mData.get(i).getId() == f.getId()) {
+                                                            mData.set(i, f);
+                                                            break;
+                                                        }
+                                                    }
+                                                }
+                                                reLoadData(mData);
+                                            }
+                                        }
+                                    });
                                     handler.sendEmptyMessage(HANDLE_UPDATE);
                                     GTMessageMainFragment.refreshUIhandler.sendEmptyMessage(66);
                                 }
@@ -1180,7 +1197,7 @@ public class GTMessageGroupChatActivity extends BaseActivity implements View.OnT
                             }
                             if (filebyte != null) {
                                 // Type "8" is an image; sendMsg is called here off the UI thread
-                                // and changes mData before posting HANDLE_UPDATE.
+                                // and posts the change to mData to the UI thread before HANDLE_UPDATE.
                                 sendMsg(XmppMsgUtil.getImgContext(filebyte), path, filebyte, "8","");
                             }
                         } catch (Exception ex) {
@@ -1267,10 +1284,7 @@ public class GTMessageGroupChatActivity extends BaseActivity implements View.OnT
         }
         long msgid =messageGroupBll.addSendChatMsg(messageChatDomain, groupid, filebyte);
         messageChatDomain.setId(msgid);
-        mData.add(messageChatDomain);
-        handler.sendEmptyMessage(HANDLE_UPDATE);
-
-        ChatSendDomain chatSendDomain = new ChatSendDomain();
+        final ChatSendDomain chatSendDomain = new ChatSendDomain();
         chatSendDomain.setChatid("");
         chatSendDomain.setContent(content);
         chatSendDomain.setCreatetime(DcDateUtils.toString(date,"yyyyMMddHHmmssSSS"));
@@ -1281,8 +1295,19 @@ public class GTMessageGroupChatActivity extends BaseActivity implements View.OnT
             chatSendDomain.setContent("");//不缓存图片信息
             chatSendDomain.setFilepath(filepath);
         }
-        GroupChatSendThread chatSendThread = new GroupChatSendThread(this,userid,groupid,chatSendDomain,chatSendListener);
-        chatSendThread.start();
+        // sendMsg also runs on worker threads, so the row is added on the UI thread, and the send
+        // thread starts only after that, since chatSendListener finds the row in mData.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (mData) {
+                    mData.add(messageChatDomain);
+                }
+                handler.sendEmptyMessage(HANDLE_UPDATE);
+                GroupChatSendThread chatSendThread = new GroupChatSendThread(GTMessageGroupChatActivity.this,userid,groupid,chatSendDomain,chatSendListener);
+                chatSendThread.start();
+            }
+        });
         moveShowListToBottom();
     }
 
