@@ -299,9 +299,10 @@ public class GTMutiChatRoomDetailActivity extends BaseActivity {
 
 			// 成员四头像与名称
 			GTUserGroupMembersModel memberFour = userMemberList.get(c++);
-			// The creator is skipped in slots 2 to 4, because slot 1 shows the creator from
-			// createPerson. On a match the next list entry is taken and c advances twice.
-			if (memberFour.getMid().equals(createId))
+			// When createPerson is loaded, the creator is skipped in slots 2 to 4, because slot 1
+			// shows the creator from createPerson. On a match the next list entry is taken and c
+			// advances twice.
+			if (createPerson != null && memberFour.getMid().equals(createId))
 				memberFour = userMemberList.get(c++);
 			if (!TextUtils.isEmpty(memberFour.getHeadurl()))
 				LoadImageUtil
@@ -324,7 +325,7 @@ public class GTMutiChatRoomDetailActivity extends BaseActivity {
 
 			// 成员三头像与名称
 			GTUserGroupMembersModel memberThree = userMemberList.get(c++);
-			if (memberThree.getMid().equals(createId))
+			if (createPerson != null && memberThree.getMid().equals(createId))
 				memberThree = userMemberList.get(c++);
 			if (!TextUtils.isEmpty(memberThree.getHeadurl()))
 				LoadImageUtil.loadImg(memberThree.getHeadurl(),
@@ -343,7 +344,7 @@ public class GTMutiChatRoomDetailActivity extends BaseActivity {
 
 			// 成员二头像与名称
 			GTUserGroupMembersModel memberTwo = userMemberList.get(c++);
-			if (memberTwo.getMid().equals(createId))
+			if (createPerson != null && memberTwo.getMid().equals(createId))
 				memberTwo = userMemberList.get(c++);
 			if (!TextUtils.isEmpty(memberTwo.getHeadurl()))
 				LoadImageUtil.loadImg(memberTwo.getHeadurl(),
