@@ -153,8 +153,8 @@ public class GTSendToContactActivity extends BaseActivity {
             }
         } else {
             // User types 3, 4 and 6 see organisation staff, and every other type, including null,
-            // sees teachers. initAdapter and onBackClick repeat this test, so all three must
-            // change together.
+            // sees teachers. initAdapter, onBackClick and the teacher tab repeat this test, so all
+            // four must change together.
             if (!"3".equals(idenType) && !"4".equals(idenType) && !"6".equals(idenType)) {
                 // 获取本地老师
                 List<GTContactModel> list = contactBll.getLocalTeachers();
@@ -232,7 +232,11 @@ public class GTSendToContactActivity extends BaseActivity {
                 if (!TEACHER.equals(showType)) {
                     showType = TEACHER;
                     sort_key.setVisibility(View.VISIBLE);
-                    data = data_teachers;
+                    if (!"3".equals(idenType) && !"4".equals(idenType) && !"6".equals(idenType)) {
+                        data = data_teachers;
+                    } else {
+                        data = data_orgUsers;
+                    }
                     refreshAdapter();
                 }
             }
