@@ -40,8 +40,8 @@ public class GTUseCameraActivity extends Activity {
 
                     if (mFile.exists()) {
                         Intent intent = new Intent();
-                        intent.putExtra("filePath", strImageFilePath); // 返回子窗体传的参数的值
-                        this.setResult(SEND_PHOTOCODE, intent); // 设置回应子窗体数据
+                        intent.putExtra(IMAGEFILEPATH, strImageFilePath); // 返回子窗体传的参数的值
+                        this.setResult(Activity.RESULT_OK, intent); // 设置回应子窗体数据
                         finish();
                     }
                 }
