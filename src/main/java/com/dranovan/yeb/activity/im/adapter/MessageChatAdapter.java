@@ -135,7 +135,7 @@ public class MessageChatAdapter extends RecyclerView.Adapter<ViewHolder> impleme
 		// String through String.valueOf, so listeners must parse it back.
 		item.itemView.setTag(position);
         // The holder's class decides which branch runs, not the message type. The class was fixed
-        // in onCreateViewHolder by the sender and type of the message at this same position.
+        // in onCreateViewHolder by the view type, which encodes the sender and type of the message.
         MessageChatDomain domain = mData.get(position);
 		if(item instanceof ItemFriendChatTextHolder){
 			ItemFriendChatTextHolder holder = (ItemFriendChatTextHolder)item;
@@ -400,39 +400,37 @@ public class MessageChatAdapter extends RecyclerView.Adapter<ViewHolder> impleme
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-		// The second parameter is really the view type, but getItemViewType returns the position,
-		// so it can be used to look up the message. Every row gets its own type, so each holder is
-		// built for one position only and holders are not shared between rows.
-		MessageChatDomain msg = mData.get(position);
-		Log.i("onCreateViewHolder", String.valueOf(position) + "   " + msg.getMsgType());
-		// A message counts as the user's own only when its sender equals userid exactly. Any other
-		// sender, including system messages, takes the friend branch. A null sender throws here.
-		if(!msg.getSender().equals(userid)){
-			if(msg.getMsgType().equals("1")){
+		// The second parameter is really the view type from getItemViewType: the layout code, plus
+		// 10 for the user's own messages. Holders are shared between rows of the same view type.
+		boolean mine = position >= 10;
+		int type = position % 10;
+		Log.i("onCreateViewHolder", String.valueOf(position) + "   " + type);
+		if(!mine){
+			if(type == 1){
 				View convertView = mInflater.inflate(R.layout.item_chat_friend_message_text, viewGroup, false);
 				ItemFriendChatTextHolder holder = new ItemFriendChatTextHolder(convertView);
 				return holder;
-			}else if(msg.getMsgType().equals("2") || msg.getMsgType().equals("8")){
+			}else if(type == 2){
 				View convertView = mInflater.inflate(R.layout.item_chat_friend_message_img, viewGroup, false);
 				ItemFriendChatImgHolder holder = new ItemFriendChatImgHolder(convertView);
 				return holder;
-			}else if(msg.getMsgType().equals("3")){
+			}else if(type == 3){
 				View convertView = mInflater.inflate(R.layout.item_chat_friend_message_voice, viewGroup, false);
 				ItemFriendChatVoiceHolder holder = new ItemFriendChatVoiceHolder(convertView);
 				return holder;
-			}else if(msg.getMsgType().equals("4")){
+			}else if(type == 4){
 				View convertView = mInflater.inflate(R.layout.item_chat_friend_message_location, viewGroup, false);
 				ItemFriendChatLocationHolder holder = new ItemFriendChatLocationHolder(convertView);
 				return holder;
-			}else if(msg.getMsgType().equals("5")){
+			}else if(type == 5){
 				View convertView = mInflater.inflate(R.layout.item_chat_friend_message_video, viewGroup, false);
 				ItemFriendChatVideoHolder holder = new ItemFriendChatVideoHolder(convertView);
 				return holder;
-			}else if(msg.getMsgType().equals("6")){
+			}else if(type == 6){
 				View convertView = mInflater.inflate(R.layout.item_chat_friend_message_weblink, viewGroup, false);
 				ItemFriendChatWeblinkHolder holder = new ItemFriendChatWeblinkHolder(convertView);
 				return holder;
-			}else if(msg.getMsgType().equals("-1")){
+			}else if(type == 7){
 				View convertView = mInflater.inflate(R.layout.item_chat_system_message, viewGroup, false);
 				ItemChatSystemMessageHolder holder = new ItemChatSystemMessageHolder(convertView);
 				return holder;
@@ -442,31 +440,31 @@ public class MessageChatAdapter extends RecyclerView.Adapter<ViewHolder> impleme
 				return holder;
 			}
 		}else{
-			if(msg.getMsgType().equals("1")){
+			if(type == 1){
 				View convertView = mInflater.inflate(R.layout.item_chat_my_message_text, viewGroup, false);
 				ItemMyChatTextHolder holder = new ItemMyChatTextHolder(convertView);
 				return holder;
-			}else if(msg.getMsgType().equals("2") || msg.getMsgType().equals("8")){
+			}else if(type == 2){
 				View convertView = mInflater.inflate(R.layout.item_chat_my_message_img, viewGroup, false);
 				ItemMyChatImgHolder holder = new ItemMyChatImgHolder(convertView);
 				return holder;
-			}else if(msg.getMsgType().equals("3")){
+			}else if(type == 3){
 				View convertView = mInflater.inflate(R.layout.item_chat_my_message_voice, viewGroup, false);
 				ItemMyChatVoiceHolder holder = new ItemMyChatVoiceHolder(convertView);
 				return holder;
-			}else if(msg.getMsgType().equals("4")){
+			}else if(type == 4){
 				View convertView = mInflater.inflate(R.layout.item_chat_my_message_location, viewGroup, false);
 				ItemMyChatLocationHolder holder = new ItemMyChatLocationHolder(convertView);
 				return holder;
-			}else if(msg.getMsgType().equals("5")){
+			}else if(type == 5){
 				View convertView = mInflater.inflate(R.layout.item_chat_my_message_video, viewGroup, false);
 				ItemMyChatVideoHolder holder = new ItemMyChatVideoHolder(convertView);
 				return holder;
-			}else if(msg.getMsgType().equals("6")){
+			}else if(type == 6){
 				View convertView = mInflater.inflate(R.layout.item_chat_my_message_weblink, viewGroup, false);
 				ItemMyChatWeblinkHolder holder = new ItemMyChatWeblinkHolder(convertView);
 				return holder;
-			}else if(msg.getMsgType().equals("-1")){
+			}else if(type == 7){
 				View convertView = mInflater.inflate(R.layout.item_chat_system_message, viewGroup, false);
 				ItemChatSystemMessageHolder holder = new ItemChatSystemMessageHolder(convertView);
 				return holder;
@@ -478,10 +476,25 @@ public class MessageChatAdapter extends RecyclerView.Adapter<ViewHolder> impleme
 		}
 	}
 
-	// Each position gets its own view type, so onCreateViewHolder can look up the message by position
+	// The view type is the layout code of the message, plus 10 for the user's own messages.
+	// A message counts as the user's own only when its sender equals userid exactly. Any other
+	// sender, including system messages, takes the friend side. A null sender throws here.
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		MessageChatDomain msg = mData.get(position);
+		int mine = msg.getSender().equals(userid) ? 10 : 0;
+		return mine + msgTypeCode(msg.getMsgType());
+	}
+
+	private int msgTypeCode(String msgType){
+		if(msgType.equals("1")) return 1;
+		if(msgType.equals("2") || msgType.equals("8")) return 2;
+		if(msgType.equals("3")) return 3;
+		if(msgType.equals("4")) return 4;
+		if(msgType.equals("5")) return 5;
+		if(msgType.equals("6")) return 6;
+		if(msgType.equals("-1")) return 7;
+		return 0;
 	}
 	
 	/**
