@@ -29,7 +29,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MessageGroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, View.OnLongClickListener {
 
@@ -41,6 +44,10 @@ public class MessageGroupChatAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Context context;
 
     private List<MessageChatDomain> mData;
+
+    // One sample message per view type code, and the code assigned to each side/type key.
+    private final List<MessageChatDomain> mTypeSamples = new ArrayList<>();
+    private final Map<String, Integer> mTypeCodes = new HashMap<>();
 
     private View.OnLongClickListener onLongClickListener;
 
@@ -74,8 +81,7 @@ public class MessageGroupChatAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
     /**
-     * Only swaps the list reference; the caller must notify the adapter, and since view types are
-     * positions the whole list has to be rebound.
+     * Only swaps the list reference; the caller must notify the adapter.
      */
     public void setData(List<MessageChatDomain> chatData) {
         this.mData = chatData;
@@ -125,8 +131,7 @@ public class MessageGroupChatAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 
-        // Logs every bind; with per-position view types this runs for each row as it first
-        // appears.
+        // Logs every bind.
         Log.i("onBindViewHolder", String.valueOf(position));
 
         // Every clickable child gets the position as its tag; onClick and onLongClick forward
@@ -496,13 +501,13 @@ public class MessageGroupChatAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // viewType here equals the position, so this logs the row index.
+        // Logs the view type code being created.
         Log.i("onCreateViewHolder", String.valueOf(viewType));
         RecyclerView.ViewHolder itemViewHolder;
         View view;
 
-        // viewType 即为列表位置
-        MessageChatDomain messageChatDomain = mData.get(viewType);
+        // viewType 对应一条同类型的示例消息
+        MessageChatDomain messageChatDomain = mTypeSamples.get(viewType);
 
         //　帐号是否相同，如果相同就表示自己
         if (!messageChatDomain.getSender().equals(userid)) {
@@ -568,11 +573,17 @@ public class MessageGroupChatAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        // View type is the adapter position itself, so every row gets its own type and
-        // onCreateViewHolder can look the message up by it. Holders are never shared between
-        // positions, so no recycling happens across rows; changing this to a real type code breaks
-        // the lookup in onCreateViewHolder.
-        return position;
+        // View type is a code for the sender side and message type; onCreateViewHolder looks up a
+        // sample message with that code to pick the layout.
+        MessageChatDomain msg = mData.get(position);
+        String key = msg.getSender().equals(userid) + ":" + msg.getMsgType();
+        Integer type = mTypeCodes.get(key);
+        if (type == null) {
+            type = mTypeSamples.size();
+            mTypeCodes.put(key, type);
+            mTypeSamples.add(msg);
+        }
+        return type;
     }
 
     /**
