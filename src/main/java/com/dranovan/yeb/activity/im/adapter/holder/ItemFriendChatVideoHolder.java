@@ -82,13 +82,15 @@ public class ItemFriendChatVideoHolder extends RecyclerView.ViewHolder {
         iv_friend_video.setVisibility(View.VISIBLE);
         //获取视频文件截图
         File file = new File(messageChatDomain.getFilepath());
-        // When the file is missing, no thumbnail or click listener is set, so any listener from an
-        // earlier bind stays attached.
+        iv_friend_video.setOnClickListener(null);
+        iv_friend_video.setBackgroundDrawable(null);
+        // When the file is missing, no thumbnail or click listener is set; any thumbnail or
+        // listener from an earlier bind has been cleared above.
         if (file.exists()) {
             // Building the thumbnail decodes the video on the calling thread, on every bind.
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(messageChatDomain.getFilepath(), MediaStore.Images.Thumbnails.MINI_KIND);
-            // A null result, such as for an unreadable file, leaves the previous background in
-            // place.
+            // A null result, such as for an unreadable file, leaves the thumbnail without a
+            // background.
             if (bitmap != null) {
                 BitmapDrawable bd = new BitmapDrawable(bitmap);
                 iv_friend_video.setBackgroundDrawable(bd);
