@@ -71,7 +71,7 @@ public class ItemMyChatVideoHolder extends RecyclerView.ViewHolder {
         videov_my.setVisibility(View.GONE);
         iv_my_video.setVisibility(View.VISIBLE);
         // The thumbnail and click handler are only set up when the file exists locally. Otherwise
-        // the thumbnail keeps the background and listener from its last use.
+        // both are cleared so a recycled row keeps nothing from its last use.
         File file = new File(message.getFilepath());
         if (file.exists()) {
             // Kind 1 asks ThumbnailUtils for a MINI_KIND thumbnail. The call returns null if no
@@ -113,6 +113,9 @@ public class ItemMyChatVideoHolder extends RecyclerView.ViewHolder {
                     videov_my.start();
                 }
             });
+        } else {
+            iv_my_video.setBackgroundDrawable(null);
+            iv_my_video.setOnClickListener(null);
         }
     }
 }
