@@ -264,12 +264,15 @@ public class ChatMsgDialog extends Dialog
 								if (loadedImage != null) {
 									// The bitmap is written into the shared media store so other
 									// apps can read it through a content Uri.
-									Uri u = Uri
-											.parse(MediaStore.Images.Media
-													.insertImage(
-															context.getContentResolver(),
-															loadedImage, null,
-															null));
+									String insertedUri = MediaStore.Images.Media
+											.insertImage(
+													context.getContentResolver(),
+													loadedImage, null,
+													null);
+									if (insertedUri == null) {
+										return;
+									}
+									Uri u = Uri.parse(insertedUri);
 									intent.putExtra(Intent.EXTRA_STREAM, u);
 									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									context.startActivity(Intent.createChooser(
