@@ -86,8 +86,8 @@ public class GTBaiduMap_SendLocationActivity extends BaseActivity implements OnG
     private boolean isfirstloc = true;
 
     /**
-     * centerlocation is the point that gets sent. It is overwritten by each location fix, each
-     * finished map move and each touch release.
+     * centerlocation is the point that gets sent. It is overwritten by the first location fix and
+     * each refreshed fix, each finished map move and each touch release.
      */
     private LatLng mylocation, centerlocation;
 
@@ -246,6 +246,9 @@ public class GTBaiduMap_SendLocationActivity extends BaseActivity implements OnG
     @Event(R.id.btn_sendlocation)
     private void onSendlocationClick(View v) {
         ToastUtil.toastShort(context, "请稍候");
+        if (baiduLocationAdapter == null) {
+            return;
+        }
         // Clears every overlay so the snapshot shows only the marker at the chosen center.
         map.clear();
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.location_he);
@@ -274,12 +277,16 @@ public class GTBaiduMap_SendLocationActivity extends BaseActivity implements OnG
             // mapview is null after onDestroy, so fixes that arrive late are ignored.
             if (location == null || mapview == null)
                 return;
+            if (!isfirstloc) {
+                ProgressDialogUtil.dismiss();
+                return;
+            }
             mylocation = new LatLng(location.getLatitude(), location.getLongitude());
             centerlocation = new LatLng(location.getLatitude(), location.getLongitude());
             BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.location_my);
             myoption = new MarkerOptions().position(mylocation).icon(bitmap);
-            // Every fix moves the map back to the device position at zoom 17. This happens on the
-            // periodic updates too.
+            // The first fix and each refreshed fix move the map to the device position at zoom 17.
+            // Periodic updates leave the chosen location alone.
             MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(mylocation, 17);
             map.animateMapStatus(u);
             map.clear();
