@@ -20,11 +20,15 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.Date;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  *复用单聊的绑定方法
  */
 public class ChatHolderUtils {
+
+	private static final Map<ImageView, String> BOUND_URLS = new WeakHashMap<ImageView, String>();
 
 	/**
 	 * 绑定聊天消息中的图片
@@ -34,6 +38,7 @@ public class ChatHolderUtils {
 	 */
 	public static void bindMsgImg(
 			final ImageView iv_img,final String url,DisplayImageOptions options) {
+		BOUND_URLS.put(iv_img, url);
 		if(!TextUtils.isEmpty(url)){
 			String imgurl=url;
 			// Any path not starting with http:, https: or file: is treated as a local path. The
@@ -52,6 +57,7 @@ public class ChatHolderUtils {
 						@Override
 						public void onLoadingFailed(String arg0, View arg1,
 								FailReason arg2) {
+							if (!url.equals(BOUND_URLS.get(iv_img))) return;
 							iv_img
 									.setImageResource(R.drawable.chat_head);
 
@@ -60,7 +66,7 @@ public class ChatHolderUtils {
 						@Override
 						public void onLoadingComplete(String arg0, View arg1,
 								Bitmap arg2) {
-							if (arg2 != null) {
+							if (arg2 != null && url.equals(BOUND_URLS.get(iv_img))) {
 									iv_img
 											.setImageBitmap(arg2);
 									// The cast assumes the ImageView sits directly in a
@@ -93,6 +99,7 @@ public class ChatHolderUtils {
 	 */
 	public static void bindMsgImg(
 			final ImageView iv_img,final String url,DisplayImageOptions options,final int defimage) {
+			BOUND_URLS.put(iv_img, url);
 
 			// Unlike the other overload, this one always prefixes file:/ with no empty or scheme
 			// check. A remote url or an empty url becomes a malformed local path and ends in
@@ -108,6 +115,7 @@ public class ChatHolderUtils {
 						@Override
 						public void onLoadingFailed(String arg0, View arg1,
 								FailReason arg2) {
+							if (!TextUtils.equals(url, BOUND_URLS.get(iv_img))) return;
 							iv_img
 									.setImageResource(defimage);
 
@@ -116,7 +124,7 @@ public class ChatHolderUtils {
 						@Override
 						public void onLoadingComplete(String arg0, View arg1,
 								Bitmap arg2) {
-							if (arg2 != null) {
+							if (arg2 != null && TextUtils.equals(url, BOUND_URLS.get(iv_img))) {
 									iv_img
 											.setImageBitmap(arg2);
 								
