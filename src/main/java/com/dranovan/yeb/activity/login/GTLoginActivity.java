@@ -297,11 +297,12 @@ public class GTLoginActivity extends BaseActivity {
     public static Handler handler = null ;
     public static final int CLOSE_ACTIVITY = -99 ;
     private String permissions[] = new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO};
+    private boolean permissionRequested = false;
     @Override
     protected void onResume() {
         if(Build.VERSION.SDK_INT >= 23){
             /**
-             * 分开申请权限：
+             * 一次申请以下权限（本界面只申请一次，拒绝后不再重复弹出）：
              *
              * 1.相机权限
              * 2.手机存储读取权限
@@ -314,17 +315,12 @@ public class GTLoginActivity extends BaseActivity {
             int isGet3 = ContextCompat.checkSelfPermission(this,permissions[2]);
             int isGet4 = ContextCompat.checkSelfPermission(this,permissions[3]);
 
-            if(isGet1 != PackageManager.PERMISSION_GRANTED){
+            if(!permissionRequested && (isGet1 != PackageManager.PERMISSION_GRANTED
+                    || isGet2 != PackageManager.PERMISSION_GRANTED
+                    || isGet3 != PackageManager.PERMISSION_GRANTED
+                    || isGet4 != PackageManager.PERMISSION_GRANTED)){
+                permissionRequested = true;
                 ActivityCompat.requestPermissions(this,permissions,1);
-            }
-            if(isGet2 != PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.requestPermissions(this,permissions,2);
-            }
-            if(isGet3 != PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.requestPermissions(this,permissions,3);
-            }
-            if(isGet4 != PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.requestPermissions(this,permissions,4);
             }
         }
 
