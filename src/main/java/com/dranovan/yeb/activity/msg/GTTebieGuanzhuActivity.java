@@ -237,7 +237,9 @@ public class GTTebieGuanzhuActivity extends BaseActivity {
 		if (readGroupMsgTbgzList != null && readGroupMsgTbgzList.size() > 0) {
 			for (GTMessageGroupModel model : readGroupMsgTbgzList) {
 				// data is null here when no groupid was given.
-				data.add(model);
+				if (!containsId(model)) {
+					data.add(model);
+				}
 			}
 		}
 
@@ -246,6 +248,15 @@ public class GTTebieGuanzhuActivity extends BaseActivity {
 
 		tv_load_more.setVisibility(View.GONE);
 		tv_nonemessage.setVisibility(View.VISIBLE);
+	}
+
+	private boolean containsId(GTMessageGroupModel model) {
+		for (GTMessageGroupModel item : data) {
+			if ((item.getId() + "").equals(model.getId() + "")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
