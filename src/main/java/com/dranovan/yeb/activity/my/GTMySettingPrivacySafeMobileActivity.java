@@ -266,8 +266,6 @@ public class GTMySettingPrivacySafeMobileActivity extends BaseActivity {
 	 */
 	private void savePhone(final String strPhone, final String strCode) {
 		ProgressDialogUtil.show(mContext, "提交修改中,请稍候...", false);
-		// Also disables code sending while the save request is in flight.
-		isSend = false;
 		final Thread thread = new Thread() {
 			public void run() {
 				Message message = new Message();
