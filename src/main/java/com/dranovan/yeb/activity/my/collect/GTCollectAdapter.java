@@ -75,27 +75,35 @@ public class GTCollectAdapter extends BaseAdapter {
 		}
 		
 		GTCollectDBModel model = data.get(position);  
-		// Each field is set only when the model has a value, so a recycled row keeps the previous
-		// item's text or image where this item's value is empty or null.
+		// Each field falls back to empty text or the default image when the model has no value, so
+		// a recycled row does not keep the previous item's text or image.
 		if(model != null){
-			if(!TextUtils.isEmpty(model.getHeadImgUrl())){
-				LoadImageUtil.loadImg(model.getHeadImgUrl()
-	   				 , holder.iv_item_collect_headimg, LoadImageUtil.getImageOptions(R.drawable.moren_head));
-			}
+			// An empty url goes through the loader too: it cancels a load still running for this
+			// recycled row and shows the default head.
+			LoadImageUtil.loadImg(model.getHeadImgUrl()
+   				 , holder.iv_item_collect_headimg, LoadImageUtil.getImageOptions(R.drawable.moren_head));
 			if(!TextUtils.isEmpty(model.getUserName())){
 				holder.tv_item_collect_name.setText(model.getUserName());
+			} else {
+				holder.tv_item_collect_name.setText("");
 			}
 			if(!TextUtils.isEmpty(model.getContent())){
 				holder.tv_item_collect_text.setText(model.getContent());
+			} else {
+				holder.tv_item_collect_text.setText("");
 			}
 			if(model.getCollectDate() != null){
 				// Shows the date as yyyy/MM/dd followed by five spaces and a relative time, e.g.
 				// "2020/01/05     " plus that text.
 				holder.tv_item_collect_date.setText(DcDateUtils.toString(model.getCollectDate(), "yyyy/MM/dd") 
 						+ "     " + MessageTimeShowUtils.getAddTimeShow(model.getCollectDate()));
+			} else {
+				holder.tv_item_collect_date.setText("");
 			}
 			if(!TextUtils.isEmpty(model.getGroupName())){
 				holder.tv_item_collect_groupname.setText(model.getGroupName());
+			} else {
+				holder.tv_item_collect_groupname.setText("");
 			}
 		}
 
