@@ -100,6 +100,16 @@ public class GTCollectDetailActivity extends BaseActivity implements View.OnClic
 	    }
 	} 
 	
+	@Override
+	protected void onDestroy() {
+		stopThread();
+		if(player != null){
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
+	}
+	
 	//初始化控件
 	private void initView(){ 
 		iv_collectDetail_headImg = (ImageView)findViewById(R.id.iv_collectDetail_headImg);
@@ -148,8 +158,19 @@ public class GTCollectDetailActivity extends BaseActivity implements View.OnClic
 	
 	//播放录音
 	private void playRecord(){
-		// A new player is created on each play; the previous one is not released here.
+		// A new player is created on each play; the previous one is released first.
+		if(player != null){
+			player.release();
+		}
 		player = new MediaPlayer();
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				pausePosition = 0;
+				stopThread();
+				iv_collectDetail_playOrStop.setImageResource(R.drawable.collect_video_play_up);
+			}
+		});
 		try {
 		    player.reset();
 		    player.setDataSource(recordPath);
@@ -193,10 +214,12 @@ public class GTCollectDetailActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_collectDetail_playOrStop:
-			// Only pausing is handled; a click while stopped does nothing.
+			// A click while playing pauses; a click while stopped starts playback.
 			if(isRunning){//正在播放
 				iv_collectDetail_playOrStop.setImageResource(R.drawable.collect_video_play_up);
 				pauseRecord();
+			}else{
+				handler.sendEmptyMessage(HANDLER_DOWN_RECORD_SUCCESS);
 			}
 			break;
 
