@@ -113,6 +113,9 @@ public class GTMyAboutFeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         CompleteQuit.getInstance().addActivity(this);
         mContext = this;
+        if (savedInstanceState != null && savedInstanceState.containsKey("photo_file")) {
+            photo_file = new File(savedInstanceState.getString("photo_file"));
+        }
         feedBackBll = new GTFeedBackBll(mContext);
         getIntenData();
         setListeners();
@@ -308,13 +311,21 @@ public class GTMyAboutFeedbackActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // On API 23 and later the camera permission is checked at runtime; it is asked for again
-        // on every resume until it is granted.
+        // On API 23 and later the camera permission is checked at runtime; it is asked for at
+        // most once per instance of this screen while it is not granted.
         if (Build.VERSION.SDK_INT >= 23) {
             int isGet1 = ContextCompat.checkSelfPermission(this, permissions[0]);
-            if (isGet1 != PackageManager.PERMISSION_GRANTED) {
+            if (isGet1 != PackageManager.PERMISSION_GRANTED && !permissionRequested) {
+                permissionRequested = true;
                 ActivityCompat.requestPermissions(this, permissions, 1);
             }
+        }
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photo_file != null) {
+            outState.putString("photo_file", photo_file.getPath());
         }
     }
     @Override
@@ -323,6 +334,7 @@ public class GTMyAboutFeedbackActivity extends BaseActivity {
         CompleteQuit.getInstance().removeActivity(this);
     }
     private String[] permissions = { Manifest.permission.CAMERA};
+    private boolean permissionRequested = false;
 
     /**
      * 选择拍照
@@ -400,6 +412,7 @@ public class GTMyAboutFeedbackActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(HANDLER_UPLOAD_FAILED);
                     }
                 }
 
