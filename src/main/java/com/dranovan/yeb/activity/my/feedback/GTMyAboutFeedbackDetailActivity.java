@@ -96,8 +96,9 @@ public class GTMyAboutFeedbackDetailActivity extends BaseActivity {
                         handler.sendEmptyMessage(HANDLER_GETDATA_FAILED);
                     }
                 } catch (Exception e) {
-                    // An exception sends no message, so the progress dialog is never dismissed.
+                    // An exception is reported as a failure so the progress dialog is dismissed.
                     e.printStackTrace();
+                    handler.sendEmptyMessage(HANDLER_GETDATA_FAILED);
                 }
             }
 
