@@ -154,9 +154,8 @@ public class GTMyAboutFeedbackHistAdapter extends BaseAdapter {
                     dialogFeedback.show();
 
                 }
-                // Returning false lets the touch continue, so a click may also fire after a long
-                // press.
-                return false;
+                // Returning true consumes the long press, so no click fires after it.
+                return true;
             }
         });
 
