@@ -309,6 +309,9 @@ public class GTNoticeListActivity extends BaseActivity implements android.view.V
         // Replaces the paged list with the full non-ignored list; the footer is removed because
         // there is nothing more to load.
         noticeDBModels = noticeBll.getNoticeListAllIgnoreData();
+        if(noticeDBModels != null && noticeListAdapter == null){
+            initAdapter();
+        }
         lv_noticelist.removeFooterView(footView);
         if(noticeDBModels != null){
             noticeListAdapter.setNoticeDBModels(noticeDBModels);
