@@ -115,7 +115,9 @@ public class GTChoisePhotoActivity extends BaseActivity {
                 switch (msg.what) {
                 	
                     case 0:
-                        initAdapter();
+                        if (photos != null) {
+                            initAdapter();
+                        }
                         break;
                     case 1:
                         Toast.makeText(mContext,"没有获取到本地照片，请检查sdCard是否安装好~",Toast.LENGTH_SHORT).show();
