@@ -98,6 +98,10 @@ public class SendPhotosActivity extends BaseActivity {
 
 		CompleteQuit.getInstance().addActivity(SendPhotosActivity.this);
 		initFile();
+		if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+			photo_file = new File(savedInstanceState.getString("photo_file"));
+			photo_uri = Uri.fromFile(photo_file);
+		}
 
 		Bundle bundelBrower = this.getIntent().getExtras();
 		if (bundelBrower != null) {
@@ -233,6 +237,14 @@ public class SendPhotosActivity extends BaseActivity {
 			}
 		};
 		trade.start();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photo_file != null) {
+			outState.putString("photo_file", photo_file.getPath());
+		}
 	}
 
 	@Override
@@ -374,6 +386,7 @@ public class SendPhotosActivity extends BaseActivity {
 	}
 
 	private String[] permissions = new String[] { "android.permission.CAMERA" };
+	private boolean cameraPermissionAsked = false;
 
 	@Override
 	protected  void onResume() {
@@ -381,8 +394,9 @@ public class SendPhotosActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= 23) {
 			int isGet1 = ContextCompat.checkSelfPermission(this, permissions[0]);
 			// A result of 0 is PERMISSION_GRANTED. Any other value triggers the camera permission
-			// request again on each resume.
-			if(isGet1!=0){
+			// request, at most once per activity instance.
+			if(isGet1!=0 && !cameraPermissionAsked){
+				cameraPermissionAsked = true;
 				ActivityCompat.requestPermissions(this, permissions, 1);
 			}
 		}
