@@ -95,7 +95,7 @@ public class SearchMutichatMemberAdapter extends BaseAdapter {
         String name;
         // Names longer than 6 characters are cut to 6 plus "...". For example, "ABCDEFGH" becomes
         // "ABCDEF...", so a match past the sixth character gets no highlight.
-        if (model.getIdenName().length() > 6) {
+        if (model.getIdenName() != null && model.getIdenName().length() > 6) {
             name = model.getIdenName().substring(0, 6) + "...";
         } else {
             name = model.getIdenName();
