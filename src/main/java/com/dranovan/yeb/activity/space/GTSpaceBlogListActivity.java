@@ -224,14 +224,10 @@ public class GTSpaceBlogListActivity extends BaseActivity {
 										if (newData == null) {
 											handler.sendEmptyMessage(RESULT_FALSE);
 										} else if (newData.size() > 0) {
-											if (data == null) {
-												data = new ArrayList<GTSpaceBlogDBModel>();
-											}
-											// This list is appended on a worker thread while the
-											// UI may read it; the adapter sees the new rows only
-											// after the RESULT_SUCCESS message is handled.
-											data.addAll(newData);
-											handler.sendEmptyMessage(RESULT_SUCCESS);
+											// The new rows are handed to the main thread, which
+											// appends them and refreshes the adapter when the
+											// RESULT_SUCCESS message is handled.
+											handler.obtainMessage(RESULT_SUCCESS, newData).sendToTarget();
 										} else {
 											handler.sendEmptyMessage(RESULT_NONE);
 										}
@@ -258,6 +254,12 @@ public class GTSpaceBlogListActivity extends BaseActivity {
 			switch (msg.what) {
 			case RESULT_SUCCESS:
 				ProgressDialogUtil.dismiss();
+				if (msg.obj != null) {
+					if (data == null) {
+						data = new ArrayList<GTSpaceBlogDBModel>();
+					}
+					data.addAll((List<GTSpaceBlogDBModel>) msg.obj);
+				}
 				refreshAdapter();
 				lv_blogs.onRefreshComplete();
 				break;
