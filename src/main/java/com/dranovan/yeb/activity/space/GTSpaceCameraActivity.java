@@ -165,9 +165,9 @@ public class GTSpaceCameraActivity extends BaseActivity implements
                 case HANDLER_FRESH_POINT:
                     // The bound check keeps the index inside IMGS_ARR. After the last frame the
                     // image simply stays as it is.
-                    if (recorder_anim_img_index < IMGS_ARR.length) {
-                        iv_operation.setImageResource(IMGS_ARR[recorder_anim_img_index]);
+                    if (recorder_anim_img_index + 1 < IMGS_ARR.length) {
                         recorder_anim_img_index++;
+                        iv_operation.setImageResource(IMGS_ARR[recorder_anim_img_index]);
                     }
                     break;
 
@@ -186,7 +186,9 @@ public class GTSpaceCameraActivity extends BaseActivity implements
                 case HANDLER_AUTO_FOCUS:
                     // mCamera may already be released by then, because surfaceDestroyed can run in
                     // between.
-                    mCamera.cancelAutoFocus();
+                    if (mCamera != null) {
+                        mCamera.cancelAutoFocus();
+                    }
                     break;
                 case HANDLER_SET_CAMERA_SIZE:
                     setCameraParams(mCamera);
@@ -202,8 +204,8 @@ public class GTSpaceCameraActivity extends BaseActivity implements
     };
 
     /**
-     * The index starts at -1 so that the first increment shows frame 0. MyPointThread and the
-     * handler both increment it.
+     * The index starts at -1 so that the first increment shows frame 0. Only the handler
+     * increments it, on each MyPointThread tick.
      */
     private int recorder_anim_img_index = -1;
 
@@ -341,24 +343,28 @@ public class GTSpaceCameraActivity extends BaseActivity implements
             videoFilePath = Consts.VIDEO_PATH + System.currentTimeMillis() + ".mp4";
             mRecorder.setOutputFile(videoFilePath);
 
-            // If prepare or start fails, the method returns before the timer threads start, so
-            // isRecordering stays true with nothing being recorded.
+            // If prepare or start fails, the recorder, camera and UI are returned to the idle
+            // video state before the method returns, so the timer threads never start.
             try {
                 mRecorder.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                recoverFromRecorderFailure();
                 return;
             }
             try {
                 mRecorder.start();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                recoverFromRecorderFailure();
                 return;
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                recoverFromRecorderFailure();
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
+                recoverFromRecorderFailure();
                 return;
             }
 
@@ -372,6 +378,21 @@ public class GTSpaceCameraActivity extends BaseActivity implements
             e.printStackTrace();
             finish();
         }
+    }
+
+    // Returns to the idle video state after prepare or start fails.
+    private void recoverFromRecorderFailure() {
+        isRecordering = false;
+        isVideoed = false;
+        mRecorder.reset();
+        if (mCamera != null) {
+            mCamera.lock();
+        }
+        iv_operation.setImageResource(R.drawable.camera_video_nor);
+        rlyt_camera_image.setVisibility(View.VISIBLE);
+        rlyt_top.setVisibility(View.VISIBLE);
+        iv_no.setVisibility(View.VISIBLE);
+        iv_yes.setVisibility(View.VISIBLE);
     }
 
     // 录制结束
@@ -939,21 +960,22 @@ public class GTSpaceCameraActivity extends BaseActivity implements
 
             if (isGet1 != PackageManager.PERMISSION_GRANTED) {
                 // Each missing permission triggers its own request, with its own request code 1, 2
-                // or 3.
-                ActivityCompat.requestPermissions(this, permissions, 1);
+                // or 3, on the first resume only, so a denial is not asked again on every resume.
+                if (!permissionRequested) ActivityCompat.requestPermissions(this, permissions, 1);
             } else {
                 ishaveCamera = true;
             }
             if (isGet2 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, permissions, 2);
+                if (!permissionRequested) ActivityCompat.requestPermissions(this, permissions, 2);
             } else {
                 ishaveAUDIO = true;
             }
             if (isGet3 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, permissions, 3);
+                if (!permissionRequested) ActivityCompat.requestPermissions(this, permissions, 3);
             } else {
                 ishaveSTORAGE = true;
             }
+            permissionRequested = true;
         }
 
         // The camera is only hooked to the surface when all three flags are true. Below M they
@@ -975,6 +997,7 @@ public class GTSpaceCameraActivity extends BaseActivity implements
     private boolean ishaveCamera = true;
     private boolean ishaveAUDIO = true;
     private boolean ishaveSTORAGE = true;
+    private boolean permissionRequested = false;
 
 
     @Override
@@ -1044,10 +1067,7 @@ public class GTSpaceCameraActivity extends BaseActivity implements
             while (isRecordering) {
                 try {
                     Thread.sleep(500);
-                    recorder_anim_img_index++;
-                    if (recorder_anim_img_index < IMGS_ARR.length) {
-                        handler.sendEmptyMessage(HANDLER_FRESH_POINT);
-                    }
+                    handler.sendEmptyMessage(HANDLER_FRESH_POINT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
