@@ -80,7 +80,7 @@ public class GTSpaceClassAdapter extends BaseAdapter {
 		}
 		// Exact string match against each row's org code. At most the matching rows are
 		// highlighted, and every other row is reset to the normal style.
-		if (classCode.equals(groupModel.getOrgCode())) {
+		if (groupModel != null && classCode.equals(groupModel.getOrgCode())) {
 			holder.iv_item_class_img
 					.setImageResource(R.drawable.zone_pop_zdbj_se);
 			holder.tv_item_class_name.setTextColor(mContext.getResources()
