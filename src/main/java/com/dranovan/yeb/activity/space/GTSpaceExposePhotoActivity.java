@@ -115,6 +115,9 @@ public class GTSpaceExposePhotoActivity extends BaseActivity {
         this.mContext = this;
         CompleteQuit.getInstance().addActivity(this);
         pics = new ArrayList<String>();
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            photo_file = new File(savedInstanceState.getString("photo_file"));
+        }
         bindView();
         // Created after bindView so pics and the adapter exist before any message can reach the
         // handler.
@@ -201,6 +204,14 @@ public class GTSpaceExposePhotoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photo_file != null) {
+            outState.putString("photo_file", photo_file.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         CompleteQuit.getInstance().removeActivity(this);
@@ -213,7 +224,8 @@ public class GTSpaceExposePhotoActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int isHasPermission_cam = ContextCompat.checkSelfPermission(this,
                     permissions[0]);
-            if (isHasPermission_cam != PackageManager.PERMISSION_GRANTED) {
+            if (isHasPermission_cam != PackageManager.PERMISSION_GRANTED && !permissionRequested) {
+                permissionRequested = true;
                 ActivityCompat
                         .requestPermissions(this, permissions, 1);
             }
@@ -222,6 +234,8 @@ public class GTSpaceExposePhotoActivity extends BaseActivity {
 
     private String[] permissions = new String[]{
             Manifest.permission.CAMERA};
+
+    private boolean permissionRequested = false;
 
     private void choiseCamera() {
         // The folder is created on demand; the file name is the current millisecond time, so two
