@@ -91,6 +91,12 @@ public class GTSpaceExposePhotoAlbumListActivity extends BaseActivity {
                 case RESULT_SUCCESS:
                     ProgressDialogUtil.dismiss();
                     lv_albumlist.onRefreshComplete();
+                    if (msg.obj != null) {
+                        if (data == null) {
+                            data = new ArrayList<GTPhotoAlbumDBModel>();
+                        }
+                        data.addAll((List<GTPhotoAlbumDBModel>) msg.obj);
+                    }
                     setAdapter();
                     break;
                 case RESULT_FALSE:
@@ -180,10 +186,19 @@ public class GTSpaceExposePhotoAlbumListActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        // The list is fetched with the logged-in userId, not with idenId.
-                        boolean result = spaceBll.getFirstAlbumList(userId);
+                        // The list is fetched for the viewed user's idenId; only the user's own
+                        // albums are kept in the local store.
+                        boolean result;
+                        if (isMy) {
+                            result = spaceBll.getFirstAlbumList(idenId);
+                            if (result) {
+                                data = spaceBll.getAllAlbumList();
+                            }
+                        } else {
+                            data = spaceBll.getNewAlbumList(idenId);
+                            result = data != null;
+                        }
                         if (result) {
-                            data = spaceBll.getAllAlbumList();
                             handler.sendEmptyMessage(RESULT_SUCCESS);
                         } else {
                             handler.sendEmptyMessage(RESULT_FALSE);
@@ -196,9 +211,9 @@ public class GTSpaceExposePhotoAlbumListActivity extends BaseActivity {
                 }
             }.start();
         } else {
-            // 从本地数据库获取数据
+            // 从本地数据库获取数据（本地只存自己的相册）
             ToastUtil.toastShort(mContext, "网络故障");
-            data = spaceBll.getAllAlbumList();
+            data = isMy ? spaceBll.getAllAlbumList() : null;
             setAdapter();
         }
         // Listeners are attached on both paths, right after the load starts, so pull-up works
@@ -247,16 +262,17 @@ public class GTSpaceExposePhotoAlbumListActivity extends BaseActivity {
                             super.run();
                             try {
                                 List<GTPhotoAlbumDBModel> newData = spaceBll
-                                        .getNewAlbumList(userId);
+                                        .getNewAlbumList(idenId);
                                 // null means the request failed, while an empty list means there
                                 // are no more albums; each case posts a different message.
                                 if (newData != null) {
                                     if (newData.size() > 0) {
-                                        // New albums are saved locally before being appended, so a
-                                        // later offline visit shows them too.
-                                        spaceBll.saveAlbumList(newData);
-                                        data.addAll(newData);
-                                        handler.sendEmptyMessage(RESULT_SUCCESS);
+                                        // The user's own new albums are saved locally, so a later
+                                        // offline visit shows them too; the main thread appends them.
+                                        if (isMy) {
+                                            spaceBll.saveAlbumList(newData);
+                                        }
+                                        handler.obtainMessage(RESULT_SUCCESS, newData).sendToTarget();
                                     } else {
                                         handler.sendEmptyMessage(RESULT_NONE);
                                     }
@@ -281,8 +297,9 @@ public class GTSpaceExposePhotoAlbumListActivity extends BaseActivity {
                                     int position, long id) {
                 Intent intent = new Intent(mContext, GTSpaceExposePhotoDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // Uses the list position directly as an index into data.
-                bundle.putString("albumid", data.get(position).getAlbumId());
+                // The position is shifted back by the list view's header rows before it is used
+                // as an index into data.
+                bundle.putString("albumid", data.get(position - lv_albumlist.getRefreshableView().getHeaderViewsCount()).getAlbumId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
