@@ -110,9 +110,9 @@ public class GTSpaceExposePhotoSelectAlbumActivity extends BaseActivity {
         lv_albumlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position is used directly as an index into data, which assumes the list view
-                // adds no header rows that shift positions.
-                GTPhotoAlbumDBModel modelImpl=data.get(position);
+                // The position is shifted back by the list view's header rows before it is used
+                // as an index into data.
+                GTPhotoAlbumDBModel modelImpl=data.get(position - lv_albumlist.getRefreshableView().getHeaderViewsCount());
                 Intent intent=new Intent();
                 // If the model is null, an intent with no extras is still returned as a selection.
                 if(modelImpl != null) {
