@@ -215,8 +215,11 @@ public class GTSpacePersonActivity extends BaseActivity {
 						// not to the first new row.
 						lastDataLastPosition = lastDataLastPosition + 1;
 						// If nothing was loaded before this, data is null here and this throws.
-						// The catch then swallows it, so the refresh spinner is never closed.
-						data.addAll(oldData);
+						// The catch then closes the refresh spinner. A new list is built so the
+						// adapter's list is only swapped on the main thread.
+						List<GTSpaceDBModel> merged = new ArrayList<GTSpaceDBModel>(data);
+						merged.addAll(oldData);
+						data = merged;
 						if(data!=null&&data.size()>0){
 							local_lastSpaceId = data.get(data.size()-1).getSpaceInfoid();
 							handler.sendEmptyMessage(HANDLER_UP_INIT_ADAPTER);
@@ -226,6 +229,7 @@ public class GTSpacePersonActivity extends BaseActivity {
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_CLOSE_REFRESH);
 				}
 			};
 		};
@@ -250,6 +254,7 @@ public class GTSpacePersonActivity extends BaseActivity {
 					handler.sendEmptyMessage(HANDLER_INIT_ADAPTER);
 				}catch(Exception e){
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_CLOSE_REFRESH);
 				}
 			}
 		};
@@ -286,6 +291,7 @@ public class GTSpacePersonActivity extends BaseActivity {
 					handler.sendEmptyMessage(HANDLER_INIT_ADAPTER);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_CLOSE_REFRESH);
 				}
 			};
 		};
@@ -305,7 +311,9 @@ public class GTSpacePersonActivity extends BaseActivity {
 						// lvSetSelection scrolls there after the list is rebuilt.
 						lastDataLastPosition = data.size();
 						setShowDate(newdata);
-						data.addAll(newdata);
+						List<GTSpaceDBModel> merged = new ArrayList<GTSpaceDBModel>(data);
+						merged.addAll(newdata);
+						data = merged;
 						history_data.addAll(newdata);
 						//保存到本地库
 						spaceBll.saveNewPersonData(newdata,idenId,couros_lastSpaceId);
@@ -318,6 +326,7 @@ public class GTSpacePersonActivity extends BaseActivity {
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_CLOSE_REFRESH);
 				}
 			};
 		};
