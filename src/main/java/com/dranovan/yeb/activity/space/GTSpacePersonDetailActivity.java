@@ -681,6 +681,7 @@ public class GTSpacePersonDetailActivity extends BaseActivity implements View.On
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                handler.sendEmptyMessage(HANDLER_COMMENT_FAILED);
                             }
                         }else {
                             Message msg = handler.obtainMessage();
@@ -688,9 +689,12 @@ public class GTSpacePersonDetailActivity extends BaseActivity implements View.On
                             msg.what = HANDLER_COMMENT_FAILED;
                             handler.sendMessage(msg);
                         }
+                    }else {
+                        handler.sendEmptyMessage(HANDLER_COMMENT_FAILED);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(HANDLER_COMMENT_FAILED);
                 }
             }
         };
