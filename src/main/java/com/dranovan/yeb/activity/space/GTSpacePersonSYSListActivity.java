@@ -211,6 +211,7 @@ public class GTSpacePersonSYSListActivity extends BaseActivity implements View.O
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(data != null && data.size() > 0 ? HANDLER_INIT_ADAPTER : HANDLER_DATA_NONE);
 				}
 			};
 		};
@@ -233,7 +234,9 @@ public class GTSpacePersonSYSListActivity extends BaseActivity implements View.O
 						// Date flags must be set before the items join the list, because mp_date
 						// remembers which years and days already have a header.
 						setShowDate(newdata);
-						data.addAll(newdata);
+						List<GTSpaceDBModel> merged = new ArrayList<GTSpaceDBModel>(data);
+						merged.addAll(newdata);
+						data = merged;
 						history_data.addAll(newdata);
 
 						// The whole merged list is saved together with the cursor that was used
@@ -248,6 +251,7 @@ public class GTSpacePersonSYSListActivity extends BaseActivity implements View.O
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_FooterShown_NONE);
 				}
 			};
 		};
@@ -259,6 +263,7 @@ public class GTSpacePersonSYSListActivity extends BaseActivity implements View.O
 	private void initAdapter(){
 		if(data!=null && data.size()>0){
 			lv_sys.setVisibility(View.VISIBLE);
+			rlyt_none.setVisibility(View.GONE);
 		}else{
 			rlyt_none.setVisibility(View.GONE);
 		}
@@ -327,7 +332,9 @@ public class GTSpacePersonSYSListActivity extends BaseActivity implements View.O
 						setShowDate(oldData);
 						history_data.addAll(oldData);
 						lastDataLastPosition++;
-						data.addAll(oldData);
+						List<GTSpaceDBModel> merged = new ArrayList<GTSpaceDBModel>(data);
+						merged.addAll(oldData);
+						data = merged;
 						if (data != null && data.size() > 0) {
 							couros_lastSpaceId = data.get(data.size() - 1).getSpaceInfoid();
 							handler.sendEmptyMessage(HANDLER_UP_INIT_ADAPTER);
@@ -337,6 +344,7 @@ public class GTSpacePersonSYSListActivity extends BaseActivity implements View.O
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_FooterShown_NONE);
 				}
 
 			}
@@ -367,6 +375,7 @@ public class GTSpacePersonSYSListActivity extends BaseActivity implements View.O
 					handler.sendEmptyMessage(HANDLER_INIT_ADAPTER);
 				}catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_INIT_ADAPTER);
 				}
 			};
 		};
