@@ -297,8 +297,8 @@ public class GTSpacePlayVideoActivity extends BaseActivity {
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
 			try {
-				// isPlay gates creation, so a surface recreated after surfaceDestroyed or an error
-				// does not replay until play() runs again.
+				// isPlay gates creation, so a surface recreated after an error does not replay until
+				// play() runs again. A surface recreated after surfaceDestroyed resumes playback.
 				if (isPlay) {
 					File file = new File(video_path);
 					if (file.exists() && file.isFile()) {
@@ -323,8 +323,8 @@ public class GTSpacePlayVideoActivity extends BaseActivity {
 							// prepared again before seeking and starting.
 							mPlayer.stop();
 							mPlayer.prepare();
-							// pausePosition is only read here and is never set above 0 in this
-							// class, so the seek is skipped.
+							// pausePosition is saved in surfaceDestroyed, so a recreated surface
+							// resumes from where playback stopped.
 							if (pausePosition > 0) {
 								mPlayer.seekTo(pausePosition);
 							}
@@ -346,8 +346,10 @@ public class GTSpacePlayVideoActivity extends BaseActivity {
 			LOG.i(TAG, "视频播放器销毁了");
 			// Releasing here is required because the player holds this holder's surface, which is
 			// no longer valid.
-			isPlay = false;
 			if (mPlayer != null) {
+				if (isPlay) {
+					pausePosition = mPlayer.getCurrentPosition();
+				}
 				if (mPlayer.isPlaying()) {
 					mPlayer.stop();
 				}
