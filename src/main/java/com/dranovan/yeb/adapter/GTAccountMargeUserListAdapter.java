@@ -141,6 +141,9 @@ public class GTAccountMargeUserListAdapter extends BaseAdapter {
                         iv_item_head.setImageResource(R.drawable.chat_head);
                     }
                 });
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(iv_item_head);
+                iv_item_head.setImageResource(R.drawable.chat_head);
             }
             //显示类型
             TextView tv_item_type = viewCache.getTvItemTypeView();
