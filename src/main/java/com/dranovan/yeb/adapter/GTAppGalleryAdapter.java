@@ -158,7 +158,23 @@ public class GTAppGalleryAdapter extends BaseAdapter {
                 }
             }
         });
-        changePointView(pos);
+        if (parent instanceof AdapterView) {
+            if (position == ((AdapterView<?>) parent).getSelectedItemPosition()) {
+                changePointView(pos);
+            }
+            // A swipe selects a page that was built earlier, without building it again, so the
+            // dots follow the gallery's selection as well.
+            ((AdapterView<?>) parent).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> gallery, View view, int selected, long id) {
+                    changePointView(selected % appLists.size());
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> gallery) {
+                }
+            });
+        }
 
         return convertView;
     }
