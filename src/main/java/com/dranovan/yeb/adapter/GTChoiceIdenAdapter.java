@@ -61,7 +61,7 @@ public class GTChoiceIdenAdapter extends BaseAdapter {
 		ClientIdentityDomain model = data.get(position);
 		// Both branches set the radio state so a recycled row cannot keep an old check mark.
 		// getIdenId must be non-null for equals.
-		if(model.getIdenId().equals(current_idenId)){
+		if(model!=null && model.getIdenId().equals(current_idenId)){
 			holder.rb_checked.setChecked(true);
 		}else{
 				holder.rb_checked.setChecked(false);
