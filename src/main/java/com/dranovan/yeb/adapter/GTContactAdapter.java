@@ -743,10 +743,9 @@ public class GTContactAdapter extends BaseAdapter implements SectionIndexer {
 
 			}
 		});
-		// Class and grade click listeners are attached only after some "grade" row has been drawn
-		// since the last setData. Before that, taps on class or grade rows reach no listener set
-		// here.
-		if (this.haveGrade) {
+		// Class and grade click listeners are attached once some "grade" or "class" row has been
+		// drawn since the last setData, so every class or grade row binds its current position.
+		if (this.haveGrade || this.haveClass) {
 
 			holder.llyt_contact_class_list
 					.setOnClickListener(new View.OnClickListener() {
