@@ -427,9 +427,8 @@ public class GTCreateChatAdapter extends BaseAdapter{
 			}
 		}
 
-		// The class and grade expand listeners are bound only once a grade row has been seen; a
-		// list of only classes gets no expand clicks.
-		if(haveGrade) {
+		// The class and grade expand listeners are bound once a grade or class row has been seen.
+		if(haveGrade || haveClass) {
 			holder.llyt_contact_class_list.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
