@@ -15,6 +15,7 @@ import com.dranovan.yeb.R;
 import com.dranovan.yeb.dbmodel.GTAppDBModel;
 import com.dranovan.yeb.util.LoadImageUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
@@ -110,6 +111,9 @@ public class GTMainAppGridViewAdapter extends BaseAdapter {
 				LoadImageUtil.loadImg(appDBModel.getImgPath(), iv_item_app,
 						LoadImageUtil.getImageOptions(R.drawable.def_app_default),
 						R.drawable.def_app_default);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(iv_item_app);
+				iv_item_app.setImageResource(R.drawable.def_app_default);
 			}
 		}
 
