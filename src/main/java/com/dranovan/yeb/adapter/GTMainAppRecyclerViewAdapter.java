@@ -111,8 +111,8 @@ public class GTMainAppRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View v = mInflater.inflate(R.layout.item_main_app, viewGroup, false);
-		// Only the long-click listener is attached here, so onClick and mOnClickListener are never
-		// reached through views made by this adapter.
+		// Both the click and the long-click listeners are attached here.
+		v.setOnClickListener(this);
 		v.setOnLongClickListener(this);
 		return new ViewCacheHolder(v);
 	}
