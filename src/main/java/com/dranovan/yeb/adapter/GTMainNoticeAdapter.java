@@ -213,14 +213,19 @@ public class GTMainNoticeAdapter extends BaseAdapter {
 				tv_item_op.setVisibility(View.GONE);
 			}
 		}else{
-			// Space notices show the identity name over the plain name, and a head image only when
-			// a URL is present; otherwise the recycled head image stays.
+			// Space notices show the identity name over the plain name, and a head image when a
+			// URL is present; otherwise the head is reset to the default.
 			llyt_item_op.setVisibility(View.VISIBLE);
+			tv_item_info.setOnClickListener(null);
+			tv_item_noticeinfo_app.setOnClickListener(null);
 			if (!TextUtils.isEmpty(appDBModel.getIdenName())) {
 				tv_item_name.setText(appDBModel.getIdenName());
 			}
 			if (!TextUtils.isEmpty(appDBModel.getHeadimg())) {
 				setImageView(appDBModel.getHeadimg(), iv_item_head,R.drawable.def_app_default);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(iv_item_head);
+				iv_item_head.setImageResource(R.drawable.def_app_default);
 			}
 			
 			if(!TextUtils.isEmpty(appDBModel.getContent())){
