@@ -161,10 +161,13 @@ public class GTNoticeListAdapter extends BaseAdapter {
 			llyt_item_noticeinfo.setVisibility(View.GONE);
 		} else {
 			
-			// With no head image the avatar is not reset, so a recycled row keeps the previous
-			// avatar.
+			// With no head image the avatar is reset to the default, so a recycled row does not keep
+			// the previous avatar.
 			if (!TextUtils.isEmpty(appDBModel.getHeadimg())) {
 				setImageView(appDBModel.getHeadimg(), iv_item_head, R.drawable.def_app_default);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(iv_item_head);
+				iv_item_head.setImageResource(R.drawable.def_app_default);
 			}
 			// For non-app notices the sender name replaces the title set above.
 			if (!TextUtils.isEmpty(appDBModel.getIdenName())) {
