@@ -106,10 +106,11 @@ public class GTPhotoChildAdapter extends BaseAdapter {
 		// The row's path is captured once here, so the listeners below act on the path bound when
 		// the row was last drawn, not on whatever position a recycled view later shows.
 		final String photoPath=data.get(position);
-		String str="file://"+photoPath;
+		final String str="file://"+photoPath;
 		final ViewHolder finalHolder1 = holder;
-		// Loads off-view at 160x160 and sets the bitmap in the callback; a recycled row may
-		// briefly receive the bitmap of an earlier position if that load finishes late.
+		holder.item_gv_photo.setTag(str);
+		// Loads off-view at 160x160 and sets the bitmap in the callback only if the row is still
+		// bound to the same path.
 		ImageLoader.getInstance().loadImage(str, new ImageSize(160, 160), options, new ImageLoadingListener(){
 
 			@Override
@@ -123,7 +124,9 @@ public class GTPhotoChildAdapter extends BaseAdapter {
 
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				finalHolder1.item_gv_photo.setImageBitmap(loadedImage);
+				if (str.equals(finalHolder1.item_gv_photo.getTag())) {
+					finalHolder1.item_gv_photo.setImageBitmap(loadedImage);
+				}
 			}
 
 			@Override
@@ -215,6 +218,8 @@ public class GTPhotoChildAdapter extends BaseAdapter {
 		if (mpIsChecked.get(position) != null) {
 			boolean isCheck = mpIsChecked.get(position);
 			holder.cbox.setChecked(isCheck);
+		} else {
+			holder.cbox.setChecked(false);
 		}
 		return convertView;
 	}
