@@ -169,6 +169,7 @@ public class GTSpaceMainAdapter extends BaseAdapter {
             holder.gv_item_kj_gv = (NoScrollGridView) convertView.findViewById(R.id.gv_item_kj_gv);
             holder.rlyt_item_kj_one_img = (RelativeLayout) convertView.findViewById(R.id.rlyt_item_kj_one_img);
             holder.iv_item_kj_one_img = (ImageView) convertView.findViewById(R.id.iv_item_kj_one_img);
+            holder.oneImgHeight = holder.iv_item_kj_one_img.getLayoutParams().height;
             holder.rlyt_item_kj_video = (RelativeLayout) convertView.findViewById(R.id.rlyt_item_kj_video);
             holder.iv_item_kj_video = (ImageView) convertView.findViewById(R.id.iv_item_kj_video);
             holder.iv_play_video = (ImageView) convertView.findViewById(R.id.iv_play_video);
@@ -486,11 +487,15 @@ public class GTSpaceMainAdapter extends BaseAdapter {
                         if (imgUrls.size() == 1) { //一张图片情况
                             holder.rlyt_item_kj_one_img.setVisibility(View.VISIBLE);
                             holder.gv_item_kj_gv.setVisibility(View.GONE);
-                            String oneImg_url = imgUrls.get(0);
+                            final String oneImg_url = imgUrls.get(0);
+                            holder.iv_item_kj_one_img.getLayoutParams().height = holder.oneImgHeight;
+                            holder.iv_item_kj_one_img.setTag(oneImg_url);
                             ImageLoader.getInstance().loadImage(oneImg_url, LoadImageUtil.getImageOptions(), new ImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String s, View view) {
-                                    finalHolder.iv_item_kj_one_img.setImageResource(R.drawable.chat_msg_send2);
+                                    if (oneImg_url.equals(finalHolder.iv_item_kj_one_img.getTag())) {
+                                        finalHolder.iv_item_kj_one_img.setImageResource(R.drawable.chat_msg_send2);
+                                    }
                                 }
 
                                 @Override
@@ -503,7 +508,7 @@ public class GTSpaceMainAdapter extends BaseAdapter {
                                     // Images shorter than the space_onepic_height dimension
                                     // (height first converted from px to dp) switch to
                                     // wrap-content height instead of the fixed layout height.
-                                    if (bitmap != null) {
+                                    if (bitmap != null && oneImg_url.equals(finalHolder.iv_item_kj_one_img.getTag())) {
                                         int px_bmHeight = bitmap.getHeight();
                                         int dp_bmHeight = AndroidUtil.px2dip(mContext, px_bmHeight);
                                         if (dp_bmHeight < mContext.getResources().getDimension(R.dimen.space_onepic_height)) {
@@ -536,12 +541,12 @@ public class GTSpaceMainAdapter extends BaseAdapter {
                             holder.rlyt_item_kj_one_img.setVisibility(View.GONE);
                             holder.gv_item_kj_gv.setVisibility(View.VISIBLE);
 
-                            // Two or four images pass 2 to setColumnWidth; any other count of two
+                            // Two or four images pass 2 to setNumColumns; any other count of two
                             // or more passes 3.
                             if (imgUrls.size() == 2 || imgUrls.size() == 4) { // 2 4 固定列数
-                                holder.gv_item_kj_gv.setColumnWidth(2);
+                                holder.gv_item_kj_gv.setNumColumns(2);
                             } else {
-                                holder.gv_item_kj_gv.setColumnWidth(3);
+                                holder.gv_item_kj_gv.setNumColumns(3);
                             }
                             holder.gv_item_kj_gv.setAdapter(gridAdapter);
                             holder.gv_item_kj_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1086,6 +1091,7 @@ public class GTSpaceMainAdapter extends BaseAdapter {
         RelativeLayout rlyt_item_kj_one_img; //一张图片展示 rlyt
 
         ImageView iv_item_kj_one_img; // 一张图片
+        int oneImgHeight; // 一张图片布局高度
 
         RelativeLayout rlyt_item_kj_video; //视频
         ImageView iv_item_kj_video; //视频容器,当无图片显示默认图片
