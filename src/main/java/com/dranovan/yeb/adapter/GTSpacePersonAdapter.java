@@ -259,9 +259,9 @@ public class GTSpacePersonAdapter extends BaseAdapter {
 		// other row hides it, and the first space item shares that row.
 		if (position == 0) {
 			holder.llyt_head.setVisibility(View.VISIBLE);
-			// The receiver is flipped from the line above, so here current_user_id must be
-			// non-null. It is null when the application has no "identityId" param.
-			if (current_user_id.equals(target_user_id)) {
+			// Same receiver as the line above, so a null current_user_id (no "identityId"
+			// param) simply compares as not equal.
+			if (target_user_id.equals(current_user_id)) {
 				// Dims the header background on press and restores it on release. Returning false
 				// lets the click listener still receive the event.
 				holder.rlyt_space_top_bgimg
@@ -329,7 +329,7 @@ public class GTSpacePersonAdapter extends BaseAdapter {
 					Bundle bundle = new Bundle();
 					// Both branches put the same value, because they only run when the two ids are
 					// equal or the target id is used.
-					if (current_user_id.equals(target_user_id)) {
+					if (target_user_id.equals(current_user_id)) {
 						bundle.putString(
 								GTSpacePersonSYSListActivity.ACTIVITY_IDENID,
 								current_user_id);
