@@ -16,6 +16,7 @@ import com.dranovan.yeb.R;
 import com.dranovan.yeb.activity.contact.GTContactDetailActivity;
 import com.dranovan.yeb.dbmodel.space.GTZanDBModel;
 import com.dranovan.yeb.util.LoadImageUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -77,14 +78,19 @@ public class GTSpaceZanListAdapter extends BaseAdapter{
 		}
 		
 		final GTZanDBModel model = data.get(position);
-		// Name and head image are set only when present, so a recycled row with an empty value
-		// keeps the previous person's name or picture.
+		// Name and head image are set when present and otherwise cleared to blank and the default
+		// head, so a recycled row never keeps the previous person's name or picture.
 		if(!TextUtils.isEmpty(model.getIdenName())){
 			holder.tv_item_name.setText(model.getIdenName().toString());
+		}else{
+			holder.tv_item_name.setText("");
 		}
 		
 		if(!TextUtils.isEmpty(model.getHeadImg())){
 			LoadImageUtil.loadImg(model.getHeadImg(), holder.iv_item_headimg, LoadImageUtil.getImageOptions(R.drawable.chat_head));
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_item_headimg);
+			holder.iv_item_headimg.setImageResource(R.drawable.chat_head);
 		}
 		
 		holder.rlyt_item.setOnClickListener(new View.OnClickListener() {
