@@ -233,7 +233,7 @@ public class GTAppBll extends GTBaseBll implements GTIDataGet {
 	 */
 	public void syncLocalAppTypeData(final Handler handler) {
 		// The sync runs on a worker thread and reports back only through the handler. Code waiting
-		// on message 11 gets nothing if an exception is thrown, because the catch only prints it.
+		// on message 11 still gets it if an exception is thrown, after the catch prints it.
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
@@ -336,6 +336,7 @@ public class GTAppBll extends GTBaseBll implements GTIDataGet {
 					handler.sendMessage(msg);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					handler.sendEmptyMessage(11);
 				}
 			}
 		};
