@@ -503,7 +503,8 @@ public class GTContactBll extends GTBaseBll {
 								.getChildOrgs();
 						// Each child org's parents, teachers and admins are saved in turn into the
 						// same fields, so the fields hold only the last child's lists afterwards.
-						for (GtContactBySCDomain childOrg : childOrgs) {
+						for (GtContactBySCDomain childOrg : childOrgs != null ? childOrgs
+								: new ArrayList<GtContactBySCDomain>()) {
 							parents = childOrg.getParents();
 							teachers = childOrg.getTeachers();
 							schAdmins = childOrg.getSchAdmins();
