@@ -73,11 +73,8 @@ public class GTDisturbSetBll {
 	public boolean isDndstable(String userid) {
 		boolean result = false;
 		try {
-			// 只读一次注册表
-			if (isReadConfig) {
-				this.readConfig(userid);
-				isReadConfig = false;
-			}
+			// 每次读取注册表,获取当前用户的最新设定
+			this.readConfig(userid);
 
 			// 根据读取到的系统设定
 			if (this.cfg_noticeflag != null
@@ -118,10 +115,13 @@ public class GTDisturbSetBll {
 
 		// A range that crosses midnight pushes the end into the next day. For example, 22:00 to
 		// 07:30 is checked against 79200 to 113459 seconds, with a one-day offset included in
-		// every value. Times after midnight before the end still compare lower than the start, so
-		// they don't match.
+		// every value. Times after midnight that fall before the start are pushed into the next
+		// day as well, so they compare against the shifted end.
 		if (time1 > time2) {
 			time2 = time2 + 24 * 60 * 60l;
+			if (curr < time1) {
+				curr = curr + 24 * 60 * 60l;
+			}
 		}
 
 		if (curr >= time1 && curr <= time2) {
