@@ -906,7 +906,7 @@ public class GTMessageBll {
         messageNoticeDBDal.delMsgNoticeData(businesstype, sender, userid);
         // The notice records and their detail rows are removed first, so the refreshed preview
         // below only sees what is left for this business type.
-        messageChatDBDal.delMsgChatDataBySender(sender, true, userid);
+        messageChatDBDal.delMsgChatDataBySenderBusinesstype(sender, businesstype, userid);
 
         /** 更新消息**/
         String data = "";
