@@ -94,7 +94,8 @@ public class GTPersonSelectBll extends GTBaseBll implements GTIDataGet  {
 					if(contactBll.loadAllContacts(DcDateUtils.now())==GTContactBll.LOADSUCCESS){//更新通讯录时间
 						// The contact time is set on the model in memory only. Nothing here saves
 						// it, but the comparison at line 98 reads it from this same object.
-						contactLogModel.setUpdatetime(DcDateUtils.now());
+						if(contactLogModel!=null)
+							contactLogModel.setUpdatetime(DcDateUtils.now());
 						GTSpecialFocusBll specialFocusBll=new GTSpecialFocusBll(mContext);
 						specialFocusBll.saveSpecialFocusList();
 					}
