@@ -62,6 +62,7 @@ public class GTPhotoBll {
             }
             mCursor.moveToNext();
         }
+        mCursor.close();
 
 
         return testData;
@@ -97,6 +98,7 @@ public class GTPhotoBll {
             }
             mCursor.moveToNext();
         }
+        mCursor.close();
 
 
         return testData;
