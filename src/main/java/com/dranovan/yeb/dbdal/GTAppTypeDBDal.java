@@ -38,8 +38,8 @@ public class GTAppTypeDBDal extends GTBaseDBDal {
 	public GTAppTypeDBModel findById(String typeid){
 		GTAppTypeDBModel resultModel = null;
 		try {
-			// The id passed is the whole string "typid=" plus typeid, not typeid alone.
-			resultModel = db.findById(GTAppTypeDBModel.class, "typid="+typeid);
+			// The id passed is typeid alone.
+			resultModel = db.findById(GTAppTypeDBModel.class, typeid);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
