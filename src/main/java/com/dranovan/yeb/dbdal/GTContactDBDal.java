@@ -303,15 +303,16 @@ public class GTContactDBDal extends GTBaseDBDal {
 		if (null != idenIdList && idenIdList.size() > 0) {
 			contactModelList = new ArrayList<GTContactModel>();
 			for (String idenId : idenIdList) {
-				// One query runs per id. An id with no matching row adds a null element to the
-				// list.
+				// One query runs per id. An id with no matching row is skipped.
 				GTContactModel contactModel = getByIdenId(userid, idenId,
 						orgTypeName);
-				contactModelList.add(contactModel);
+				if (null != contactModel) {
+					contactModelList.add(contactModel);
+				}
 			}
 
-			// Sorting relies on GTContactModel's own compareTo. A null element from an unmatched
-			// id would make this sort fail.
+			// Sorting relies on GTContactModel's own compareTo. Unmatched ids were skipped
+			// above, so no null element reaches this sort.
 			Collections.sort(contactModelList);
 		}
 		return contactModelList;
