@@ -375,11 +375,12 @@ public class GTMessageGroupDBDal extends GTBaseDBDal {
      */
     public void updateMsgStatusFaild(String groupid, String userid) {
         try {
-            // Turns every row with status "0" that this user sent into status "2". The groupid
-            // argument is not part of the condition, so rows in all groups are affected.
+            // Turns every row with status "0" that this user sent in the given group into status
+            // "2".
             db.update(GTMessageGroupModel.class,
                     WhereBuilder.b("status", "=", "0").
-                            and("userid", "=", userid).and("sender", "=", userid),
+                            and("userid", "=", userid).and("sender", "=", userid)
+                            .and("groupid", "=", groupid),
                     new KeyValue("status", "2"));
 
         } catch (DbException e) {
