@@ -102,9 +102,9 @@ public class GTPersonSelectDBDal extends GTBaseDBDal {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        // Splitting is done before the emptiness check; an empty userGroupType skips filtering and
+        // Splitting is skipped for a null or empty userGroupType; an empty userGroupType skips filtering and
         // keeps every group row.
-        String[] strtype = userGroupType.split(";");
+        String[] strtype = TextUtils.isEmpty(userGroupType) ? new String[0] : userGroupType.split(";");
         if (personSelectModels != null && !TextUtils.isEmpty(userGroupType)) {
             for (int i = 0; i < personSelectModels.size(); i++) {
                 GTPersonSelectModel personModel = personSelectModels.get(i);
