@@ -40,7 +40,7 @@ public class GTUserGroupMembersDBDal extends GTBaseDBDal {
         List<GTUserGroupMembersModel> userGroupModellist = null;
         try {
             userGroupModellist = db.selector(GTUserGroupMembersModel.class).where("userid", "=", userid)
-                    .where("groupid", "=", groupid).orderBy("orderid", false).findAll();
+                    .and("groupid", "=", groupid).orderBy("orderid", false).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ public class GTUserGroupMembersDBDal extends GTBaseDBDal {
         try {
             //按orderid降序取第一条
             userGroupMembersModel = db.selector(GTUserGroupMembersModel.class).where("userid", "=", userid)
-                    .where("groupid", "=", groupid).orderBy("orderid", true).findFirst();
+                    .and("groupid", "=", groupid).orderBy("orderid", true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class GTUserGroupMembersDBDal extends GTBaseDBDal {
         try {
             userGroupModellist = db.selector(GTUserGroupMembersModel.class)
                     .where("userid", "=", userid)
-                    .where("groupid", "=", groupid)
+                    .and("groupid", "=", groupid)
                     .orderBy("orderid", false).limit(5).findAll();
         } catch (DbException e) {
             e.printStackTrace();
