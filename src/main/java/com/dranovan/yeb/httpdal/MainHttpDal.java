@@ -28,7 +28,7 @@ public class MainHttpDal {
 
 			JsonObjectResult jobj = x.http().postSync(params, JsonObjectResult.class);
 			if ("0".equals(jobj.getCode())) {
-				list = (List) JSON.parseObject(jobj.getResult());
+				list = JSON.parseArray(jobj.getResult(), GTDynamicInfoDomain.class);
 			}
 
 		} catch (Throwable e) {
