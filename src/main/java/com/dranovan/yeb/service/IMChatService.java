@@ -523,6 +523,15 @@ public class IMChatService extends Service {
 
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						logincount++;
+						if (logincount > maxlogin) {
+							result = 2;
+						} else {
+							try {
+								Thread.sleep(2000);
+							} catch (InterruptedException ie) {
+							}
+						}
 					}
 				islogin = false;
 			}
@@ -558,6 +567,9 @@ public class IMChatService extends Service {
 
 		if (relogin_task != null) {// 删除网络登陆监听
 			handler_relogin.removeCallbacks(relogin_task);
+		}
+		if (check_login_task != null) {
+			handler_check_login.removeCallbacks(check_login_task);
 		}
 		super.onDestroy();
 	}
@@ -709,14 +721,15 @@ public class IMChatService extends Service {
 					initChatManager();
 				}
 
-				islogin = false;
-				lock.unlock();
 				Log.e("zhxychat", "重连smack完毕");
 			} catch (Exception e) {
 				Log.e("ERROR", "XMPP连接失败!", e);
-				// On an exception islogin stays true and the lock is still held, so this retry
-				// call does nothing past its first check.
+				// islogin is still true here, so this retry call does nothing past its first check;
+				// the finally below clears it and releases the lock, and the 30-second check retries.
 				reConnect(connection);
+			} finally {
+				islogin = false;
+				lock.unlock();
 			}
 		}
 	}
