@@ -186,6 +186,10 @@ public class DialogPersonSpace extends AlertDialog implements View.OnClickListen
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				LOG.i("下载....", "Throwable ex:" + ex.toString());
+				if (viewDialog != null) {
+					viewDialog.dismiss();// 关闭进度条
+				}
+				ToastUtil.toastShort(mContext, "图片下载失败");
 			}
 
 			@Override
