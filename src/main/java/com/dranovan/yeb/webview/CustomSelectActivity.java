@@ -211,8 +211,8 @@ public class CustomSelectActivity extends BaseActivity {
 						}
 					}else if(!domain.isChild()){
 						// For a parent, counts preselected keys that begin with its own
-						// parentIds+id.
-						int selectCount = getSelectedCount(selectedData, domain.getParentIds()+domain.getId());
+						// parentIds+id followed by ",".
+						int selectCount = getSelectedCount(selectedData, domain.getParentIds()+domain.getId()+",");
 						domain.setSelectCount(selectCount);
 						if("0".equals(choiseType)){
 							if(selectCount>0){
@@ -265,6 +265,9 @@ public class CustomSelectActivity extends BaseActivity {
 				map.put(ITEM_COUNT, countImpl);
 				arrTypeList.add(map);
 			}
+		}
+		if(arrTypeList.isEmpty()){
+			return;
 		}
 		// Marks the initially active tab. This relies on at least one type having been parsed.
 		arrTypeList.get(strSelPosition).put(ITEM_SEL, ITEM_SEL_SHOW);
@@ -625,7 +628,7 @@ public class CustomSelectActivity extends BaseActivity {
 				selectCount = 0;
 	        	if(domain.getChildCount() > 0){
 	        		for(CustomSelectDomain personDomain : datas){
-	        			if(personDomain.isChild() && personDomain.isSelected() && personDomain.getParentIds().startsWith(domain.getParentIds()+domain.getId())){
+	        			if(personDomain.isChild() && personDomain.isSelected() && personDomain.getParentIds().startsWith(domain.getParentIds()+domain.getId()+",")){
 	        				selectCount++;
 	        				if(selectCount >= domain.getChildCount()){
 	        					break;
