@@ -592,7 +592,11 @@ public class GTPlayerActivity extends Activity {
 
 							// 查询播放状态，交给 StatusShow 处理
 							// 11:正在建立连接 12:连接成功，正在缓冲数据 13:已开始播放
-							int s = mcu.GetPlayStatus();
+							DranovanPlayer player = mcu;
+							if (player == null) {
+								break;
+							}
+							int s = player.GetPlayStatus();
 							// The status code is sent straight as msg.what, so player statuses
 							// share one number space with the internal codes 900, 901, 998 and
 							// 999; a new player status with one of those values would be taken for
@@ -626,11 +630,13 @@ public class GTPlayerActivity extends Activity {
 		try {
 			// 更新播放信息
 			if (web_VideoPlayLogID != 0 && !v_nodeid.equals("0")) {
+				final int logId = web_VideoPlayLogID;
+				web_VideoPlayLogID = 0;
 				new Thread() {
 					@Override
 					public void run() {
 						playerBll.endVideoLog(""
-								+ web_VideoPlayLogID);
+								+ logId);
 					}
 				}.start();
 			}
@@ -703,8 +709,9 @@ public class GTPlayerActivity extends Activity {
 			txtTip.setVisibility(View.VISIBLE);
 			txtTip.setText("连接成功,正在缓冲数据...");
 
-			// The play log opens once per play, while no log ID is held yet.
-			if (!v_nodeid.equals("0") && web_VideoPlayLogID == 0) {
+			// The play log opens once per play, while no log ID is held yet and the play is not
+			// stopped (a status queued before StopPlay may still arrive).
+			if (!exitflag && !v_nodeid.equals("0") && web_VideoPlayLogID == 0) {
 				new Thread() {
 					@Override
 					public void run() {
@@ -842,8 +849,13 @@ public class GTPlayerActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A screen closed without StopPlay (e.g. by the system) stops here, so the worker threads
+		// end and the player and play log are closed.
+		if (!exitflag) {
+			StopPlay();
+		}
 		// Pending handler messages are dropped so delayed 900 posts and status posts do not touch
-		// views after destroy. The worker threads stop only if exitflag was set.
+		// views after destroy.
 		handler.removeCallbacksAndMessages(null);
 	}
 
