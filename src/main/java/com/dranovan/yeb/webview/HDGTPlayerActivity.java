@@ -120,7 +120,9 @@ public class HDGTPlayerActivity extends Activity {
 			}
 		}
 		//重新获取标识
-		access_token = dcAndroidContext.getParam("access_token").toString();
+		if(dcAndroidContext.getParam("access_token")!= null){
+			access_token = dcAndroidContext.getParam("access_token").toString();
+		}
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.gt_player);
@@ -636,7 +638,9 @@ public class HDGTPlayerActivity extends Activity {
 					@Override public void run()
 					{
 						while (!exitflag){
-							int s = mcu.GetPlayStatus(); 
+							DranovanPlayer player = mcu;
+							if (player == null) break;
+							int s = player.GetPlayStatus(); 
 							Message message=new Message();
 							message.what=s;
 							handler.sendMessage(message);
@@ -666,10 +670,12 @@ public class HDGTPlayerActivity extends Activity {
 			//提交日志
 			if((web_VideoPlayLogID!=0) && (!v_nodeid.equals("0")))
 			{
+				final int logId = web_VideoPlayLogID;
+				web_VideoPlayLogID = 0;
 				new Thread(){
 					public void run()
 					{
-						playerBll.endVideoLog(web_VideoPlayLogID+"");
+						playerBll.endVideoLog(logId+"");
 					}
 				}.start();
 			}
@@ -773,7 +779,7 @@ public class HDGTPlayerActivity extends Activity {
 				txtTip.setVisibility(View.VISIBLE);
 				txtTip.setText("连接成功,正在缓冲数据...");
 				//模块提交
-				if(!v_nodeid.equals("0") && web_VideoPlayLogID!=0){
+				if(!exitflag && !v_nodeid.equals("0") && web_VideoPlayLogID==0){
 					new Thread()
 	        	    {
 	        			public void run()
@@ -875,6 +881,8 @@ public class HDGTPlayerActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(!exitflag)
+			StopPlay();
 		//必须加入防止回调函数一直执行
 		handler.removeCallbacksAndMessages(null);
 	}
