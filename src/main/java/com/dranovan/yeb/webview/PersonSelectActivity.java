@@ -286,7 +286,14 @@ public class PersonSelectActivity extends BaseActivity {
 				if(arrTypeList.size() > 0)
 				{
 					//默认加载第一项
-					strSelType = arrTypeList.get(0).get("ItemID").toString();
+					if (TextUtils.isEmpty(strSelType)) {
+						strSelType = arrTypeList.get(0).get("ItemID").toString();
+					}
+					// 标记默认加载的选项
+					for (HashMap<String, Object> mapTemp : arrTypeList) {
+						mapTemp.put("ItemSel", strSelType.equals(mapTemp.get("ItemID")) ? "1" : "0");
+					}
+					typelistAdpater.notifyDataSetChanged();
 					setLoadData();
 				}
 				break;
