@@ -153,10 +153,11 @@ public class PlayRecordDialog extends AlertDialog{
 					//播放出错
 					mPlayer.release();
 					mPlayer=null;
+					isplay =false;
 					setiv(1);
 					
 					Toast.makeText(context, "播放出错了，请重试。", Toast.LENGTH_SHORT).show();
-					return false;
+					return true;
 				}
 			});
 			mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
@@ -179,9 +180,13 @@ public class PlayRecordDialog extends AlertDialog{
 				mPlayer.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mPlayer.release();
+				mPlayer=null;
+				setiv(1);
+				Toast.makeText(context, "播放出错了，请重试。", Toast.LENGTH_SHORT).show();
+				return;
 			}
-			// Runs even when setDataSource or prepare threw, because that exception is only
-			// printed.
+			// Runs only after setDataSource and prepare succeeded.
 			mPlayer.start();
 			//设置总时间
 			tv_alltime.setVisibility(View.VISIBLE);
