@@ -97,9 +97,13 @@ public class RecordDialog extends Activity {
 	private void clear(){
 		if(mRecorder!=null){//如果不为空，就先释放
 			// Clearing the flag stops the timer thread. The recorder is stopped before release,
-			// and stop() is called unguarded.
+			// and a failing stop() is ignored.
 			recordisjishi =false;
-			mRecorder.stop();//停止录音
+			try{
+				mRecorder.stop();//停止录音
+			}catch(RuntimeException e){
+				Log.e("oa-record", "stop() failed--  " + e.toString());
+			}
 			mRecorder.release();
 			mRecorder=null;
 		}
@@ -249,12 +253,14 @@ public class RecordDialog extends Activity {
 		mRecorder.setAudioChannels(1);//set the number of audio channels for recording.1代表单声道 2代表立体声
 		//开启准备录音
 		try {
-			// A prepare failure is only logged, and start() is still attempted. The timer thread
-			// then runs even if recording never began.
+			// A prepare or start failure releases the recorder and leaves recording not started.
 			mRecorder.prepare();
 		} catch (Exception e) {
 			Log.e("oa-record",
 					"prepare() failed--  " + e.toString());
+			mRecorder.release();
+			mRecorder=null;
+			return;
 		}
 		
 		try{
@@ -262,6 +268,9 @@ public class RecordDialog extends Activity {
 		}catch(Exception e){
 			 Log.e("oa-record",
 						"start() failed--  " + e.toString());
+			 mRecorder.release();
+			 mRecorder=null;
+			 return;
 		}
 		
 		new Thread(){
@@ -323,7 +332,8 @@ public class RecordDialog extends Activity {
 						settime(time);
 						setiv(3);
 						Toast.makeText(context, "播放出错了，请重试。", Toast.LENGTH_SHORT).show();
-						return false;
+						playisjishi =false;
+						return true;
 					}
 				});
 				// The ticker starts before prepare. Its handler updates the display only while the
@@ -344,6 +354,10 @@ public class RecordDialog extends Activity {
 					mPlayer.prepare();
 				}catch(Exception e){
 					Log.e("oa-player", e.toString());
+					mPlayer.release();
+					mPlayer=null;
+					playisjishi =false;
+					return;
 				}
 				mPlayer.start();
 				setiv(4);
