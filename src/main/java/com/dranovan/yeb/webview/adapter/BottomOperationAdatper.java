@@ -129,7 +129,7 @@ public class BottomOperationAdatper extends BaseAdapter {
 			}else{
 				imgurl = item.get("imgurl").toString();
 			}
-			if(imgurl.indexOf("http://")>=0){
+			if(imgurl.indexOf("http://")>=0 || imgurl.indexOf("https://")>=0){
 				// Loaded into a captured ImageView rather than bound to it, so a late result can
 				// land on a row that has since been recycled for another position.
 				ImageLoader.getInstance().loadImage(imgurl,new ImageSize(25,25),options,new ImageLoadingListener(){
