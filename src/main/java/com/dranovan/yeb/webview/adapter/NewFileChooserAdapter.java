@@ -164,12 +164,21 @@ public class NewFileChooserAdapter extends BaseAdapter {
 	 */
 	public Bitmap decodeUriAsBitmap1(String imageUrl) {
 		Bitmap bitmap = null;
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = FileHelper.getInputStreamFromUriString(
+			inputStream = FileHelper.getInputStreamFromUriString(
 					imageUrl, (Activity) context);
 			bitmap = BitmapFactory.decodeStream(inputStream);
 		} catch (Exception e) {
 			System.out.print(e.getMessage());
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					System.out.print(e.getMessage());
+				}
+			}
 		}
 		return bitmap;
 	}
