@@ -157,6 +157,8 @@ public class PersonSelectAdapter extends BaseAdapter {
                 // replaces it.
                 if (!TextUtils.isEmpty(personSelectModel.getTypeImg())) {
                     setImageView(personSelectModel.getTypeImg(), iv_item_head, R.drawable.ic_default_head);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(iv_item_head);
                 }
             }
         } else {
