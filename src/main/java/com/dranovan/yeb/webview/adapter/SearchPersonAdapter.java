@@ -21,6 +21,7 @@ import com.dranovan.yeb.R;
 import com.dranovan.yeb.dbmodel.GTPersonSelectModel;
 import com.dranovan.yeb.util.LoadImageUtil;
 import com.dranovan.yeb.util.UserTypeUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,9 +111,9 @@ public class SearchPersonAdapter extends BaseAdapter {
         holder.llyt_item_sp_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The toggle reads mp_checked, which starts false; for a person already in the
-                // shared map, the first tap therefore sets checked again rather than clearing it.
-                if (!SearchPersonAdapter.this.mp_checked.get(position)) {
+                // The toggle reads the shared map, so a person already selected elsewhere is
+                // cleared by the first tap.
+                if (!mp_checked_person.containsKey(idenId)) {
                     holder.cb_item_sp_check.setChecked(true);
                     SearchPersonAdapter.this.mp_checked.put(position, true);
                     if (!mp_checked_person.containsKey(idenId)) {
@@ -137,6 +138,9 @@ public class SearchPersonAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(model.getTypeImg())) {
                 LoadImageUtil.loadImg(model.getTypeImg(), holder.iv_item_sp_head, LoadImageUtil.getImageOptions(R.drawable.ic_default_head1),
                         R.drawable.ic_default_head1);
+            } else {
+                holder.iv_item_sp_head.setImageResource(R.drawable.ic_default_head1);
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_item_sp_head);
             }
             String name = model.getTypeName();
             if (!TextUtils.isEmpty(name)) {
