@@ -143,7 +143,7 @@ public class TopLeftOperationAdatper extends BaseAdapter {
 			
 			final String imgurl = item_entrance.get("imgurl").toString();
 			
-			if(imgurl.indexOf("http://") >= 0){ 
+			if(imgurl.indexOf("http://") >= 0 || imgurl.indexOf("https://") >= 0){ 
 				// The listener sets the bitmap itself rather than binding to iv, so a recycled row
 				// can receive an older row's image when its load completes.
 				ImageLoader.getInstance().loadImage(imgurl,
