@@ -59,8 +59,8 @@ public class CourseAdapter extends BaseAdapter {
 		}
 
 		final ViewHolder finalHolder = holder;
-		// The flag is set to the opposite of the checkbox's current state; the checkbox itself is
-		// not changed here.
+		// The flag is set to the opposite of the checkbox's current state, and the checkbox is
+		// updated to match.
 		holder.llyt_item_pro.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -76,11 +76,13 @@ public class CourseAdapter extends BaseAdapter {
 						mp_check.put(position, false);
 					}
 				}
+				finalHolder.cb_item_spfast_check.setChecked(Boolean.TRUE.equals(mp_check.get(position)));
 			}
 		});
 
 		CourseDomain domain = data.get(position);
 		holder.cb_item_spfast_name.setText(domain.getOrgName());
+		holder.cb_item_spfast_check.setChecked(Boolean.TRUE.equals(mp_check.get(position)));
 
 		return convertView;
 	}
