@@ -137,6 +137,10 @@ public class FastSelectPersonActivity extends BaseActivity
 					// next() has already advanced the step before loading, so it is moved back
 					// here to keep current_step on the list still shown.
 					current_step -= 1;
+					// Back on the school step, which has no previous button but can go on again.
+					tv_fast_previous.setVisibility(View.GONE);
+					btn_fast_next.setVisibility(View.VISIBLE);
+					llyt_all_select.setVisibility(View.VISIBLE);
 					ToastUtil.toastShort(mContext, "没有获取到年级列表");
 				} else if (current_step == CURRENT_SELECT_COURSE) {
 					current_step -= 1;
@@ -233,6 +237,7 @@ public class FastSelectPersonActivity extends BaseActivity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_NOTICE_NO_DATA);
 				}
 			}
 		};
@@ -267,6 +272,7 @@ public class FastSelectPersonActivity extends BaseActivity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_NOTICE_NO_DATA);
 				}
 			}
 		};
@@ -300,6 +306,7 @@ public class FastSelectPersonActivity extends BaseActivity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_NOTICE_NO_DATA);
 				}
 			}
 		};
@@ -326,6 +333,7 @@ public class FastSelectPersonActivity extends BaseActivity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(HANDLER_NOTICE_NO_DATA);
 				}
 			}
 		};
