@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -96,7 +97,23 @@ public class GTAdImageAdapter extends BaseAdapter {
 		} else {
 			ImageLoader.getInstance().displayImage(fileUrl, imageView, options);
 		}
-		changePointView(position);
+		// The dots follow the gallery's selection, not the ad built last: a gallery builds ads next
+		// to the shown one, and a swipe selects an ad without building it again.
+		if (parent instanceof AdapterView) {
+			if (position == ((AdapterView<?>) parent).getSelectedItemPosition()) {
+				changePointView(position);
+			}
+			((AdapterView<?>) parent).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				@Override
+				public void onItemSelected(AdapterView<?> gallery, View view, int selected, long id) {
+					changePointView(selected);
+				}
+
+				@Override
+				public void onNothingSelected(AdapterView<?> gallery) {
+				}
+			});
+		}
 		return imageView;
 	}
 
