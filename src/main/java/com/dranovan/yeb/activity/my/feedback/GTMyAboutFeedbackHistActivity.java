@@ -153,7 +153,7 @@ public class GTMyAboutFeedbackHistActivity extends BaseActivity {
     private void getData() {
 
         // The list is fetched off the main thread, and results come back only through the handler.
-        // If the fetch throws, no message is sent, so a running pull-refresh stays open.
+        // A fetch that throws ends like a failed load.
         Thread thread = new Thread(){
             @Override
             public void run() {
@@ -171,6 +171,7 @@ public class GTMyAboutFeedbackHistActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(HANDLER_GETDATA_FAILED);
                 }
             }
         };
