@@ -311,9 +311,9 @@ public class GTSendToAdapter extends BaseAdapter {
 						}
 						break;
 					case "grade":
-						// haveGrade and haveClass are never reset, so once any grade row has been
-						// bound the click listeners below are set on every later row, whatever its
-						// type.
+						// haveGrade and haveClass are never reset, so once any grade row (for the
+						// class listener, any grade or class row) has been bound the click
+						// listeners below are set on every later row, whatever its type.
 						haveGrade = true;
 						holder.llyt_contact_person.setVisibility(View.GONE);
 						holder.llyt_contact_class_list.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class GTSendToAdapter extends BaseAdapter {
 		}
 
 		//班级点击监听
-		if(haveGrade){
+		if(haveGrade || haveClass){
 			//班级点击展示
 			holder.llyt_contact_class_list.setOnClickListener(new OnClickListener() {
 				@Override
