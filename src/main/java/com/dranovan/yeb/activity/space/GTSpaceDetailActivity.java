@@ -1284,7 +1284,7 @@ private void onDelClick(View v){
                     if (cdbm.getFromIdenId().equals(myUserid)) {
                         showDelDialog(cdbm.getCommentId(),position);
                     }
-                    return false;
+                    return true;
                 }
             });
 
