@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity {
                         // load reported success. The special-focus list is saved either way.
                         if (GTContactMainFragment.handler != null &&
                                 GTContactBll.LOADSUCCESS == result) {
-                            GTContactMainFragment.handler.sendEmptyMessage(0);
+                            GTContactMainFragment.handler.sendEmptyMessage(GTContactMainFragment.HANDLER_GET_CONTACT);
                         }
                         GTSpecialFocusBll specialFocusBll = new GTSpecialFocusBll(mContext);
                         specialFocusBll.saveSpecialFocusList();
@@ -452,10 +452,10 @@ public class MainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             try {
                 final int result = msg.what;
-                if (result == 2) {
+                if (result == HANDLER_MSG_NO) {
                     isHaveMsg = false;
                 }
-                if (result == 1) {
+                if (result == HANDLER_MSG_HAVE) {
                     isHaveMsg = true;
                 }
                 setisHaveMsgIcon();

@@ -1166,7 +1166,7 @@ public class WebActivity extends BaseActivity {
                     uploadSound(data.getStringExtra("path"));
                 }
                 break;
-            case 303:
+            case CustomSelectActivity.CUSTOM_SELECT_CODE:
                 if (data != null) {
                     String idList = data.getStringExtra("idlist");
                     String nameList = data.getStringExtra("namelist");

@@ -298,13 +298,13 @@ public class GTPublishSayActivity extends BaseActivity{
 						// in every successful case.
 						if(isFromSys && GTSpacePersonSYSListActivity.Static_Handler!=null){//从发送企业说说						
 							Message message = GTSpacePersonSYSListActivity.Static_Handler.obtainMessage();  
-							message.what=4;						
+							message.what=GTSpacePersonSYSListActivity.HANDLER_REFRESH_DATA;						
 							message.obj = msg.obj; 
 							GTSpacePersonSYSListActivity.Static_Handler.sendMessage(message);
 				
 							if(GTSpacePersonActivity.static_hanlder!=null){
 								Message message1 = GTSpacePersonActivity.static_hanlder.obtainMessage();  	
-								message1.what=3;						
+								message1.what=GTSpacePersonActivity.HANDLER_REFRESH_DATA;						
 								message1.obj = msg.obj; 
 								GTSpacePersonActivity.static_hanlder.sendMessage(message1);
 							}			
@@ -312,7 +312,7 @@ public class GTPublishSayActivity extends BaseActivity{
 						
 						if(GTSpaceMainFragment.handler!=null){
 							Message message = GTSpaceMainFragment.handler.obtainMessage();  
-			        		message.what=14;
+			        		message.what=GTSpaceMainFragment.HANDLER_UPDATE_DATA;
 			        		GTSpaceMainFragment.handler.sendMessage(message);
 						}
 				        finish();				        

@@ -794,7 +794,7 @@ public class GTSpaceMainAdapter extends BaseAdapter {
                     // Message what=5 with arg1 = row position tells the fragment to open comment
                     // input for this post; arg2 is always 0 here.
                     Message msg = GTSpaceMainFragment.handler.obtainMessage();
-                    msg.what = 5;
+                    msg.what = GTSpaceMainFragment.HANDLER_SHOW_CONMENT;
                     msg.arg1 = position;
                     msg.arg2 = 0;
                     if (GTSpaceMainFragment.handler != null) {

@@ -59,9 +59,9 @@ public class DialogChoisePhotoType extends AlertDialog {
 				// Album maps to message 3 for the three named types but to 1 for
 				// GTPublishSayActivity, so the codes are per-screen and not interchangeable.
 				if (ALBUMPHOTOS.equals(photoType)) {
-					GTSpaceExposePhotoActivity.handler.sendEmptyMessage(3);
+					GTSpaceExposePhotoActivity.handler.sendEmptyMessage(GTSpaceExposePhotoActivity.LOADPHOTOBYFILE);
 				} else if (FEEDBACKPHOTOS.equals(photoType)) {
-					GTMyAboutFeedbackActivity.handler.sendEmptyMessage(3);
+					GTMyAboutFeedbackActivity.handler.sendEmptyMessage(GTMyAboutFeedbackActivity.LOADPHOTOBYFILE);
 				} else if (CLASSPHOTOS.equals(photoType)) {
 					SendPhotosActivity.handler.sendEmptyMessage(3);
 				} else {
@@ -78,9 +78,9 @@ public class DialogChoisePhotoType extends AlertDialog {
 				dismiss();
 				// Camera maps to 2 for the named types and 0 for GTPublishSayActivity.
 				if (ALBUMPHOTOS.equals(photoType)) {
-					GTSpaceExposePhotoActivity.handler.sendEmptyMessage(2);
+					GTSpaceExposePhotoActivity.handler.sendEmptyMessage(GTSpaceExposePhotoActivity.LOADPHOTOBYCAMERA);
 				} else if (FEEDBACKPHOTOS.equals(photoType)) {
-					GTMyAboutFeedbackActivity.handler.sendEmptyMessage(2);
+					GTMyAboutFeedbackActivity.handler.sendEmptyMessage(GTMyAboutFeedbackActivity.LOADPHOTOBYCAMERA);
 				} else if (CLASSPHOTOS.equals(photoType)) {
 					SendPhotosActivity.handler.sendEmptyMessage(2);
 				} else {

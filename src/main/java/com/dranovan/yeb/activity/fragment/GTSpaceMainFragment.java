@@ -266,7 +266,7 @@ public class GTSpaceMainFragment extends BaseFragment {
 					// input box opens, one when the list is touched.
 					if (MainActivity.updateCaozuohandler != null) {
 						MainActivity.updateCaozuohandler
-								.sendEmptyMessage(11);
+								.sendEmptyMessage(MainActivity.HIDE_BOTTOM_BTNS);
 					}
 					break;
 				case HANDLER_NOTIFY_DATASET_CHANGED:
@@ -730,7 +730,7 @@ public class GTSpaceMainFragment extends BaseFragment {
 						}
 						if (MainActivity.updateCaozuohandler != null) {
 							MainActivity.updateCaozuohandler
-									.sendEmptyMessage(12);
+									.sendEmptyMessage(MainActivity.SHOW_BOTTOM_BTNS);
 						}
 						return false;
 					}

@@ -83,7 +83,7 @@ public class GTChoiceIdenActivity extends BaseActivity implements View.OnClickLi
 				if (GTLoginActivity.handler != null) {
 					// -99 asks the login screen to close itself. Sending it is skipped when that
 					// screen's handler is null.
-					GTLoginActivity.handler.sendEmptyMessage(-99);
+					GTLoginActivity.handler.sendEmptyMessage(GTLoginActivity.CLOSE_ACTIVITY);
 				}
 
 			}

@@ -312,7 +312,7 @@ public class GTMySettingActivity extends BaseActivity {
         // The handler is static and may be null when MainActivity is not alive. -99 is the logout
         // signal sent to it.
         if(MainActivity.updateCaozuohandler!=null){
-            MainActivity.updateCaozuohandler.sendEmptyMessage(-99);
+            MainActivity.updateCaozuohandler.sendEmptyMessage(MainActivity.CLOSE_ACTIVITY);
         }
         this.finish();
     }

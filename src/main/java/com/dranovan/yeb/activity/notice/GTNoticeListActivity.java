@@ -352,7 +352,7 @@ public class GTNoticeListActivity extends BaseActivity implements android.view.V
             Message msg = GTDefMainFragment.static_handler.obtainMessage();
             // Message code 20 is what GTDefMainFragment's handler receives; a null handler means
             // it is not there, so nothing is sent.
-            msg.what = 20;
+            msg.what = GTDefMainFragment.HANDLER_DEL_ALLDATA;
             GTDefMainFragment.static_handler.sendMessage(msg);
         }
     }

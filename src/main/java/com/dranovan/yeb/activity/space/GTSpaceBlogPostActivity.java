@@ -135,14 +135,14 @@ public class GTSpaceBlogPostActivity extends BaseActivity {
 					if (GTSpaceMainFragment.handler != null) {
 						Message message = GTSpaceMainFragment.handler
 								.obtainMessage();
-						message.what = 14;
+						message.what = GTSpaceMainFragment.HANDLER_UPDATE_DATA;
 						GTSpaceMainFragment.handler.sendMessage(message);
 					}
 
 					if (GTSpacePersonActivity.static_hanlder != null) {
 						Message message = GTSpacePersonActivity.static_hanlder
 								.obtainMessage();
-						message.what = 3;
+						message.what = GTSpacePersonActivity.HANDLER_REFRESH_DATA;
 						// msg.obj is never set by sendEmptyMessage, so this forwards null.
 						message.obj = msg.obj;
 						GTSpacePersonActivity.static_hanlder

@@ -54,7 +54,7 @@ public class FastSelectPersonActivity extends BaseActivity
 	 * Steps run 110 school, 111 grade, 112 course; a step above 112 means teachers are being
 	 * loaded.
 	 */
-	private int current_step = 110;// 选择的类型（110、学校 ；111、年级 ；112、科目 ）
+	private int current_step = CURRENT_SELECT_SCHOOL;// 选择的类型（110、学校 ；111、年级 ；112、科目 ）
 
 	/**
 	 * Index keyed tick states of the current list; it points at one of the three step maps below.

@@ -140,7 +140,7 @@ public class GTMyAboutFeedbackActivity extends BaseActivity {
                         // Code 3 tells the history screen to refresh; it is skipped when that
                         // screen has no live handler.
                         if (GTMyAboutFeedbackHistActivity.static_handler != null) {
-                            GTMyAboutFeedbackHistActivity.static_handler.sendEmptyMessage(3);
+                            GTMyAboutFeedbackHistActivity.static_handler.sendEmptyMessage(GTMyAboutFeedbackHistActivity.HANDLER_REFRESH_DATA);
                         }
                         finish();
                         break;
