@@ -261,18 +261,40 @@ public class HomeAppsJobsTest {
 		assertTrue(Wait.until(() -> !"".equals(log.get("end")), 10000));
 	}
 
-	/** A46: an HD-capable stream without time control plays; its mode button stands over the picture and opens the HD player. */
+	/** A46: an HD-capable stream without time control plays; its mode button stands over the picture and opens the HD player, which opens a play log; back ends it. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 	public void videoPlayerModeSwitch() throws Exception {
-		org.robolectric.android.controller.ActivityController<GTPlayerActivity> ctl = player("/0/10001/0/cif_hd");
+		org.robolectric.android.controller.ActivityController<GTPlayerActivity> ctl = player("/1/10001/0/cif_hd");
 		View mode = ctl.get().findViewById(R.id.btnMode);
 		assertTrue(Wait.until(mode::isShown, 5000));
 		android.graphics.Rect r = new android.graphics.Rect();
 		assertTrue(mode.getGlobalVisibleRect(r) && r.width() == mode.getWidth() && r.height() == mode.getHeight());
+		// the stream's own play log is open by now, so the switch ends it (no log is left open)
+		assertTrue(Wait.until(() -> (Integer) org.robolectric.util.ReflectionHelpers.getField(ctl.get(), "web_VideoPlayLogID") != 0, 5000));
 		mode.performClick();
-		assertEquals(com.dranovan.yeb.webview.HDGTPlayerActivity.class.getName(), next(ctl.get()).getComponent().getClassName());
+		Intent hd = next(ctl.get());
+		assertEquals(com.dranovan.yeb.webview.HDGTPlayerActivity.class.getName(), hd.getComponent().getClassName());
 		ctl.pause().stop().destroy();
+		// the HD player, once buffering, opens a play log for the camera on the server; back ends it
+		Activity h = Robolectric.buildActivity(com.dranovan.yeb.webview.HDGTPlayerActivity.class, hd).setup().get();
+		Object state = AppTestRunner.server().state();
+		java.lang.reflect.Method find = state.getClass().getMethod("find", String.class, String.class, String.class);
+		java.util.function.Supplier<java.util.Map<?, ?>> hdLog = () -> {
+			try {
+				return (java.util.Map<?, ?>) find.invoke(state, "videoLogs", "logId",
+						String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(h, "web_VideoPlayLogID")));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		};
+		assertTrue("no play log opened by the HD player", Wait.until(() -> hdLog.get() != null, 10000));
+		java.util.Map<?, ?> log = hdLog.get();
+		assertEquals("1", log.get("nodeId"));
+		assertEquals("", log.get("end"));
+		h.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(h.isFinishing());
+		assertTrue(Wait.until(() -> !"".equals(log.get("end")), 10000));
 	}
 
 	/** A15: the home tab shows the common-apps strip (a tap opens the app) and the feed from dynamic/filter. */
@@ -331,7 +353,7 @@ public class HomeAppsJobsTest {
 		return Shadows.shadowOf((WebView) a.findViewById(R.id.web_brower)).getLastLoadedUrl();
 	}
 
-	/** A43/B35: a page's person picker (groups from getOtherContacts), search adds one, the choice goes back to the page. */
+	/** A43/B35: a page's person picker (groups from getOtherContacts), search adds one, the choice goes back to the page; a page asking for classes gets the class tab. */
 	@Test
 	public void personPickerFromWebPage() throws Exception {
 		login("zhangsan");
@@ -364,6 +386,16 @@ public class HomeAppsJobsTest {
 		String js = lastJs(a);
 		assertTrue(js, js.startsWith("javascript:SetPersonID('") && js.contains("10005") && js.contains("10007")
 				&& js.contains("王老师") && js.contains("陈老师") && js.endsWith("','1','3');"));
+		// a page asking for classes (seltype 2) among teachers and classes: the class tab is loaded and highlighted
+		Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "js://gotoselectperson/320571001C0101/1;4/2");
+		PersonSelectActivity c = Robolectric.buildActivity(PersonSelectActivity.class, next(a)).setup().get();
+		final android.widget.ListView tree = (android.widget.ListView) c.findViewById(R.id.lv_treelist);
+		assertTrue(Wait.until(() -> tree.getAdapter() != null, 15000));
+		assertEquals("1 个班级", ((TextView) c.findViewById(R.id.tv_choised_count)).getText().toString());
+		assertEquals("一年级", ((com.dranovan.yeb.dbmodel.GTPersonSelectModel) tree.getAdapter().getItem(0)).getTypeName());
+		View tab = ((GridView) c.findViewById(R.id.typelist_gridview)).getChildAt(1);
+		assertEquals("班级", ((TextView) tab.findViewById(R.id.Item_text)).getText().toString());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.relativeLayoutSel).getVisibility());
 	}
 
 	/** A43/B35: a bureau admin's fast teacher picker goes schools, grades, courses to the teachers and hands them back. */
