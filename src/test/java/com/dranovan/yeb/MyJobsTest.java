@@ -9,6 +9,7 @@ import static testsupport.AppTestRunner.server;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,9 +57,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import testsupport.AppTestRunner;
+import testsupport.Finger;
 import testsupport.Wait;
 
 @RunWith(AppTestRunner.class)
@@ -184,6 +189,18 @@ public class MyJobsTest {
 		GTCollectDetailActivity d = Robolectric.buildActivity(GTCollectDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		assertEquals("陈老师", ((TextView) d.findViewById(R.id.tv_collectDetail_name)).getText().toString());
 		assertEquals("明天上午第二节改上数学课，请带好练习本。", ((TextView) d.findViewById(R.id.tv__collectDetail_text)).getText().toString());
+		// the voice favourite: a tap on its play button plays the record
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://files.example/upload/voice_1.amr"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.llyt_item_all).performClick();
+		GTCollectDetailActivity v = Robolectric.buildActivity(GTCollectDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("李明爸爸", ((TextView) v.findViewById(R.id.tv_collectDetail_name)).getText().toString());
+		ShadowLooper.idleMainLooper();
+		Finger.tapOn(v.findViewById(R.id.iv_collectDetail_playOrStop));
+		assertTrue("the record is not playing", player[0] != null && player[0].isPlaying());
+		Finger.tapOn(v.findViewById(R.id.iv_collectDetail_playOrStop));
+		assertFalse(player[0].isPlaying());
 	}
 
 	/** A26: from the profile, the signature is edited and saved; a picked image becomes the head image. */

@@ -557,6 +557,31 @@ public class SpaceJobsTest {
 		}
 		assertTrue(seen.toString(), seen.contains("秋游 " + rows("photos", "albumId", "1").size() + "张"));
 		assertTrue(seen.toString(), seen.contains("我的相册 " + rows("photos", "albumId", "2").size() + "张"));
+		// a tap on an album's row opens that album
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		testsupport.Finger.tapOn(shownName(al, "秋游"));
+		assertEquals("1", shadowOf(l).getNextStartedActivity().getStringExtra("albumid"));
+		// adding photos, the album picked in the album choice is the tapped one
+		tap(l.findViewById(R.id.ib_add_photo));
+		GTSpaceExposePhotoActivity e = next(l, GTSpaceExposePhotoActivity.class);
+		tap(e.findViewById(R.id.llyt_album_title));
+		Intent si = shadowOf(e).getNextStartedActivityForResult().intent;
+		GTSpaceExposePhotoSelectAlbumActivity s = Robolectric.buildActivity(GTSpaceExposePhotoSelectAlbumActivity.class, si).setup().get();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		testsupport.Finger.tapOn(shownName(((PullToRefreshListView) s.findViewById(R.id.lv_albumlist)).getRefreshableView(), "秋游"));
+		shadowOf(e).receiveResult(si, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		assertEquals("秋游", text(e.getWindow().getDecorView(), R.id.tv_album_title));
+	}
+
+	/** Where a laid-out row of an album list shows this album name. */
+	private static View shownName(ListView lv, String name) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView t = lv.getChildAt(i).findViewById(R.id.tv_album_name);
+			if (t != null && name.equals(t.getText().toString())) {
+				return t;
+			}
+		}
+		throw new AssertionError(name + " not shown");
 	}
 
 	/** B31: a web page's uploadphotos command; pick the class album, take a photo, send: the photo lands in the album. */
