@@ -64,7 +64,7 @@ import org.robolectric.util.ReflectionHelpers;
 import testsupport.AppTestRunner;
 import testsupport.Wait;
 
-/** Jobs B15-B21, B34 and A17: contacts, friends, org directory, quick-add menu and scan, global search. */
+/** Contacts, friends, org directory, quick-add menu and scan, global search. */
 @RunWith(AppTestRunner.class)
 public class ContactJobsTest {
 
@@ -360,7 +360,7 @@ public class ContactJobsTest {
 		GTUserGroupBll groups = new GTUserGroupBll(RuntimeEnvironment.getApplication());
 		List<UserGroupDomain> held = groups.getGroupList();
 		UserGroupDomain g = new UserGroupDomain();
-		g.setId("grp-search-b34");
+		g.setId("grp-search");
 		g.setName("搜索测试群");
 		g.setSoundflag("1");
 		held.add(g);
@@ -381,14 +381,14 @@ public class ContactJobsTest {
 			gl.performItemClick(gl.getAdapter().getView(0, null, gl), 0, 0);
 			Intent chat = next();
 			assertEquals(GTMessageGroupChatActivity.class.getName(), chat.getComponent().getClassName());
-			assertEquals("grp-search-b34", chat.getStringExtra(GTMessageGroupChatActivity.EXTRA_GROUPID));
+			assertEquals("grp-search", chat.getStringExtra(GTMessageGroupChatActivity.EXTRA_GROUPID));
 			type(again, "课程");
 			ListView al = again.findViewById(R.id.lv_search_apps);
 			assertTrue(rows(al).contains("课程表"));
 			al.performItemClick(al.getAdapter().getView(0, null, al), 0, 0);
 			assertEquals("http://apps.example/timetable/index.html", next().getStringExtra(WebActivity.EXTRA_WEBURL));
 		} finally {
-			groups.delGroup("grp-search-b34");
+			groups.delGroup("grp-search");
 		}
 	}
 }

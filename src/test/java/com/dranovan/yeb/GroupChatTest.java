@@ -43,7 +43,7 @@ import java.util.UUID;
 import testsupport.AppTestRunner;
 import testsupport.Wait;
 
-/** Group chats over prosody's MUC: list, create, send, details: mute, leave, dissolve (B5, B11-B13). */
+/** Group chats over prosody's MUC: list, create, send, details: mute, leave, dissolve. */
 @RunWith(AppTestRunner.class)
 public class GroupChatTest {
 
@@ -95,7 +95,7 @@ public class GroupChatTest {
 		ImTest.logout(peer);
 	}
 
-	/** B11: a group the other member made shows in the group list. */
+	/** A group the other member made shows in the group list. */
 	@Test
 	public void groupListShowsNewGroup() throws Exception {
 		roomOfPeer("备课组");
@@ -110,7 +110,7 @@ public class GroupChatTest {
 		assertTrue(((TextView) list.findViewById(R.id.txtTip)).getText().toString().endsWith("个群聊"));
 	}
 
-	/** B5: a message typed in the group chat reaches the other member and is marked sent. */
+	/** A message typed in the group chat reaches the other member and is marked sent. */
 	@Test
 	public void groupMessageReachesMember() throws Exception {
 		roomOfPeer("家长群");
@@ -132,7 +132,7 @@ public class GroupChatTest {
 		}
 	}
 
-	/** B12: the user picks a colleague, names the group and creates it; the invited member gets the group. */
+	/** The user picks a colleague, names the group and creates it; the invited member gets the group. */
 	@Test
 	public void createGroupInvitesMember() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
@@ -158,7 +158,7 @@ public class GroupChatTest {
 		assertTrue(Wait.until(() -> "创建成功！".equals(ShadowToast.getTextOfLatestToast()), 8000));
 	}
 
-	/** B13: the details name the other member (from its vCard); turning the group's sound toggle off stores the group as muted. */
+	/** The details name the other member (from its vCard); turning the group's sound toggle off stores the group as muted. */
 	@Test
 	public void detailsMuteGroup() throws Exception {
 		roomOfPeer("教研组");
@@ -174,7 +174,7 @@ public class GroupChatTest {
 		assertFalse(new GTUserGroupBll(d).getGroupSoundflag(room));
 	}
 
-	/** B13: a member leaves from the details: the group is gone for them, the owner sees them leave. */
+	/** A member leaves from the details: the group is gone for them, the owner sees them leave. */
 	@Test
 	public void detailsLeaveGroup() throws Exception {
 		roomOfPeer("教研组");
@@ -182,7 +182,7 @@ public class GroupChatTest {
 		assertNotNull(peerGot(peer, "4|10001|" + room + "|", 5000));
 	}
 
-	/** B13: the owner dissolves the group from the details; the member is told it is gone. */
+	/** The owner dissolves the group from the details; the member is told it is gone. */
 	@Test
 	public void detailsDissolveGroup() throws Exception {
 		ImTest.login("10001", "张老师");

@@ -60,7 +60,7 @@ public class HomeAppsJobsTest {
 		return f;
 	}
 
-	/** A21: the app center syncs the catalogue and a tap on a web app opens it in WebActivity. */
+	/** The app center syncs the catalogue and a tap on a web app opens it in WebActivity. */
 	@Test
 	public void appCenterSyncsAndOpensWebApp() throws Exception {
 		login("zhangsan");
@@ -73,7 +73,7 @@ public class HomeAppsJobsTest {
 		assertEquals("http://apps.example/homework/index.html", web.getStringExtra(WebActivity.EXTRA_WEBURL));
 	}
 
-	/** A21/A22: edit common apps: a tap removes one, "完成" saves it on the server and locally. */
+	/** Edit common apps: a tap removes one, "完成" saves it on the server and locally. */
 	@Test
 	public void editCommonAppsUploads() throws Exception {
 		login("zhangsan");
@@ -101,7 +101,7 @@ public class HomeAppsJobsTest {
 		}
 	}
 
-	/** A42: the bridge commands a page sends through the WebView client do their work. */
+	/** The bridge commands a page sends through the WebView client do their work. */
 	@Test
 	public void webBridgeCommands() throws Exception {
 		login("zhangsan");
@@ -158,7 +158,7 @@ public class HomeAppsJobsTest {
 		assertEquals(Intent.ACTION_CHOOSER, next(a).getAction());
 	}
 
-	/** A41: a message link opens a URL in WebActivity, or a native app, or offers its download. */
+	/** A message link opens a URL in WebActivity, or a native app, or offers its download. */
 	@Test
 	public void openMessageLink() throws Exception {
 		login("zhangsan");
@@ -180,7 +180,7 @@ public class HomeAppsJobsTest {
 		assertEquals("http://apps.example/o.apk", next(a).getDataString());
 	}
 
-	/** A39: an order paid with Alipay under no payment service stays unpaid and the app says so. */
+	/** An order paid with Alipay under no payment service stays unpaid and the app says so. */
 	@Test
 	public void payWithAlipayReportsUnpaid() throws Exception {
 		login("lisi");
@@ -204,7 +204,7 @@ public class HomeAppsJobsTest {
 		assertEquals("alipayDirectPlugin", order.get("payment_plugin_id"));
 	}
 
-	/** A51: a QR code seen by the camera opens its URL in WebActivity. */
+	/** A QR code seen by the camera opens its URL in WebActivity. */
 	@Test
 	public void scanQrOpensUrl() throws Exception {
 		login("zhangsan");
@@ -236,7 +236,7 @@ public class HomeAppsJobsTest {
 		return Robolectric.buildActivity(GTPlayerActivity.class, in).setup();
 	}
 
-	/** A46: a camera stream under time control plays on the player and opens a play log on the server; back ends it. */
+	/** A camera stream under time control plays on the player and opens a play log on the server; back ends it. */
 	@Test
 	public void videoPlayerWithTimeControl() throws Exception {
 		org.robolectric.android.controller.ActivityController<GTPlayerActivity> ctl = player("/1/10001/1");
@@ -261,7 +261,7 @@ public class HomeAppsJobsTest {
 		assertTrue(Wait.until(() -> !"".equals(log.get("end")), 10000));
 	}
 
-	/** A46: an HD-capable stream without time control plays; its mode button stands over the picture and opens the HD player, which opens a play log; back ends it. */
+	/** An HD-capable stream without time control plays; its mode button stands over the picture and opens the HD player, which opens a play log; back ends it. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 	public void videoPlayerModeSwitch() throws Exception {
@@ -297,7 +297,7 @@ public class HomeAppsJobsTest {
 		assertTrue(Wait.until(() -> !"".equals(log.get("end")), 10000));
 	}
 
-	/** A15: the home tab shows the common-apps strip (a tap opens the app) and the feed from dynamic/filter. */
+	/** The home tab shows the common-apps strip (a tap opens the app) and the feed from dynamic/filter. */
 	@Test
 	public void homeTabAppsAndFeed() throws Exception {
 		login("lisi");
@@ -319,7 +319,7 @@ public class HomeAppsJobsTest {
 		assertTrue(web.getStringExtra(WebActivity.EXTRA_WEBURL).startsWith("http://apps.example/"));
 	}
 
-	/** A23: the app center's "more" opens the discover screens; tabs switch fragments, search opens SearchActivity. */
+	/** The app center's "more" opens the discover screens; tabs switch fragments, search opens SearchActivity. */
 	@Test
 	public void discoverAppsScreens() throws Exception {
 		login("zhangsan");
@@ -353,7 +353,7 @@ public class HomeAppsJobsTest {
 		return Shadows.shadowOf((WebView) a.findViewById(R.id.web_brower)).getLastLoadedUrl();
 	}
 
-	/** A43/B35: a page's person picker (groups from getOtherContacts), search adds one, the choice goes back to the page; a page asking for classes gets the class tab. */
+	/** A page's person picker (groups from getOtherContacts), search adds one, the choice goes back to the page; a page asking for classes gets the class tab. */
 	@Test
 	public void personPickerFromWebPage() throws Exception {
 		login("zhangsan");
@@ -398,7 +398,7 @@ public class HomeAppsJobsTest {
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.relativeLayoutSel).getVisibility());
 	}
 
-	/** A43/B35: a bureau admin's fast teacher picker goes schools, grades, courses to the teachers and hands them back. */
+	/** A bureau admin's fast teacher picker goes schools, grades, courses to the teachers and hands them back. */
 	@Test
 	public void fastTeacherPicker() throws Exception {
 		login("zhaoliu");
@@ -432,7 +432,7 @@ public class HomeAppsJobsTest {
 		assertEquals("3 人", ((TextView) p.findViewById(R.id.tv_choised_count)).getText().toString());
 	}
 
-	/** A44/B36: a page's gotocustomselect opens the tree picker with its tree and choice; its 303 result goes back to the page. */
+	/** A page's gotocustomselect opens the tree picker with its tree and choice; its 303 result goes back to the page. */
 	@Test
 	public void customTreePicker() throws Exception {
 		login("zhangsan");
@@ -460,7 +460,7 @@ public class HomeAppsJobsTest {
 				|| js.equals("javascript:SetSelectedID('1,10007;1,10001','陈老师;张老师');"));
 	}
 
-	/** A39/A49: WeChat Pay with no WeChat app: AppRegister gets no registration, the app says to install WeChat, the order stays unpaid. */
+	/** WeChat Pay with no WeChat app: AppRegister gets no registration, the app says to install WeChat, the order stays unpaid. */
 	@Test
 	public void payWithWeChatReportsNotInstalled() throws Exception {
 		login("lisi");
@@ -487,7 +487,7 @@ public class HomeAppsJobsTest {
 		assertEquals("weixinpayPlugin", order.get("payment_plugin_id"));
 	}
 
-	/** A40: text and an image shared in from another app are handed, as the share JSON, to the send-to screens. */
+	/** Text and an image shared in from another app are handed, as the share JSON, to the send-to screens. */
 	@Test
 	public void shareInHandsOverToSendTo() throws Exception {
 		login("zhangsan");
@@ -515,7 +515,7 @@ public class HomeAppsJobsTest {
 		assertEquals(img.getPath(), j.getString("images"));
 	}
 
-	/** A45: a page's file upload: ChoiceFileDialog browses the storage, the picked file (copied under an ASCII name) goes back to the page. */
+	/** A page's file upload: ChoiceFileDialog browses the storage, the picked file (copied under an ASCII name) goes back to the page. */
 	@Test
 	public void pageFileUploadPicksFile() throws Exception {
 		login("zhangsan");
@@ -546,7 +546,7 @@ public class HomeAppsJobsTest {
 		assertEquals("abc", new String(java.nio.file.Files.readAllBytes(sent.toPath())));
 	}
 
-	/** A45: a page's photo upload: camera, preview, upload to the image server; the kept file's URL goes back to the page. */
+	/** A page's photo upload: camera, preview, upload to the image server; the kept file's URL goes back to the page. */
 	@Test
 	public void pageSafePhotoUpload() throws Exception {
 		login("zhangsan");
@@ -578,7 +578,7 @@ public class HomeAppsJobsTest {
 		assertEquals("javascript:setSafePhotos('" + url + "');", lastJs(a));
 	}
 
-	/** A42: the bridge's back target, loading, reload, image save/share, photo upload and relogin commands. */
+	/** The bridge's back target, loading, reload, image save/share, photo upload and relogin commands. */
 	@Test
 	public void webBridgePageCommands() throws Exception {
 		login("zhangsan");
@@ -619,7 +619,7 @@ public class HomeAppsJobsTest {
 		assertEquals("http://apps.example/r.html?access_token=" + app.getParam("access_token"), lastJs(a));
 	}
 
-	/** A45: a page's playsound opens the player dialog, which plays the audio URL. */
+	/** A page's playsound opens the player dialog, which plays the audio URL. */
 	@Test
 	public void pagePlaysSound() throws Exception {
 		login("zhangsan");
@@ -638,7 +638,7 @@ public class HomeAppsJobsTest {
 		d.dismiss();
 	}
 
-	/** A45: a page's uploadsafesound opens the recorder, which records, stops and hands back the recording; it is uploaded and its URL goes to the page. */
+	/** A page's uploadsafesound opens the recorder, which records, stops and hands back the recording; it is uploaded and its URL goes to the page. */
 	@Test
 	public void recordDialogReturnsRecording() throws Exception {
 		login("zhangsan");
@@ -668,7 +668,7 @@ public class HomeAppsJobsTest {
 				&& lastJs(a).endsWith(name + "');"), 5000));
 	}
 
-	/** A40: shared text handed to a recent conversation opens that chat, which sends it as a message. */
+	/** Shared text handed to a recent conversation opens that chat, which sends it as a message. */
 	@Test
 	public void shareInToRecentChat() throws Exception {
 		login("zhangsan");

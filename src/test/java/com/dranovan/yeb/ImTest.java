@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import testsupport.AppTestRunner;
 import testsupport.Wait;
 
-/** Chat over prosody: one-to-one with receipt, forced logout (issue 5, B1, A50). */
+/** Chat over prosody: one-to-one with receipt, forced logout. */
 @RunWith(AppTestRunner.class)
 public class ImTest {
 
@@ -170,7 +170,7 @@ public class ImTest {
 		throw new NoSuchMethodException(name);
 	}
 
-	/** Issue 5 / B1: a text typed in the chat screen reaches the other identity; its receipt marks the row sent;
+	/** A text typed in the chat screen reaches the other identity; its receipt marks the row sent;
 	 * the answer is stored and shown in the open chat. */
 	@Test
 	public void chatMessageReceiptAndAnswer() throws Exception {
@@ -195,7 +195,7 @@ public class ImTest {
 		assertTrue("answer shown", Wait.until(() -> rows.getAdapter().getItemCount() == shown + 1, 5000));
 	}
 
-	/** B3/J1: a business notice the server pushes as a headline is stored as a notice of its type. */
+	/** A business notice the server pushes as a headline is stored as a notice of its type. */
 	@Test
 	public void headlineNoticeStored() throws Exception {
 		login("10001", "张老师");
@@ -207,7 +207,7 @@ public class ImTest {
 		assertEquals("明天停课", bll.getMsgNoticeListData("校园通知").get(0).getMsg());
 	}
 
-	/** A50: the same identity logging in elsewhere forces this one out: the alert opens. */
+	/** The same identity logging in elsewhere forces this one out: the alert opens. */
 	@Test
 	public void secondLoginForcesLogout() throws Exception {
 		login("10001", "张老师");

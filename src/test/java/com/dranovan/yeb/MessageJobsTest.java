@@ -225,7 +225,7 @@ public class MessageJobsTest {
 		assertTrue(new GTMessageBll(app).getMsgChatUnread("10003") > 0);
 	}
 
-	/** J35/J47: with 勿扰 on over a window covering now a message is stored without a notification; switched off, it notifies. */
+	/** With 勿扰 on over a window covering now a message is stored without a notification; switched off, it notifies. */
 	@Test
 	public void doNotDisturbSuppressesNotification() throws Exception {
 		// a fresh process: no settings object kept from an earlier test's application
@@ -590,7 +590,7 @@ public class MessageJobsTest {
 		assertNotNull(peerGot(text));
 	}
 
-	/** B2: the message tab lists a chat and a notice (pushed or synced); long press, 标记已读 marks the notice read on the server. */
+	/** The message tab lists a chat and a notice (pushed or synced); long press, 标记已读 marks the notice read on the server. */
 	@Test
 	public void conversationListRowsAndMarkRead() throws Exception {
 		appLogin();
@@ -629,7 +629,7 @@ public class MessageJobsTest {
 		assertEquals("1", n.get("status"));
 	}
 
-	/** B4: a face picked from the emoji pager goes into the text as [p/NN.png] and reaches the peer. */
+	/** A face picked from the emoji pager goes into the text as [p/NN.png] and reaches the peer. */
 	@Test
 	public void emojiPickedReachesPeer() throws Exception {
 		appLogin();
@@ -651,7 +651,7 @@ public class MessageJobsTest {
 		assertNotNull(peerGot(text + "[p/03.png]"));
 	}
 
-	/** B4: unanswered, a message shows failed when the chat opens again; 重发 sends it under its chat id; 复制; 转发; 删除. */
+	/** Unanswered, a message shows failed when the chat opens again; 重发 sends it under its chat id; 复制; 转发; 删除. */
 	@Test
 	public void chatMenuResendCopyDelete() throws Exception {
 		appLogin();
@@ -697,7 +697,7 @@ public class MessageJobsTest {
 		assertTrue(Wait.until(() -> !hasMsg("10003", text), 5000));
 	}
 
-	/** B14: the chat settings toggle special focus; a group message from that person shows in 特别关注 and its search. */
+	/** The chat settings toggle special focus; a group message from that person shows in 特别关注 and its search. */
 	@Test
 	public void specialFocusMessageShownAndSearched() throws Exception {
 		appLogin();

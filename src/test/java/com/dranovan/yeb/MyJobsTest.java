@@ -120,7 +120,7 @@ public class MyJobsTest {
 		}
 	}
 
-	/** A24: a parent's My tab has the service rows (web pages) and share, a teacher's "我的班级" instead. */
+	/** A parent's My tab has the service rows (web pages) and share, a teacher's "我的班级" instead. */
 	@Test
 	public void myTabRowsPerRole() throws Exception {
 		DcAndroidContext app = login("lisi", null);
@@ -144,7 +144,7 @@ public class MyJobsTest {
 		assertEquals(View.VISIBLE, teacher.findViewById(R.id.rlyt_my_class).getVisibility());
 	}
 
-	/** A25 + A38: personal center opens the profile and the favourites list, which loads from the server. */
+	/** Personal center opens the profile and the favourites list, which loads from the server. */
 	@Test
 	public void userCenterProfileAndFavourites() throws Exception {
 		login("zhangsan", null);
@@ -176,7 +176,7 @@ public class MyJobsTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.rlyt_search_no).getVisibility());
 	}
 
-	/** A38: tapping a favourite in the list opens its detail, read from the local copy the list saved. */
+	/** Tapping a favourite in the list opens its detail, read from the local copy the list saved. */
 	@Test
 	public void favouriteDetail() throws Exception {
 		login("zhangsan", null);
@@ -203,7 +203,7 @@ public class MyJobsTest {
 		assertFalse(player[0].isPlaying());
 	}
 
-	/** A26: from the profile, the signature is edited and saved; a picked image becomes the head image. */
+	/** From the profile, the signature is edited and saved; a picked image becomes the head image. */
 	@Test
 	public void profileSignAndHeadImage() throws Exception {
 		DcAndroidContext app = login("zhaoliu", null);
@@ -236,7 +236,7 @@ public class MyJobsTest {
 		}
 	}
 
-	/** A16: the synced dynamics are listed; one is ignored (the home tab then re-syncs), "清空" ignores the rest. */
+	/** The synced dynamics are listed; one is ignored (the home tab then re-syncs), "清空" ignores the rest. */
 	@Test
 	public void noticeListClear() throws Exception {
 		DcAndroidContext app = login("lisi", null);
@@ -277,7 +277,7 @@ public class MyJobsTest {
 		assertTrue(left == null || left.isEmpty());
 	}
 
-	/** A24: the My tab's web rows open the backend's pages: 服务订购 links a service through the page bridge to the payment
+	/** The My tab's web rows open the backend's pages: 服务订购 links a service through the page bridge to the payment
 	 * screen, which creates the order; 我的订单 lists it unpaid; 已开通服务 has none; a teacher's 我的班级 lists the unused invite codes. */
 	@Test
 	public void myTabServicePages() throws Exception {
@@ -327,7 +327,7 @@ public class MyJobsTest {
 		return new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
 	}
 
-	/** A37: an empty feedback is refused; one with a camera photo is sent, listed, then deleted by long press. */
+	/** An empty feedback is refused; one with a camera photo is sent, listed, then deleted by long press. */
 	@Test
 	public void feedbackSubmitWithPhotoAndDelete() throws Exception {
 		login("zhaoliu", null);
@@ -377,7 +377,7 @@ public class MyJobsTest {
 		}
 	}
 
-	/** A27: clearing the cache empties the cache folder, sub-folders too, and shows 0K, also when reopened. */
+	/** Clearing the cache empties the cache folder, sub-folders too, and shows 0K, also when reopened. */
 	@Test
 	public void clearCache() throws Exception {
 		login("zhangsan", null);
@@ -392,7 +392,7 @@ public class MyJobsTest {
 		assertEquals("0K", ((TextView) open(GTMySettingActivity.class).findViewById(R.id.tv_cache_size)).getText().toString());
 	}
 
-	/** A29: a finger's tap on the other identity's mark in account management switches to it in place. */
+	/** A finger's tap on the other identity's mark in account management switches to it in place. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, both rows in view
 	public void switchIdentityInPlace() throws Exception {
@@ -408,7 +408,7 @@ public class MyJobsTest {
 		assertEquals("1", app.getParam("userType"));
 	}
 
-	/** A30: merging another account's two identities, ticked by a finger; the stored list reads back with their fields. */
+	/** Merging another account's two identities, ticked by a finger; the stored list reads back with their fields. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, all rows in view
 	public void accountMerge() throws Exception {
@@ -465,7 +465,7 @@ public class MyJobsTest {
 		assertEquals(st("userByLogin", "zhaoliu").get("mobile"), ((TextView) a.findViewById(R.id.tv_safeMobile)).getText().toString());
 	}
 
-	/** A31: a wrong code is refused; the sent code changes the bound mobile and logs in again with it. */
+	/** A wrong code is refused; the sent code changes the bound mobile and logs in again with it. */
 	@Test
 	public void changeSafeMobile() throws Exception {
 		DcAndroidContext app = login("zhaoliu", null);
@@ -493,7 +493,7 @@ public class MyJobsTest {
 		}
 	}
 
-	/** A32: wrong old or too short a password refused; the new one logs in at the backend and at prosody. */
+	/** Wrong old or too short a password refused; the new one logs in at the backend and at prosody. */
 	@Test
 	public void changePassword() throws Exception {
 		DcAndroidContext app = login("zhaoliu", null);
@@ -542,7 +542,7 @@ public class MyJobsTest {
 		}
 	}
 
-	/** A33: the friend-request setting is read from and saved to the server. */
+	/** The friend-request setting is read from and saved to the server. */
 	@Test
 	public void friendRequestSetting() throws Exception {
 		login("zhaoliu", null);
@@ -562,7 +562,7 @@ public class MyJobsTest {
 		}
 	}
 
-	/** A34: a phone-visibility toggle saves the three flags on the server. */
+	/** A phone-visibility toggle saves the three flags on the server. */
 	@Test
 	public void phoneVisibility() throws Exception {
 		login("zhaoliu", null);
@@ -577,7 +577,7 @@ public class MyJobsTest {
 		}
 	}
 
-	/** A35: view mode, do-not-disturb start time and switch are saved in the app config; a group's sound is switched off. */
+	/** View mode, do-not-disturb start time and switch are saved in the app config; a group's sound is switched off. */
 	@Test
 	public void newMessageSettings() throws Exception {
 		login("zhangsan", null);
@@ -609,7 +609,7 @@ public class MyJobsTest {
 		assertFalse(groups.getGroupSoundflag("PG1"));
 	}
 
-	/** A36: about opens the version log, and a manual update check against the server reports the newest version. */
+	/** About opens the version log, and a manual update check against the server reports the newest version. */
 	@Test
 	public void about() throws Exception {
 		login("zhangsan", null);
@@ -620,7 +620,7 @@ public class MyJobsTest {
 		assertTrue(Wait.until(() -> toast("当前已是最新版本"), 5000));
 	}
 
-	/** A37: opening a replied, unread feedback marks it read and shows its replies. */
+	/** Opening a replied, unread feedback marks it read and shows its replies. */
 	@Test
 	public void feedbackReadAndDetail() throws Exception {
 		login("zhangsan", null);

@@ -51,7 +51,7 @@ import stubserver.State;
 import testsupport.AppTestRunner;
 import testsupport.Wait;
 
-/** Class circle jobs B22-B33: timeline, publishing, detail, person space, blogs, albums, photos. */
+/** Class circle jobs: timeline, publishing, detail, person space, blogs, albums, photos. */
 @RunWith(AppTestRunner.class)
 public class SpaceJobsTest {
 
@@ -537,7 +537,7 @@ public class SpaceJobsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** B30: the album list, joined only from the person space's 曝光台 row (which the code hides), shows the server's albums. */
+	/** The album list, joined only from the person space's 曝光台 row (which the code hides), shows the server's albums. */
 	@Test
 	public void albumListShowsServerAlbums() throws Exception {
 		login("zhangsan");
@@ -584,7 +584,7 @@ public class SpaceJobsTest {
 		throw new AssertionError(name + " not shown");
 	}
 
-	/** B31: a web page's uploadphotos command; pick the class album, take a photo, send: the photo lands in the album. */
+	/** A web page's uploadphotos command; pick the class album, take a photo, send: the photo lands in the album. */
 	@Test
 	public void uploadPhotoToClassAlbumFromWebPage() throws Exception {
 		login("zhangsan");
@@ -624,7 +624,7 @@ public class SpaceJobsTest {
 		assertTrue(String.valueOf(((com.dranovan.baselib.DcAndroidContext) app()).getParam("backloadurl")).startsWith("http://203.0.113.10/zhxy-mobile-server/upload/"));
 	}
 
-	/** B32: the local picker lists MediaStore images; two picked and confirmed reach the caller. */
+	/** The local picker lists MediaStore images; two picked and confirmed reach the caller. */
 	@Test
 	public void pickTwoLocalPhotos() throws Exception {
 		login("zhouhong");

@@ -45,7 +45,7 @@ import testsupport.AppTestRunner;
 import testsupport.NativeLibs;
 import testsupport.Wait;
 
-/** Jobs A1-A14 and A28: start, guide, ads, login, identities, main screen, logout. */
+/** Start, guide, ads, login, identities, main screen, logout. */
 @RunWith(AppTestRunner.class)
 public class StartJobsTest {
 
@@ -132,7 +132,7 @@ public class StartJobsTest {
 		return show(MainActivity.class, new Intent(app(), MainActivity.class));
 	}
 
-	/** A1, A3: current version, the start goes on; the server's start image is kept. */
+	/** Current version, the start goes on; the server's start image is kept. */
 	@Test
 	public void startWithCurrentVersionGoesOnAndKeepsStartImage() throws Exception {
 		welcome(true);
@@ -145,7 +145,7 @@ public class StartJobsTest {
 		assertNotNull(started(GTLoginActivity.class, 9000));
 	}
 
-	/** A1: a newer version with a patch for this apk: dialog, download, rebuild through PatchUtils, install. */
+	/** A newer version with a patch for this apk: dialog, download, rebuild through PatchUtils, install. */
 	@Test
 	public void updateOfferedIsPatchedAndInstalled() throws Exception {
 		File old = new File(app().getFilesDir(), "old.apk"), neu = new File(app().getFilesDir(), "new.apk"),
@@ -196,7 +196,7 @@ public class StartJobsTest {
 		return com.dranovan.baselib.util.MD5Generator.getFileMD5(f.getPath());
 	}
 
-	/** A2: first run shows the guide; its last page's button closes it for good and goes to login. */
+	/** First run shows the guide; its last page's button closes it for good and goes to login. */
 	@Test
 	public void firstRunGuideEndsAtLogin() throws Exception {
 		WelcomeActivity w = welcome(false);
@@ -209,7 +209,7 @@ public class StartJobsTest {
 		assertNotNull(started(GTLoginActivity.class, 4000));
 	}
 
-	/** A4: the launch ad shows with its countdown; a tap opens its page. */
+	/** The launch ad shows with its countdown; a tap opens its page. */
 	@Test
 	public void advertisementShowsAndTapOpensPage() throws Exception {
 		WelcomeActivity w = welcome(true);
@@ -222,7 +222,7 @@ public class StartJobsTest {
 		assertTrue(w.isFinishing());
 	}
 
-	/** A4: skip ends the countdown at once and the start goes on to login. */
+	/** Skip ends the countdown at once and the start goes on to login. */
 	@Test
 	public void advertisementSkipGoesOn() throws Exception {
 		WelcomeActivity w = welcome(true);
@@ -231,7 +231,7 @@ public class StartJobsTest {
 		assertNotNull(started(GTLoginActivity.class, 2500));
 	}
 
-	/** A5: a remembered account logs in by itself and opens the main screen. */
+	/** A remembered account logs in by itself and opens the main screen. */
 	@Test
 	public void autoLoginWithRememberedAccount() throws Exception {
 		ContextProperties.writeRemember(app(), ContextProperties.REM_USERNAME, "zhangsan");
@@ -242,7 +242,7 @@ public class StartJobsTest {
 		assertEquals("10001", param("identityId"));
 	}
 
-	/** A6: password login opens the main screen with the one identity chosen. */
+	/** Password login opens the main screen with the one identity chosen. */
 	@Test
 	public void passwordLoginOpensMain() throws Exception {
 		GTLoginActivity a = loginScreen("lisi", PWD);
@@ -252,7 +252,7 @@ public class StartJobsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** A6: a wrong password and an empty field are refused. */
+	/** A wrong password and an empty field are refused. */
 	@Test
 	public void loginRefusesWrongPasswordAndEmptyField() throws Exception {
 		loginScreen("lisi", "wrong999");
@@ -262,7 +262,7 @@ public class StartJobsTest {
 		assertEquals(null, param("identityId"));
 	}
 
-	/** A7: two identities: the choice screen; picking one opens main; a frozen one shows the dialog. */
+	/** Two identities: the choice screen; picking one opens main; a frozen one shows the dialog. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, both rows in view
 	public void chooseIdentity() throws Exception {
@@ -290,7 +290,7 @@ public class StartJobsTest {
 	}
 
 
-	/** A8: account + image code, the SMS code from the server (a wrong one refused), a new password that logs in. */
+	/** Account + image code, the SMS code from the server (a wrong one refused), a new password that logs in. */
 	@Test
 	public void findPassword() throws Exception {
 		GTFindPwdActivity f = show(GTFindPwdActivity.class, new Intent(app(), GTFindPwdActivity.class));
@@ -322,7 +322,7 @@ public class StartJobsTest {
 		}
 	}
 
-	/** A9: "激活" opens the activation page; its form activates an account by invite code, its gotologin goes back to login, and the account logs in. */
+	/** "激活" opens the activation page; its form activates an account by invite code, its gotologin goes back to login, and the account logs in. */
 	@Test
 	public void activationPage() throws Exception {
 		GTLoginActivity a = show(GTLoginActivity.class, new Intent(app(), GTLoginActivity.class));
@@ -372,7 +372,7 @@ public class StartJobsTest {
 		return null;
 	}
 
-	/** A10: login uploads device info and the day's error log; an expired token logs in again on resume. */
+	/** Login uploads device info and the day's error log; an expired token logs in again on resume. */
 	@Test
 	public void sessionUpkeep() throws Exception {
 		String name = "Err" + DcDateUtils.toString(DcDateUtils.now(), "yyyy-MM-dd") + ".txt";
@@ -398,7 +398,7 @@ public class StartJobsTest {
 		assertTrue(Wait.until(() -> !token.equals(param("access_token")), 5000));
 	}
 
-	/** A11: parents get Home, Message, Space, Contacts, My; staff get Message, Apps, Space, Contacts, My; each tab's page fills the screen above the tab bar. */
+	/** Parents get Home, Message, Space, Contacts, My; staff get Message, Apps, Space, Contacts, My; each tab's page fills the screen above the tab bar. */
 	@Test
 	public void mainTabsByRole() throws Exception {
 		MainActivity p = loggedInMain("lisi");
@@ -430,7 +430,7 @@ public class StartJobsTest {
 
 
 
-	/** A11: the space tab shows the send button; its fan menu starts the camera, blog and say screens. */
+	/** The space tab shows the send button; its fan menu starts the camera, blog and say screens. */
 	@Test
 	public void spacePublishMenu() throws Exception {
 		MainActivity m = loggedInMain("zhangsan"); // staff: the parents' home page has a menu of its own with the same ids
@@ -473,7 +473,7 @@ public class StartJobsTest {
 		assertTrue(Wait.until(() -> send.getVisibility() == View.GONE, 1000));
 	}
 
-	/** A12: a new system notice pops up once with its text, is kept, and its button closes it. */
+	/** A new system notice pops up once with its text, is kept, and its button closes it. */
 	@Test
 	public void announcementPopup() throws Exception {
 		String id = "n" + System.nanoTime();
@@ -503,7 +503,7 @@ public class StartJobsTest {
 				.getMethod("parseObject", String.class).invoke(null, text);
 	}
 
-	/** A13: ad banners are synced into the local store, by type. */
+	/** Ad banners are synced into the local store, by type. */
 	@Test
 	public void adBannersSynced() throws Exception {
 		loggedInMain("liming");
@@ -513,14 +513,14 @@ public class StartJobsTest {
 		assertEquals(1, ads.getAtDBModelsByAdType("2").size());
 	}
 
-	/** A14: login fetches the my-card URL. */
+	/** Login fetches the my-card URL. */
 	@Test
 	public void myCardUrl() throws Exception {
 		assertEquals(1, new GTLoginBll(app()).doLogin("liming", PWD, "", "Login"));
 		assertTrue(String.valueOf(param("mycardurl")).startsWith("http"));
 	}
 
-	/** A28: logout blanks the password and identity and goes back to login. */
+	/** Logout blanks the password and identity and goes back to login. */
 	@Test
 	public void logoutBackToLogin() throws Exception {
 		loggedInMain("zhaoliu");
