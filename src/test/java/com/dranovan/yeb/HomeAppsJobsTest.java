@@ -109,7 +109,7 @@ public class HomeAppsJobsTest {
 		in.putExtra(WebActivity.EXTRA_WEBURL, "http://apps.example/homework/index.html");
 		in.putExtra(WebActivity.EXTRA_TITLE, "作业");
 		WebActivity a = Robolectric.buildActivity(WebActivity.class, in).setup().get();
-		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		WebView wv = a.findViewById(R.id.web_brower);
 		ShadowWebView sw = Shadows.shadowOf(wv);
 		Wait.until(() -> sw.getLastLoadedUrl() != null, 3000);
 		assertTrue(sw.getLastLoadedUrl().contains("access_token="));
@@ -329,7 +329,7 @@ public class HomeAppsJobsTest {
 		Intent in = next(host);
 		assertEquals(com.dranovan.yeb.activity.app.GTDemoDiscoverAppMainActivity.class.getName(), in.getComponent().getClassName());
 		Activity d = Robolectric.buildActivity(com.dranovan.yeb.activity.app.GTDemoDiscoverAppMainActivity.class, in).setup().get();
-		TextView title = (TextView) d.findViewById(R.id.txtNavigateionbarTitle);
+		TextView title = d.findViewById(R.id.txtNavigateionbarTitle);
 		assertEquals("精品推荐", title.getText().toString());
 		android.app.Fragment first = d.getFragmentManager().findFragmentById(R.id.fragment_container);
 		assertTrue(first instanceof com.dranovan.yeb.activity.app.GTDemoDiscoverAppJingpintuijianFragment);
@@ -359,10 +359,10 @@ public class HomeAppsJobsTest {
 		login("zhangsan");
 		org.robolectric.android.controller.ActivityController<WebActivity> ctl = web();
 		WebActivity a = ctl.get();
-		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		WebView wv = a.findViewById(R.id.web_brower);
 		Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "js://gotoselectperson/10007/3/1");
 		PersonSelectActivity p = Robolectric.buildActivity(PersonSelectActivity.class, next(a)).setup().get();
-		final TextView count = (TextView) p.findViewById(R.id.tv_choised_count);
+		final TextView count = p.findViewById(R.id.tv_choised_count);
 		assertTrue(Wait.until(() -> "1 人".equals(count.getText().toString()), 15000));
 		p.findViewById(R.id.iv_select_search).performClick();
 		Intent search = next(p);
@@ -440,7 +440,7 @@ public class HomeAppsJobsTest {
 		String tree = "[{\"id\":0,\"name\":\"教师\",\"children\":[{\"id\":1,\"name\":\"语文组\",\"parentId\":\"0\",\"parentIds\":\"\",\"typeLevel\":1,"
 				+ "\"childCount\":2,\"children\":[{\"id\":10001,\"name\":\"张老师\",\"parentId\":\"1\",\"parentIds\":\"1,\",\"typeLevel\":2,\"isChild\":true},"
 				+ "{\"id\":10007,\"name\":\"陈老师\",\"parentId\":\"1\",\"parentIds\":\"1,\",\"typeLevel\":2,\"isChild\":true}]}]}]";
-		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		WebView wv = a.findViewById(R.id.web_brower);
 		Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "js://gotocustomselect/" + java.net.URLEncoder.encode(tree, "utf-8")
 				+ "/1,10001/1/" + java.net.URLEncoder.encode("选老师", "utf-8"));
 		Intent in = next(a);
@@ -523,7 +523,7 @@ public class HomeAppsJobsTest {
 		java.io.File f = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "作业.txt");
 		f.getParentFile().mkdirs();
 		java.nio.file.Files.write(f.toPath(), "abc".getBytes());
-		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		WebView wv = a.findViewById(R.id.web_brower);
 		final android.net.Uri[][] got = { null };
 		Shadows.shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, v -> got[0] = v, null);
 		Intent pick = next(a);
@@ -551,7 +551,7 @@ public class HomeAppsJobsTest {
 	public void pageSafePhotoUpload() throws Exception {
 		login("zhangsan");
 		WebActivity a = web().get();
-		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		WebView wv = a.findViewById(R.id.web_brower);
 		Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "js://uploadsafephotos");
 		Intent pick = next(a);
 		Activity d = Robolectric.buildActivity(com.dranovan.yeb.webview.ChoicePictureDialog.class, pick).setup().get();
@@ -583,7 +583,7 @@ public class HomeAppsJobsTest {
 	public void webBridgePageCommands() throws Exception {
 		login("zhangsan");
 		WebActivity a = web().get();
-		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		WebView wv = a.findViewById(R.id.web_brower);
 		android.webkit.WebViewClient c = Shadows.shadowOf(wv).getWebViewClient();
 		com.dranovan.baselib.DcAndroidContext app = (com.dranovan.baselib.DcAndroidContext) RuntimeEnvironment.getApplication();
 		String token = (String) app.getParam("access_token");
@@ -624,7 +624,7 @@ public class HomeAppsJobsTest {
 	public void pagePlaysSound() throws Exception {
 		login("zhangsan");
 		WebActivity a = web().get();
-		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		WebView wv = a.findViewById(R.id.web_brower);
 		android.net.Uri mp3 = android.net.Uri.parse("http://files.example/upload/a.mp3");
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(a, mp3),
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125000, 0));
@@ -643,13 +643,13 @@ public class HomeAppsJobsTest {
 	public void recordDialogReturnsRecording() throws Exception {
 		login("zhangsan");
 		WebActivity a = web().get();
-		WebView wv = (WebView) a.findViewById(R.id.web_brower);
+		WebView wv = a.findViewById(R.id.web_brower);
 		Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "js://uploadsafesound");
 		Intent in = next(a);
 		Activity r = Robolectric.buildActivity(com.dranovan.yeb.webview.RecordDialog.class, in).setup().get();
 		View iv = r.findViewById(R.id.fszy_record_iv);
 		iv.performClick();
-		TextView top = (TextView) r.findViewById(R.id.fszy_record_tv);
+		TextView top = r.findViewById(R.id.fszy_record_tv);
 		assertTrue(Wait.until(() -> "00 : 00".equals(top.getText().toString()), 3000));
 		iv.performClick();
 		assertEquals("开始播放", top.getText().toString());

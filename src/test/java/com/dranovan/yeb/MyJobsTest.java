@@ -164,11 +164,11 @@ public class MyJobsTest {
 		}, 10000));
 		assertEquals("张老师", ((TextView) space.findViewById(R.id.tv_title)).getText().toString());
 		GTCollectListActivity list = open(GTCollectListActivity.class);
-		ListView lv = (ListView) list.findViewById(R.id.lv_collects);
+		ListView lv = list.findViewById(R.id.lv_collects);
 		assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2, 5000));
 		click(list, R.id.llyt_collect_search);
 		GTCollectSearchActivity search = Robolectric.buildActivity(GTCollectSearchActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		ListView found = (ListView) search.findViewById(R.id.lv_search_result);
+		ListView found = search.findViewById(R.id.lv_search_result);
 		Wait.until(() -> false, 500);
 		type(search, R.id.edt_search, "陈");
 		assertEquals(1, found.getAdapter().getCount());
@@ -183,7 +183,7 @@ public class MyJobsTest {
 		GTMyUserCenterActivity uc = open(GTMyUserCenterActivity.class);
 		click(uc, R.id.viewMyFavorite);
 		GTCollectListActivity list = Robolectric.buildActivity(GTCollectListActivity.class, shadowOf(uc).getNextStartedActivity()).setup().get();
-		ListView lv = (ListView) list.findViewById(R.id.lv_collects);
+		ListView lv = list.findViewById(R.id.lv_collects);
 		assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2, 5000));
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.llyt_item_all).performClick();
 		GTCollectDetailActivity d = Robolectric.buildActivity(GTCollectDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -211,7 +211,7 @@ public class MyJobsTest {
 		Object oldHead = iden.get("headImg");
 		try {
 			GTMyProfileActivity p = open(GTMyProfileActivity.class);
-			TextView name = (TextView) p.findViewById(R.id.tv_profile_idenname);
+			TextView name = p.findViewById(R.id.tv_profile_idenname);
 			assertTrue(Wait.until(() -> name.getText().length() > 0, 5000));
 			click(p, R.id.rlyt_profile_sign);
 			Intent it = shadowOf(p).getNextStartedActivity();
@@ -266,7 +266,7 @@ public class MyJobsTest {
 		Wait.until(() -> false, 1500); // its own sync is over; the next one stamps a later second
 		java.util.Date before = new java.util.Date(System.currentTimeMillis() / 1000 * 1000);
 		com.dranovan.yeb.activity.notice.GTNoticeListActivity a = open(com.dranovan.yeb.activity.notice.GTNoticeListActivity.class);
-		ListView lv = (ListView) a.findViewById(R.id.lv_noticelist);
+		ListView lv = a.findViewById(R.id.lv_noticelist);
 		assertTrue(Wait.until(() -> lv.getAdapter() != null, 2000));
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_delete).performClick();
 		assertTrue(Wait.until(() -> bll.getNoticeListAllIgnoreData().stream().allMatch(n -> !n.getUpdatetime().before(before)), 5000));
@@ -287,10 +287,10 @@ public class MyJobsTest {
 			WebActivity shop = openRow(host, R.id.rlyt_buy_serviece);
 			java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(zhxyjs://[^\"]+)\"").matcher(pageOf(shop));
 			assertTrue(link.find());
-			WebView wv = (WebView) shop.findViewById(R.id.web_brower);
+			WebView wv = shop.findViewById(R.id.web_brower);
 			shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, link.group(1));
 			PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
-			ListView plugins = (ListView) pay.findViewById(R.id.lv_plugins);
+			ListView plugins = pay.findViewById(R.id.lv_plugins);
 			assertTrue(Wait.until(() -> plugins.getAdapter() != null && plugins.getAdapter().getCount() == 2, 10000));
 			assertEquals("10002", find("orders", "subject", "家校通短信").get("iden_id"));
 			String orders = pageOf(openRow(host, R.id.rlyt_my_order));
@@ -316,7 +316,7 @@ public class MyJobsTest {
 	private static WebActivity openRow(Activity host, int id) throws Exception {
 		click(host, id);
 		WebActivity w = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-		WebView wv = (WebView) w.findViewById(R.id.web_brower);
+		WebView wv = w.findViewById(R.id.web_brower);
 		assertTrue(Wait.until(() -> shadowOf(wv).getLastLoadedUrl() != null, 3000));
 		return w;
 	}
@@ -398,7 +398,7 @@ public class MyJobsTest {
 	public void switchIdentityInPlace() throws Exception {
 		DcAndroidContext app = login("wangwu", "10004");
 		GTMyAccountManagerActivity a = open(GTMyAccountManagerActivity.class);
-		ListView lv = (ListView) a.findViewById(R.id.lv_accountlist1);
+		ListView lv = a.findViewById(R.id.lv_accountlist1);
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			if ("10005".equals(((ClientIdentityDomain) lv.getAdapter().getItem(lv.getFirstVisiblePosition() + i)).getIdenId())) {
 				testsupport.Finger.tapOn(lv.getChildAt(i).findViewById(R.id.iv_item_choice_account_choice));
@@ -424,7 +424,7 @@ public class MyJobsTest {
 			assertTrue(toast("不能合并同一账号"));
 			type(a, R.id.edit_username, "wangwu");
 			click(a, R.id.btnNext);
-			ListView lv = (ListView) a.findViewById(R.id.lv_accountlist2);
+			ListView lv = a.findViewById(R.id.lv_accountlist2);
 			assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getChildCount() == 3, 5000));
 			// a tap on each identity's 选择 mark ticks it
 			for (int i = 0; i < 2; i++) {
@@ -604,7 +604,7 @@ public class MyJobsTest {
 		g.setSoundflag("1");
 		groups.addNewGroupByIQDomain(g);
 		com.dranovan.yeb.activity.my.GTMySettingNewMessageQunSetActivity q = open(com.dranovan.yeb.activity.my.GTMySettingNewMessageQunSetActivity.class);
-		ListView lv = (ListView) q.findViewById(R.id.lv_grouplist);
+		ListView lv = q.findViewById(R.id.lv_grouplist);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_group_chat_togbtn).performClick();
 		assertFalse(groups.getGroupSoundflag("PG1"));
 	}
@@ -641,7 +641,7 @@ public class MyJobsTest {
 			assertEquals(GTMyAboutFeedbackDetailActivity.class, classOf(it));
 			assertTrue(Wait.until(() -> "1".equals(fb.get("readStatus")), 5000));
 			GTMyAboutFeedbackDetailActivity d = Robolectric.buildActivity(GTMyAboutFeedbackDetailActivity.class, it).setup().get();
-			ListView replys = (ListView) d.findViewById(R.id.lv_feedback_replys);
+			ListView replys = d.findViewById(R.id.lv_feedback_replys);
 			assertTrue(Wait.until(() -> replys.getAdapter() != null && replys.getAdapter().getCount() == 1, 5000));
 		} finally {
 			fb.put("readStatus", "0");
