@@ -432,7 +432,7 @@ public class HomeAppsJobsTest {
 		assertEquals("3 人", ((TextView) p.findViewById(R.id.tv_choised_count)).getText().toString());
 	}
 
-	/** A page's gotocustomselect opens the tree picker with its tree and choice; its 303 result goes back to the page. */
+	/** A page's gotocustomselect opens the tree picker with its tree and choice; its result goes back to the page. */
 	@Test
 	public void customTreePicker() throws Exception {
 		login("zhangsan");
@@ -453,8 +453,8 @@ public class HomeAppsJobsTest {
 		lv.getAdapter().getView(2, null, lv).findViewById(R.id.llyt_image_and_name).performClick();
 		c.findViewById(R.id.txtconfirm).performClick();
 		org.robolectric.shadows.ShadowActivity sc = Shadows.shadowOf(c);
-		assertEquals(303, sc.getResultCode());
-		Shadows.shadowOf(a).receiveResult(in, 303, sc.getResultIntent());
+		assertEquals(com.dranovan.yeb.webview.CustomSelectActivity.CUSTOM_SELECT_CODE, sc.getResultCode());
+		Shadows.shadowOf(a).receiveResult(in, com.dranovan.yeb.webview.CustomSelectActivity.CUSTOM_SELECT_CODE, sc.getResultIntent());
 		String js = lastJs(a);
 		assertTrue(js, js.equals("javascript:SetSelectedID('1,10001;1,10007','张老师;陈老师');")
 				|| js.equals("javascript:SetSelectedID('1,10007;1,10001','陈老师;张老师');"));
