@@ -399,12 +399,12 @@ public class MessageChatAdapter extends RecyclerView.Adapter<ViewHolder> impleme
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-		// The second parameter is really the view type from getItemViewType: the layout code, plus
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		// The view type from getItemViewType is the layout code of the message, plus
 		// 10 for the user's own messages. Holders are shared between rows of the same view type.
-		boolean mine = position >= 10;
-		int type = position % 10;
-		Log.i("onCreateViewHolder", String.valueOf(position) + "   " + type);
+		boolean mine = viewType >= 10;
+		int type = viewType % 10;
+		Log.i("onCreateViewHolder", String.valueOf(viewType) + "   " + type);
 		if(!mine){
 			if(type == 1){
 				View convertView = mInflater.inflate(R.layout.item_chat_friend_message_text, viewGroup, false);
