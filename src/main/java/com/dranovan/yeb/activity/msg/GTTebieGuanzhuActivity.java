@@ -252,7 +252,7 @@ public class GTTebieGuanzhuActivity extends BaseActivity {
 
 	private boolean containsId(GTMessageGroupModel model) {
 		for (GTMessageGroupModel item : data) {
-			if ((item.getId() + "").equals(model.getId() + "")) {
+			if (item.getId() == model.getId()) {
 				return true;
 			}
 		}
