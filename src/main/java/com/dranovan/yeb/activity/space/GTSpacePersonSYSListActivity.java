@@ -263,10 +263,8 @@ public class GTSpacePersonSYSListActivity extends BaseActivity implements View.O
 	private void initAdapter(){
 		if(data!=null && data.size()>0){
 			lv_sys.setVisibility(View.VISIBLE);
-			rlyt_none.setVisibility(View.GONE);
-		}else{
-			rlyt_none.setVisibility(View.GONE);
 		}
+		rlyt_none.setVisibility(View.GONE);
 		if(adapter == null) {
 			adapter = new GTSpacePersonSYSAdapter(mContext, data);
 		} else {
