@@ -386,7 +386,7 @@ public class SendPhotosActivity extends BaseActivity {
 	}
 
 	private String[] permissions = new String[] { "android.permission.CAMERA" };
-	private boolean cameraPermissionAsked = false;
+	private boolean permissionRequested = false;
 
 	@Override
 	protected  void onResume() {
@@ -395,8 +395,8 @@ public class SendPhotosActivity extends BaseActivity {
 			int isGet1 = ContextCompat.checkSelfPermission(this, permissions[0]);
 			// A result of 0 is PERMISSION_GRANTED. Any other value triggers the camera permission
 			// request, at most once per activity instance.
-			if(isGet1!=0 && !cameraPermissionAsked){
-				cameraPermissionAsked = true;
+			if(isGet1!=0 && !permissionRequested){
+				permissionRequested = true;
 				ActivityCompat.requestPermissions(this, permissions, 1);
 			}
 		}
