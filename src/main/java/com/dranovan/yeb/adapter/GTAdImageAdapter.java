@@ -32,6 +32,18 @@ public class GTAdImageAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 	private LinearLayout pointLinear;
 	private int positon = 0;
+	// The dots follow the gallery's selection, not the ad built last: a gallery builds ads next to
+	// the shown one, and a swipe selects an ad without building it again.
+	private final AdapterView.OnItemSelectedListener selectionListener = new AdapterView.OnItemSelectedListener() {
+		@Override
+		public void onItemSelected(AdapterView<?> gallery, View view, int selected, long id) {
+			changePointView(selected);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> gallery) {
+		}
+	};
 
 	/**
 	 * 构造函数
@@ -97,22 +109,11 @@ public class GTAdImageAdapter extends BaseAdapter {
 		} else {
 			ImageLoader.getInstance().displayImage(fileUrl, imageView, options);
 		}
-		// The dots follow the gallery's selection, not the ad built last: a gallery builds ads next
-		// to the shown one, and a swipe selects an ad without building it again.
 		if (parent instanceof AdapterView) {
 			if (position == ((AdapterView<?>) parent).getSelectedItemPosition()) {
 				changePointView(position);
 			}
-			((AdapterView<?>) parent).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-				@Override
-				public void onItemSelected(AdapterView<?> gallery, View view, int selected, long id) {
-					changePointView(selected);
-				}
-
-				@Override
-				public void onNothingSelected(AdapterView<?> gallery) {
-				}
-			});
+			((AdapterView<?>) parent).setOnItemSelectedListener(selectionListener);
 		}
 		return imageView;
 	}

@@ -32,6 +32,18 @@ public class GTAppGalleryAdapter extends BaseAdapter {
     private DisplayImageOptions options;
     private LinearLayout pointLinear;
     private int positon = 0;
+    // A swipe selects a page that was built earlier, without building it again, so the dots
+    // follow the gallery's selection as well.
+    private final AdapterView.OnItemSelectedListener selectionListener = new AdapterView.OnItemSelectedListener() {
+        @Override
+        public void onItemSelected(AdapterView<?> gallery, View view, int selected, long id) {
+            changePointView(selected % appLists.size());
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> gallery) {
+        }
+    };
 
     /**
      * 构造函数
@@ -162,18 +174,7 @@ public class GTAppGalleryAdapter extends BaseAdapter {
             if (position == ((AdapterView<?>) parent).getSelectedItemPosition()) {
                 changePointView(pos);
             }
-            // A swipe selects a page that was built earlier, without building it again, so the
-            // dots follow the gallery's selection as well.
-            ((AdapterView<?>) parent).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(AdapterView<?> gallery, View view, int selected, long id) {
-                    changePointView(selected % appLists.size());
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> gallery) {
-                }
-            });
+            ((AdapterView<?>) parent).setOnItemSelectedListener(selectionListener);
         }
 
         return convertView;
