@@ -559,6 +559,8 @@ public class SpaceJobsTest {
 		assertTrue(seen.toString(), seen.contains("我的相册 " + rows("photos", "albumId", "2").size() + "张"));
 		// a tap on an album's row opens that album
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		// a personal album's row says who may see it: 我的相册 is seen by everyone
+		assertEquals("所有人可见", text((View) shownName(al, "我的相册").getParent(), R.id.tv_album_jurisdiction));
 		testsupport.Finger.tapOn(shownName(al, "秋游"));
 		assertEquals("1", shadowOf(l).getNextStartedActivity().getStringExtra("albumid"));
 		// adding photos, the album picked in the album choice is the tapped one

@@ -91,13 +91,12 @@ public class GTSpacePersonAlbumListAdpater extends BaseAdapter {
 			}else if("1".equals(model.getAlbumType())){//自定义相册
 				holder.tv_album_class.setVisibility(View.GONE);
 				holder.tv_album_jurisdiction.setVisibility(View.VISIBLE);
-				// This nested check reads getAlbumType again, which is already "1" in this branch,
-				// so the label shown is always "自己可见".
-				if("0".equals(model.getAlbumType())){
+				// The label comes from the album's visibility (accessAuthority): 0 everyone, 1 self, 2 friends.
+				if("0".equals(model.getAccessAuthority())){
 					holder.tv_album_jurisdiction.setText("所有人可见");
-				}else if("1".equals(model.getAlbumType())){
+				}else if("1".equals(model.getAccessAuthority())){
 					holder.tv_album_jurisdiction.setText("自己可见");
-				}else if("2".equals(model.getAlbumType())){
+				}else if("2".equals(model.getAccessAuthority())){
 					holder.tv_album_jurisdiction.setText("好友可见");
 				}else{
 					holder.tv_album_jurisdiction.setVisibility(View.GONE);
