@@ -344,6 +344,37 @@ public class MessageJobsTest {
 		assertTrue(Wait.until(() -> new GTMessageNoticeBll(app).getMsgNoticeListByUpdateTime(type, new Date(), 10).isEmpty(), 5000));
 	}
 
+	/** With one notice thread open, a synced notice of another type stays unread; a notice deleted by its id goes here too. */
+	@Test
+	public void noticeOfAnotherTypeWhileAThreadIsOpen() throws Exception {
+		appLogin();
+		State st = AppTestRunner.server().state();
+		String open = "作业通知" + System.nanoTime(), other = "成绩通知" + System.nanoTime();
+		synchronized (st) {
+			server(MsgCenterArea.class, null, "addNotice", st, "10002", open, "-1", "教务处", "明天交作业", "");
+		}
+		GTMessageNoticeBll bll = new GTMessageNoticeBll(app);
+		assertTrue(bll.getMsgNoticeListFromRemote());
+		Intent in = new Intent(app, GTAppInfoActivity.class).putExtra(GTAppInfoActivity.EXTRA_BUSS_TYPE, open);
+		opened.add(Robolectric.buildActivity(GTAppInfoActivity.class, in).setup());
+		Map<?, ?> n;
+		synchronized (st) {
+			n = (Map<?, ?>) server(MsgCenterArea.class, null, "addNotice", st, "10002", other, "-1", "教务处", "成绩已公布", "");
+			server(MsgCenterArea.class, null, "addNotice", st, "10002", open, "-1", "教务处", "带好练习本", "");
+		}
+		// the message tab's sync: the open type's notice comes first (newest first)
+		assertTrue(bll.getMsgNoticeListFromRemote());
+		Integer unread = null;
+		for (GTMessageModel m : new GTMessageBll(app).getAllMessage()) {
+			if (other.equals(m.getBusinesstype())) {
+				unread = m.getMsgcount();
+			}
+		}
+		assertEquals(Integer.valueOf(1), unread);
+		bll.delMsgNoticeData(String.valueOf(n.get("id")));
+		assertTrue(new GTMessageBll(app).getMsgNoticeListData(other).isEmpty());
+	}
+
 	@Test
 	public void pictureFromCameraUploadedAndSent() throws Exception {
 		appLogin();

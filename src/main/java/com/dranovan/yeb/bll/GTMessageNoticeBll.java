@@ -172,16 +172,14 @@ public class GTMessageNoticeBll {
 				// 转换成对象
 				GTMessageNoticeModel messageNoticeModel = convertDomainToModel(messageNoticeDomain);
 				// 是否当前界面是 通知聊天界面
-				if (!isCurrentBussTypeAcitivty) {
-					// Only the first match is recorded. After a match, later items in the batch
-					// keep the flag true, so they are also added with an unread count of 0.
-					isCurrentBussTypeAcitivty = bussType != null
-							&& bussType.toString().equals(
-									String.valueOf(messageNoticeModel
-											.getBusinesstype()));
-					if(isCurrentBussTypeAcitivty)
-						currentBussType = messageNoticeModel.getBusinesstype();
-				}
+				// Decided for each item, so only notices of the open type are added with an
+				// unread count of 0.
+				isCurrentBussTypeAcitivty = bussType != null
+						&& bussType.toString().equals(
+								String.valueOf(messageNoticeModel
+										.getBusinesstype()));
+				if(isCurrentBussTypeAcitivty)
+					currentBussType = messageNoticeModel.getBusinesstype();
 
 				// 解析消息通知
 				boolean isCurrentMessgeNew = messageNoticeDBDal.addData(messageNoticeModel);
@@ -413,10 +411,9 @@ public class GTMessageNoticeBll {
 	 * 远程删除成功后 执行本地数据库删除
 	 */
 	public void delMsgNoticeData(String noticeId) {
-		// This deletes by passing the notice id as the row key, while the model overload deletes
-		// by getId().
+		// The local row is found by its notice id, not by its row key.
 		if (messageNoticeHttpDal.deleteMessageToRemote(noticeId, identityId)) {
-			this.messageNoticeDBDal.delete(GTMessageNoticeModel.class, noticeId);
+			this.messageNoticeDBDal.delMsgNoticeDataByNoticeId(noticeId, identityId);
 		}
 	}
  

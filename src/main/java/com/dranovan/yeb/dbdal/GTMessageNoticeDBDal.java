@@ -67,6 +67,21 @@ public class GTMessageNoticeDBDal extends GTBaseDBDal {
     }
 
     /**
+     * 删除消息数据：通知ID
+     *
+     * @param noticeId 通知ID
+     * @param userid   用户ID
+     */
+    public void delMsgNoticeDataByNoticeId(String noticeId, String userid) {
+        try {
+            db.delete(GTMessageNoticeModel.class, WhereBuilder.b("noticeId", "=", noticeId)
+                    .and("userid", "=", userid));
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 获取消息通知：根据业务类型
      *
      * @param businesstype 业务类型
