@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.dranovan.baselib.util.AndroidUtil;
 import com.dranovan.yeb.R;
+import com.dranovan.yeb.activity.im.GTMessageGroupChatActivity;
 import com.dranovan.yeb.activity.im.util.ImageSaveUtils;
 import com.dranovan.yeb.domain.MessageChatDomain;
 
@@ -43,7 +44,8 @@ public class GroupChatMsgDialog extends  AlertDialog {
 	private Handler handler;
 
 	/**
-	 * The handler receives the chosen message as Message.obj for both delete and resend.
+	 * The handler receives the chosen message as Message.obj, with the group chat's what code for
+	 * delete or resend.
 	 */
 	public GroupChatMsgDialog(Context context,MessageChatDomain messageChatDomain,String title,Handler handler) {
 		super(context, R.style.maindialog_menu);
@@ -121,11 +123,10 @@ public class GroupChatMsgDialog extends  AlertDialog {
 				dismiss();
 			}
 		});
-		// Delete and resend post identical messages with no distinguishing what code, so the
-		// receiver must tell them apart some other way.
 		rbtn_menu_del.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Message message = handler.obtainMessage();
+				message.what = GTMessageGroupChatActivity.HANDLE_DEL_MSG;
 				message.obj = messageChatDomain;
 				handler.sendMessage(message);
 				dismiss();
@@ -152,6 +153,7 @@ public class GroupChatMsgDialog extends  AlertDialog {
 							Toast.LENGTH_SHORT).show();
 				}else{
 					Message message = handler.obtainMessage();
+					message.what = GTMessageGroupChatActivity.HANDLE_RESEND_MSG;
 					message.obj = messageChatDomain;
 					handler.sendMessage(message);
 					dismiss();
