@@ -627,11 +627,15 @@ public class HomeAppsJobsTest {
 		WebView wv = a.findViewById(R.id.web_brower);
 		android.net.Uri mp3 = android.net.Uri.parse("http://files.example/upload/a.mp3");
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(a, mp3),
-				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125000, 0));
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125000, 2000));
 		Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "js://playsound/http:**files.example*upload*a.mp3");
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof com.dranovan.yeb.webview.PlayRecordDialog && d.isShowing());
+		long tapped = android.os.SystemClock.uptimeMillis();
 		d.findViewById(R.id.onlineplay_iv).performClick();
+		// the tap returns at once: the audio buffers (2 s here) off the UI thread, then plays
+		assertEquals(tapped, android.os.SystemClock.uptimeMillis());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals("02 : 05", ((TextView) d.findViewById(R.id.onlineplay_alltime)).getText().toString());
 		android.media.MediaPlayer mp = org.robolectric.util.ReflectionHelpers.getField(d, "mPlayer");
 		assertTrue(mp.isPlaying());

@@ -175,9 +175,36 @@ public class PlayRecordDialog extends AlertDialog{
 						}
 				}
 			});
+			// Runs only after setDataSource succeeded and the player, prepared off the UI thread
+			// while the audio buffers, is ready.
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mPlayer.start();
+					//设置总时间
+					tv_alltime.setVisibility(View.VISIBLE);
+					tv_alltime.setText(gettimestring((int)(mPlayer.getDuration()/1000)));
+					//开启线程时时看录音文件的播放进度
+					new Thread(){
+						public void run(){
+							// Polls once per second until isplay is cleared by completion or dismiss. The
+							// handler ignores ticks while mPlayer is null.
+							while(isplay){
+								handler.sendEmptyMessage(1);
+								try{
+									sleep(1000);
+								}catch(InterruptedException ex){
+									ex.printStackTrace();
+								}
+							}
+						}
+					}.start();
+					setiv(2);
+				}
+			});
 			try {
 				mPlayer.setDataSource(context, Uri.parse(soundurl));
-				mPlayer.prepare();
+				mPlayer.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
 				mPlayer.release();
@@ -186,27 +213,6 @@ public class PlayRecordDialog extends AlertDialog{
 				Toast.makeText(context, "播放出错了，请重试。", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// Runs only after setDataSource and prepare succeeded.
-			mPlayer.start();
-			//设置总时间
-			tv_alltime.setVisibility(View.VISIBLE);
-			tv_alltime.setText(gettimestring((int)(mPlayer.getDuration()/1000)));
-			//开启线程时时看录音文件的播放进度
-			new Thread(){
-				public void run(){
-					// Polls once per second until isplay is cleared by completion or dismiss. The
-					// handler ignores ticks while mPlayer is null.
-					while(isplay){
-						handler.sendEmptyMessage(1);
-						try{
-							sleep(1000);
-						}catch(InterruptedException ex){
-							ex.printStackTrace();
-						}
-					}
-				}
-			}.start();
-			setiv(2);
 			
 		} 
 	}
