@@ -429,6 +429,16 @@ public class DranovanPlayer {
 											(player.videoWidth * player.videoHeight) << 2);
 									view.player.frameBitmap
 											.copyPixelsFromBuffer(buffer);
+									// A turned screen draws the frame turned by the rotation
+									// matrix, so a swapped form's source rect (height by width)
+									// covers the turned frame.
+									if (!view.player.rotateMatrix.isIdentity()) {
+										Bitmap frame = view.player.frameBitmap;
+										view.player.frameBitmap = Bitmap.createBitmap(frame, 0, 0,
+												frame.getWidth(), frame.getHeight(),
+												view.player.rotateMatrix, true);
+										frame.recycle();
+									}
 								}
 								// If bitmap creation failed, drawBitmap on a null bitmap throws,
 								// and the catch below then clears the queue.
